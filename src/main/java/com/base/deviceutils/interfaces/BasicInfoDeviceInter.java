@@ -1,0 +1,8 @@
+package com.base.deviceutils.interfaces;
+
+/**
+ * Empty interface with no methods; implementers gain nothing from it.
+ */
+public interface BasicInfoDeviceInter {
+
+}

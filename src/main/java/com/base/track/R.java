@@ -1,0 +1,4 @@
+package com.base.track;
+
+public final class R {
+}
