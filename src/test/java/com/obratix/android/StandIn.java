@@ -1,0 +1,77 @@
+package com.obratix.android;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Starts the stand-in server (stubs/server) as its own process once per test JVM, and reads back
+ * what it recorded. Its answers come from what the tests' code sends it.
+ */
+public final class StandIn {
+    private static final String CONTROL = "http://p.gamesdk.example/_standin/";
+    private static final String HOSTS = System.getProperty("jdk.net.hosts.file");
+    private static Process server;
+
+    private StandIn() {}
+
+    /** Starts the server unless it already listens, then forgets earlier calls and downed hosts. */
+    public static synchronized void start() throws Exception {
+        if (!listening()) {
+            String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+            server = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+                    "standin.StandInServer", "target/standin/standin.p12", "standin", HOSTS)
+                    .inheritIO().start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            for (int i = 0; i < 100 && !listening(); i++) {
+                Thread.sleep(100);
+            }
+        }
+        get("reset");
+    }
+
+    /** Every call the server received since the last start(), oldest first, with this path. */
+    public static JSONArray calls(String path) throws Exception {
+        JSONArray all = new JSONArray(get("requests"));
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject call = all.getJSONObject(i);
+            if (call.getString("path").equals(path)) {
+                out.put(call);
+            }
+        }
+        return out;
+    }
+
+    /** Makes the server answer 503 to every request for this host, until start() runs again. */
+    public static void down(String host) throws Exception {
+        get("down?host=" + host);
+    }
+
+    /** Whether something answers on the address that the hosts file gives, ports 443 and 80. */
+    private static boolean listening() throws IOException {
+        String address = Files.readAllLines(Path.of(HOSTS)).get(0).trim().split("\\s+")[0];
+        try (Socket a = new Socket(address, 443); Socket b = new Socket(address, 80)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static String get(String what) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(CONTROL + what).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            connection.disconnect();
+        }
+    }
+}
