@@ -3,7 +3,7 @@ package com.obratix.android.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obratix.android.account.AccountApi;
+import com.obratix.android.SdkCore;
 import com.obratix.android.utils.FileUtils;
 import com.obratix.android.utils.LogUtils;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
 import org.apache.http.HttpException;
 
 /**
- * Polls on a fixed interval until the activate marker file is present, calling AccountApi.activate
+ * Polls on a fixed interval until the activate marker file is present, calling SdkCore.accountApi.activate
  * once per pass until one call succeeds.
  */
 public class ActivateThread extends Thread {
@@ -47,7 +47,7 @@ public class ActivateThread extends Thread {
                 break;
             }
             try {
-                AccountApi.activate(context);
+                SdkCore.accountApi.activate(context);
                 // Only reached when activate() returned normally, so a failed call leaves the
                 // marker empty and the next pass tries again.
                 FileUtils.writeFile(context, ACTIVATE_KEY, "activate");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bilibili.baseconnect.BaseSDKConnectManager;
-import com.obratix.android.net.AccountApi;
+import com.obratix.android.SdkCore;
 import com.obratix.android.utils.FileUtils;
 import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.SerializeUtils;
@@ -63,7 +63,7 @@ public class ApiCollector {
                     }
                     boolean actSucc = true;
                     try {
-                        AccountApi.activate(appContext);
+                        SdkCore.accountApi.activate(appContext);
                         // Written only when activate returns without a checked exception, so the
                         // marker means the call succeeded.
                         FileUtils.writeFile(appContext, "collectApi_activate", "activate");
@@ -91,10 +91,29 @@ public class ApiCollector {
 
                 // 仍未激活则交给后台线程继续尝试
                 if (TextUtils.isEmpty(FileUtils.readFile(appContext, "collectApi_activate")) && appContext != null) {
-                    new ActivateRetryThread(appContext).start();
+                    new ActivateThread(appContext).start();
                 }
             }
         }.start();
+    }
+
+    /**
+     * Adds one event, its name under "event", to the params cache that the flush thread reports;
+     * nothing is written when the storage has no room for the cache.
+     */
+    public static synchronized void saveEvent(Context context, String name, Map<String, String> params) {
+        LinkedList<Map<String, String>> cache =
+                (LinkedList<Map<String, String>>) SerializeUtils.deserialize(FileUtils.readFile(context, "collectApi_params_cache"));
+        if (cache == null) {
+            cache = new LinkedList<Map<String, String>>();
+        }
+        Map<String, String> event = new HashMap<String, String>(params);
+        event.put("event", name);
+        cache.add(event);
+        String block = SerializeUtils.serialize(cache);
+        if (FileUtils.hasSpaceForParams(context, block)) {
+            FileUtils.writeFile(context, "collectApi_params_cache", block);
+        }
     }
 
     static boolean activated;

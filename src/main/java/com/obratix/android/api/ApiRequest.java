@@ -3,7 +3,7 @@ package com.obratix.android.api;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.obratix.android.account.AccountApi;
+import com.obratix.android.SdkCore;
 import com.obratix.android.api.asynchttp.HTTPFobiddenException;
 import com.obratix.android.api.asynchttp.HttpManager;
 import com.obratix.android.utils.LogUtils;
@@ -154,7 +154,7 @@ public abstract class ApiRequest<T> {
                 if ((e instanceof HTTPFobiddenException) && retryCount < 1) {
                     LogUtils.printExceptionStackTrace(e);
                     try {
-                        AccountApi.refreshAccess(SdkUtils.getAppContext());
+                        SdkCore.accountApi.refreshAccess(SdkUtils.getAppContext());
                     } catch (Throwable ignored) {
                     }
                     retryCount++;
@@ -190,7 +190,7 @@ public abstract class ApiRequest<T> {
                 // The retry goes to host 0 of the updated config, not to urls; only a network
                 // failure there falls back to probing urls after the current index.
                 if (error.mCode == 600000 && retryCount < 1) {//使用服务器下发新配置重试
-                    ServerConfig.current.apply(error.newConfig);
+                    SdkConfigManager.getInstance().applyServerConfigObject(error.newConfig);
                     retryCount++;
                     try {
                         url = SdkConfigManager.getInstance().getHost(0, apiType);
@@ -252,7 +252,7 @@ public abstract class ApiRequest<T> {
                 if ((requestError instanceof HTTPFobiddenException) && retryCount < 1) {
                     LogUtils.printExceptionStackTrace(requestError);
                     try {
-                        AccountApi.refreshAccess(SdkUtils.getAppContext());
+                        SdkCore.accountApi.refreshAccess(SdkUtils.getAppContext());
                     } catch (Throwable ignored) {
                     }
                     retryCount++;
@@ -305,7 +305,7 @@ public abstract class ApiRequest<T> {
                     SdkConfigManager.getInstance().moveHostsToFront(urls, index, apiType);
                 }
                 if ((error.mCode == 600000) && (retryCount < 1)) {
-                    ServerConfig.current.apply(error.newConfig);
+                    SdkConfigManager.getInstance().applyServerConfigObject(error.newConfig);
                     retryCount++;
                     try {
                         url = SdkConfigManager.getInstance().getHost(0, apiType);
@@ -373,7 +373,7 @@ public abstract class ApiRequest<T> {
                 if ((e instanceof HTTPFobiddenException) && retryCount < 1) {
                     LogUtils.printExceptionStackTrace(e);
                     try {
-                        AccountApi.refreshAccess(SdkUtils.getAppContext());
+                        SdkCore.accountApi.refreshAccess(SdkUtils.getAppContext());
                     } catch (Throwable ignored) {
                     }
                     retryCount++;
@@ -417,7 +417,7 @@ public abstract class ApiRequest<T> {
                     SdkConfigManager.getInstance().moveHostsToFront(urls, index, apiType);
                 }
                 if ((error.mCode == 600000) && (retryCount < 1)) {
-                	ServerConfig.current.apply(error.newConfig);
+                	SdkConfigManager.getInstance().applyServerConfigObject(error.newConfig);
                     retryCount++;
                     try {
                         url = SdkConfigManager.getInstance().getHost(0, apiType);
@@ -482,7 +482,7 @@ public abstract class ApiRequest<T> {
                 if ((e instanceof HTTPFobiddenException) && retryCount < 1) {
                     LogUtils.printExceptionStackTrace(e);
                     try {
-                        AccountApi.refreshAccess(SdkUtils.getAppContext());
+                        SdkCore.accountApi.refreshAccess(SdkUtils.getAppContext());
                     } catch (Throwable ignored) {
                     }
                     retryCount++;
@@ -518,7 +518,7 @@ public abstract class ApiRequest<T> {
                     SdkConfigManager.getInstance().moveHostsToFront(urls, index, apiType);
                 }
                 if (error.mCode == 600000 && retryCount < 1) {//使用服务器下发新配置重试
-                    ServerConfig.current.apply(error.newConfig);
+                    SdkConfigManager.getInstance().applyServerConfigObject(error.newConfig);
                     retryCount++;
                     try {
                         url = SdkConfigManager.getInstance().getHost(0, apiType);
@@ -574,7 +574,7 @@ public abstract class ApiRequest<T> {
                 if ((e instanceof HTTPFobiddenException) && retryCount < 1) {
                     LogUtils.printExceptionStackTrace(e);
                     try {
-                        AccountApi.refreshAccess(SdkUtils.getAppContext());
+                        SdkCore.accountApi.refreshAccess(SdkUtils.getAppContext());
                     } catch (Throwable ignored) {
                     }
                     retryCount++;
@@ -600,7 +600,7 @@ public abstract class ApiRequest<T> {
                     SdkConfigManager.getInstance().moveHostToFront(urls, url, apiType);
                 }
                 if (error.mCode == 600000 && retryCount < 1) {//使用服务器下发新配置重试
-                    ServerConfig.current.apply(error.newConfig);
+                    SdkConfigManager.getInstance().applyServerConfigObject(error.newConfig);
                     retryCount++;
                     try {
                         url = SdkConfigManager.getInstance().getHost(0, apiType);
@@ -655,7 +655,7 @@ public abstract class ApiRequest<T> {
                 if ((e instanceof HTTPFobiddenException) && retryCount < 1) {
                     LogUtils.printExceptionStackTrace(e);
                     try {
-                        AccountApi.refreshAccess(SdkUtils.getAppContext());
+                        SdkCore.accountApi.refreshAccess(SdkUtils.getAppContext());
                     } catch (Throwable ignored) {
                     }
                     retryCount++;
@@ -683,7 +683,7 @@ public abstract class ApiRequest<T> {
                 if (error.mCode == 60005 || error.mCode == 60006) {
                     throw error;
                 } else if (error.mCode == 600000 && retryCount < 1) {
-                    ServerConfig.current.apply(error.newConfig);
+                    SdkConfigManager.getInstance().applyServerConfigObject(error.newConfig);
                     retryCount++;
                     try {
                         url = SdkConfigManager.getInstance().getHost(0, apiType);
@@ -722,7 +722,7 @@ public abstract class ApiRequest<T> {
     }
 
     //获取api类型
-    private String getApiType(String apiName) {
+    String getApiType(String apiName) {
         String type;
 
         // The prefix check runs before the exact names, so any name starting with "gameInfoc" maps

@@ -20,65 +20,65 @@ public interface ApiService {
      * Declares HttpException and IOException besides ObraTixExceptionCode, so callers must
      * handle network and I/O failures as well.
      */
-    ObraTixAuth autoLogin(Context ctx) throws ObraTixExceptionCode, HttpException, IOException;
+    ObraTixAuth rsaAuth(Context ctx) throws ObraTixExceptionCode, HttpException, IOException;
 
     /**
-     * Declares only ObraTixExceptionCode, unlike guestLogin, so callers have one checked
+     * Declares only ObraTixExceptionCode, unlike loginByOpenId, so callers have one checked
      * exception to handle here.
      */
-    ObraTixAuth login(Context ctx, String type, String channel)
+    ObraTixAuth tokenLogin(Context ctx, String accessKey, String activation)
             throws ObraTixExceptionCode;
 
-    ObraTixAuth guestLogin(Context ctx, String type, String channel)
+    ObraTixAuth loginByOpenId(Context ctx, String accessKey, String openId)
             throws ObraTixExceptionCode, HttpException, IOException;
 
-    ObraTixAuth loginWithPasswordCaptcha(Context ctx, String type, String channel, CaptchModel model)
+    ObraTixAuth loginWithPasswordCaptcha(Context ctx, String username, String password, CaptchModel model)
             throws ObraTixExceptionCode, HttpException, IOException;
 
-    ObraTixAuth registerWithCaptcha(Context ctx, String type, String channel, String time, String token, String validate, CaptchModel model)
+    ObraTixAuth registerWithCaptcha(Context ctx, String tel, String countryId, String smsCode, String password, String captchaKey, CaptchModel model)
             throws ObraTixExceptionCode, HttpException, IOException;
 
-    ObraTixAuth loadSavedAccount(Context ctx, String type)
+    ObraTixAuth loginByIdToken(Context ctx, String idToken)
             throws ObraTixExceptionCode, HttpException, IOException;
 
-    ObraTixAuth getCurrentAuth(Context ctx)
+    ObraTixAuth loginBySession(Context ctx)
             throws ObraTixExceptionCode, HttpException, IOException;
 
-    ObraTixAuth fetchSession(Context ctx, String type)
+    ObraTixAuth authByToken(Context ctx, String accessKey)
             throws ObraTixExceptionCode, HttpException, IOException;
 
-    ObraTixAuth bindAccount(Context ctx, String type, String channel, String s3,
+    ObraTixAuth bindAccount(Context ctx, String username, String password, String openId,
                               ObraTixAuth auth , CaptchModel model)
             throws ObraTixExceptionCode, HttpException, IOException;
 
     /**
-     * refreshSession, recoverPassword, checkAccount, clearCache and removeAccount likewise declare
+     * loginByAccessKey, captchaLogin, verifyCaptcha, loadRegions and checkAccessKey likewise declare
      * only ObraTixExceptionCode.
      */
-    ObraTixAuth refreshSession(Context ctx, String type, CaptchModel model)
+    ObraTixAuth loginByAccessKey(Context ctx, String accessKey, CaptchModel model)
             throws ObraTixExceptionCode;
 
-    ObraTixAuth switchAccount(Context ctx, String type, CaptchModel model)
+    ObraTixAuth refreshTokenLogin(Context ctx, String accessKey, CaptchModel model)
             throws ObraTixExceptionCode, HttpException, IOException;
 
-    ObraTixAuth loginWithCaptcha(Context ctx, String type, CaptchModel model)
+    ObraTixAuth loginWithUserToken(Context ctx, String accessKey, CaptchModel model)
             throws ObraTixExceptionCode, HttpException, IOException;
 
-    ObraTixAuth recoverPassword(Context ctx, String type, String channel, String s3, CaptchModel model)
+    ObraTixAuth captchaLogin(Context ctx, String captcha, String captchaType, String ctoken, CaptchModel model)
             throws ObraTixExceptionCode;
 
     /**
-     * The boolean is the account check result; failures come as ObraTixExceptionCode, not as
+     * The boolean is the password reset result; failures come as ObraTixExceptionCode, not as
      * false.
      */
-    boolean checkAccount(Context ctx, String type, String account, String gt, String challenge)
+    boolean verifyCaptcha(Context ctx, String tel, String countryId, String smsCode, String password)
             throws ObraTixExceptionCode;
 
-    ObraTixAuth registerAccount(Context ctx, String channel, String type, String account,
-                                  String challenge, CaptchModel model)
+    ObraTixAuth loginByPassword(Context ctx, String username, String password, String uid,
+                                  String accessKey, CaptchModel model)
             throws ObraTixExceptionCode, HttpException, IOException;
 
-    void clearCache(Context ctx)
+    void loadRegions(Context ctx)
             throws ObraTixExceptionCode;
 
     /**
@@ -88,93 +88,97 @@ public interface ApiService {
     void activate(Context ctx)
             throws ObraTixExceptionCode, HttpException, IOException;
 
-    void removeAccount(Context ctx, String type)
+    void checkAccessKey(Context ctx, String accessKey)
             throws ObraTixExceptionCode;
 
     void syncConfig(Context ctx)
             throws ObraTixExceptionCode, HttpException, IOException;
 
-    CaptchaResult getServerConfig(Context ctx, int appId)
+    CaptchaResult fetchCaptchaByType(Context ctx, int type)
             throws ObraTixExceptionCode;
 
-    CaptchaResult getGameConfig(Context ctx)
+    CaptchaResult fetchCaptcha(Context ctx)
             throws ObraTixExceptionCode;
 
-    void saveToken(Context ctx, String bUin)
+    void activate(Context ctx, String apiName)
             throws ObraTixExceptionCode, HttpException, IOException;
 
-    void reportEvent(Context ctx, String event, String s2, String uin, String uid)
+    void createRole(Context ctx, String uid, String accessKey, String zoneId, String roleId)
             throws ObraTixExceptionCode;
 
-    void uploadLog(Context ctx, String s1, String gid)
+    void uploadLog(Context ctx, String log, String gameId)
             throws ObraTixExceptionCode, HttpException, IOException;
 
-    ObraTixAuth oneClickLogin(Context ctx, String name1,
-                                String name2,String name3,String name4,String uin,String data,
-                                String name8,String sessionId,String cloudToken)
+    ObraTixAuth register(Context ctx, String tel,
+                                String countryId,String nickname,String smsCode,String password,String regType,
+                                String openId,String appleType,String captchaKey)
             throws ObraTixExceptionCode;
 
     /**
-     * The three Bitmap loaders each take a URL and declare only ObraTixExceptionCode.
+     * The three Bitmap loaders (a captcha by its ctoken, a captcha by its key, any image URL)
+     * declare only ObraTixExceptionCode.
      */
-    Bitmap loadCaptchaImage(Context ctx, String url) throws ObraTixExceptionCode;
-    Bitmap loadQrCode(Context ctx, String url) throws ObraTixExceptionCode;
-    Bitmap loadBanner(Context ctx, String url) throws ObraTixExceptionCode;
-    int queryStatus(Context ctx, int time, String token)
+    Bitmap getCaptchaImage(Context ctx, String ctoken) throws ObraTixExceptionCode;
+    Bitmap fetchCaptcha(Context ctx, String key) throws ObraTixExceptionCode;
+    Bitmap downloadImage(Context ctx, String url) throws ObraTixExceptionCode;
+    int checkPayCondition(Context ctx, int money, String productId)
             throws ObraTixExceptionCode;
 
-    void submitRealName(Context ctx, String name1, String name2, String name3,
-                        String name4, String phone, String token)
+    void submitRealName(Context ctx, String uid, String accessKey, String zoneId,
+                        String zoneName, String roleId, String roleName)
             throws ObraTixExceptionCode;
 
-    boolean verifyPayment(Context ctx, String bOrder, String orderIn, String bUin,
-                          String paysId, String name6, String name7)
+    boolean verifyPhone(Context ctx, String tel, String countryId, String smsCode,
+                          String accessKey, String password, String captchaKey)
             throws ObraTixExceptionCode;
 
-    String[] fetchPayChannels(Context ctx, String name1, String name2, String bUin,
-                              String time, String name5, String name6, String code,
-                              String bOrder, String challenge, String token,
-                              String sessionId, String name10, String name11,
-                              CaptchModel model, String signature)
+    String[] createOrder(Context ctx, String accessKey, String uid, String orderUid,
+                              String username, String role, String outTradeNo, String totalFee,
+                              String gameMoney, String subject, String itemDesc,
+                              String extensionInfo, String notifyUrl, String orderSign,
+                              CaptchModel model, String productId)
             throws ObraTixExceptionCode;
 
-    String createOrder(Context ctx, String name1, String name2, String name3, String name4,
-                       String inUin, CaptchModel model)
+    String sendPhoneCaptcha(Context ctx, String tel, String countryId, String captcha, String captchaType,
+                       String ctoken, CaptchModel model)
             throws ObraTixExceptionCode;
 
     /**
-     * Returns an int status code that the caller must interpret; isLogin is passed through as
-     * given.
+     * Returns the PayPal status of the order (2 paid) that the caller must interpret.
      */
-    int submitPayment(Context ctx, String host, String bsOrder, String paymentId,
-                      String extra, boolean isLogin)
+    int submitPayment(Context ctx, String host, String orderNo, String paymentId,
+                      String requestId, boolean isLogin)
             throws ObraTixExceptionCode, IOException, HttpException;
 
-    void bindPhone(Context ctx, String name1, String name2)
+    void useCoupon(Context ctx, String uid, String couponNo)
             throws ObraTixExceptionCode;
 
-    String requestNonce(Context ctx, String name1, String name2, String uin, String aid)
+    String queryWithToken(Context ctx, String accessKey, String uid, String orderToken, String outTradeNo)
             throws ObraTixExceptionCode, HttpException, IOException;
 
-    void sendSmsCode(Context ctx, String phone, String name2, String name3,CaptchModel model)
+    void realNameVerify(Context ctx, String uid, String realName, String idCard,CaptchModel model)
             throws ObraTixExceptionCode;
 
-    String getVerifyCode(Context ctx, String account, String gt, String challenge)
+    String requestUid(Context ctx, String username, String captcha, String password)
             throws ObraTixExceptionCode;
 
-    String queryOrderStatus(Context ctx, String name1, String name2, String bUin)
+    String queryOrderStatus(Context ctx, String accessKey, String orderNo, String outTradeNo)
             throws ObraTixExceptionCode, IOException, HttpException;
 
     /**
-     * Returns a NoticeInfo object despite the method name; only ObraTixExceptionCode is
-     * declared.
+     * Only ObraTixExceptionCode is declared.
      */
-    NoticeInfo getUserInfo(Context context)  throws ObraTixExceptionCode;
+    NoticeInfo getNotice(Context context)  throws ObraTixExceptionCode;
 
     void changePassword(Context context,String oldPwd, String newPwd) throws ObraTixExceptionCode, HttpException, IOException;
 
     /**
      * The only method with no checked exceptions, so callers need no try block.
      */
-    void notifyReady(Context ctx);
+    void initSdk(Context ctx);
+
+    /**
+     * Renews the stored session's access token; ApiRequest calls it on HTTP 403.
+     */
+    void refreshAccess(Context ctx) throws ObraTixExceptionCode, HttpException, IOException;
 }

@@ -3,7 +3,7 @@ package com.obratix.android.api;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.obratix.android.net.AccountApi;
+import com.obratix.android.SdkCore;
 import com.obratix.android.utils.LogUtils;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class DelayedActivateThread extends Thread {
         for (int i = 0; i < 5; i++) {
             try {
                 SystemClock.sleep(delayMs);
-                AccountApi.syncConfig(context);
+                SdkCore.accountApi.syncConfig(context);
                 // Stops at the first syncConfig that throws none of the three caught exceptions.
                 return;
             } catch (ObraTixExceptionCode e) {

@@ -3,7 +3,7 @@ package com.obratix.android.api;
 import android.content.Context;
 
 import com.obratix.android.model.PaypalOrderInfo;
-import com.obratix.android.net.AccountApi;
+import com.obratix.android.SdkCore;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ public class PaypalOrderVerifier extends RetryQueue {
     }
 
     public boolean verifyOrder(PaypalOrderInfo order) throws ObraTixExceptionCode, IOException, HttpException {
-        int errCode = AccountApi.submitPayment(context, order.getHost(), order.getBsOrder(), order.getPaymentId(), "", false);
+        int errCode = SdkCore.accountApi.submitPayment(context, order.getHost(), order.getBsOrder(), order.getPaymentId(), "", false);
         // Codes 1 and 2 return false. RetryQueue reads true as a failed send, so those two codes
         // drop the order and any other code keeps it queued.
         return  errCode != 1 && errCode != 2;

@@ -14,8 +14,7 @@ import com.bilibili.baseconnect.JsonUtils;
 import com.bilibili.baseconnect.OaidCallback;
 import com.obratix.android.ErrorMessages;
 import com.obratix.android.SdkVersionInfo;
-import com.obratix.android.account.AccountApi;
-import com.obratix.android.account.AuthManager;
+import com.obratix.android.SdkCore;
 import com.obratix.android.activity.CaptchaWebActivity;
 import com.obratix.android.activity.ExitActivity;
 import com.obratix.android.activity.Login_RegActivity;
@@ -243,8 +242,8 @@ public class ActivityCallHelper {
 			String uid = "";
 			TouristUserParceable tourUser = touristUserStore.getTouristUser();
 			UserParcelable user = new UserStore(this.activity).getUser();
-			isTourist = AuthManager.checkIsTouristLogined(tourUser);
-			isLogined = AuthManager.checkIsLogined(this.activity);
+			isTourist = SdkCore.authManager.checkIsTouristLogined(tourUser);
+			isLogined = SdkCore.authManager.checkIsLogined(this.activity);
 			// If both a tourist and an account session are present, the account's token and uid
 			// win because they are assigned second.
 			if (isTourist) {
@@ -257,7 +256,7 @@ public class ActivityCallHelper {
 			}
 			if (isTourist || isLogined) {
 				try {
-					String result = AccountApi.queryWithToken(this.activity, accessToken, uid, type, params);
+					String result = SdkCore.accountApi.queryWithToken(this.activity, accessToken, uid, type, params);
 					json = new JSONObject();
 					json.put("result", result);
 				} catch (ObraTixExceptionCode e) {
@@ -489,11 +488,11 @@ public class ActivityCallHelper {
 	 */
 	public void initAndNotify(final InitCallbackListener listener, String gameKey) {
 		final String gameKey2 = gameKey;
-		BaseTask.runTask(new AsyncTask<String, Void, String>() {
+		BaseTask.executeTask(new AsyncTask<String, Void, String>() {
 
 			protected String runInBackground(String... params) {
 				try {
-					AccountApi.activate(ActivityCallHelper.this.activity, gameKey2);
+					SdkCore.accountApi.activate(ActivityCallHelper.this.activity, gameKey2);
 				} catch (ObraTixExceptionCode e) {
 					LogUtils.printExceptionStackTrace(e);
 				} catch (HttpException e) {
@@ -604,8 +603,8 @@ public class ActivityCallHelper {
 		try {
 			// Clears both the account and the tourist session. sessionInfo is emptied only when
 			// both calls return without an exception.
-			AuthManager.loginoutUser(activity);
-			AuthManager.loginoutTourist(activity);
+			SdkCore.authManager.loginoutUser(activity);
+			SdkCore.authManager.loginoutTourist(activity);
 			json = new JSONObject();
 			json.put("result", "1");
 			json.put("tips", "注销成功");
@@ -662,8 +661,8 @@ public class ActivityCallHelper {
 		JSONObject json = null;
 		try {
 			json = new JSONObject();
-			boolean isLogined = AuthManager.checkIsLogined(activity);
-			boolean isTouristLogined = AuthManager.checkIsTouristLogined(activity);
+			boolean isLogined = SdkCore.authManager.checkIsLogined(activity);
+			boolean isTouristLogined = SdkCore.authManager.checkIsTouristLogined(activity);
 			if (isLogined) {
 				json.put("result", 1);
 				json.put("logined", isLogined + "");
@@ -745,8 +744,8 @@ public class ActivityCallHelper {
 			boolean isTourist = false;
 			boolean isLogined = false;
 			TouristUserParceable tourUser = touristUserStore.getTouristUser();
-			isTourist = AuthManager.checkIsTouristLogined(tourUser);
-			isLogined = AuthManager.checkIsLogined(this.activity);
+			isTourist = SdkCore.authManager.checkIsTouristLogined(tourUser);
+			isLogined = SdkCore.authManager.checkIsLogined(this.activity);
 			// Tourist data takes precedence here when both sessions exist, the reverse of
 			// authorizeAndQuery.
 			if (isTourist) {
@@ -882,11 +881,11 @@ public class ActivityCallHelper {
 	}
 
 	public void initSdkAsync() {
-		BaseTask.runTask(new AsyncTask<String, Void, String>() {
+		BaseTask.executeTask(new AsyncTask<String, Void, String>() {
 
 			protected String runInBackground(String... params) {
 				try {
-					AccountApi.initSdk(ActivityCallHelper.this.activity);
+					SdkCore.accountApi.initSdk(ActivityCallHelper.this.activity);
 				} catch (Exception e) {
 					LogUtils.printExceptionStackTrace(e);
 				}
@@ -1005,14 +1004,14 @@ public class ActivityCallHelper {
 		JSONObject json = null;
 		try {
 			json = new JSONObject();
-			boolean isLogined = AuthManager.checkIsLogined(activity);
-			boolean isTouristLogined = AuthManager.checkIsTouristLogined(activity);
+			boolean isLogined = SdkCore.authManager.checkIsLogined(activity);
+			boolean isTouristLogined = SdkCore.authManager.checkIsTouristLogined(activity);
 			boolean isRealNameAuth = false;
 			if (isLogined) {
-				isRealNameAuth = AuthManager.isRealNameAuth(activity);
+				isRealNameAuth = SdkCore.authManager.isRealNameAuth(activity);
 				json.put("isRealNameAuth", isRealNameAuth + "");
 			} else if (isTouristLogined) {
-				isRealNameAuth = AuthManager.isTourRealNameAuth(activity);
+				isRealNameAuth = SdkCore.authManager.isTourRealNameAuth(activity);
 				json.put("isRealNameAuth", isRealNameAuth + "");
 			} else {
 				json.put("isRealNameAuth", "false");

@@ -7,13 +7,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.obratix.android.SdkCore;
 import com.obratix.android.activity.PaymentActivity;
 import com.obratix.android.activity.PrePayActivity;
 import com.obratix.android.activity.TouristActivity;
 import com.obratix.android.api.PaypalOrderVerifier;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.model.PaypalOrderInfo;
-import com.obratix.android.request.AccountRequest;
 import com.obratix.android.utils.LogUtils;
 import com.paypal.android.sdk.payments.PayPalConfiguration;
 import com.paypal.android.sdk.payments.PayPalPayment;
@@ -138,7 +138,7 @@ public class LoginResultHelper {
 
 					final String finalInfo = info;
 
-					AccountRequest.verifyPaypalPayment(
+					SdkCore.accountRequest.runPaymentQueryTask(
 							ssoid,
 							orderParams[4],
 							info, sdkLang, new TaskCallBackListener() {
@@ -203,6 +203,7 @@ public class LoginResultHelper {
 
 	public static void initOrderApi(Context context) {
 		paymentApi = new PaypalOrderVerifier(context);
+		OrderHelper.INSTANCE.orders = paymentApi;
 		paymentApi.open();
 	}
 
@@ -211,7 +212,7 @@ public class LoginResultHelper {
 		order.setHost(ssoid);
 		paymentApi.verifyOrder(order);
 
-		AccountRequest.verifyPaypalPayment(
+		SdkCore.accountRequest.runPaymentQueryTask(
 				ssoid,
 				rechargeOrderNo,
 				info, sdkLang, new TaskCallBackListener() {

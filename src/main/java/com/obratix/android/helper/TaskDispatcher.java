@@ -18,7 +18,6 @@ import com.obratix.android.task.CaptchaTypeTask;
 import com.obratix.android.task.CaptchaVerifyTask;
 import com.obratix.android.task.CaptchaVerifyTask2;
 import com.obratix.android.task.IdTokenLoginTask;
-import com.obratix.android.task.LoginTask;
 import com.obratix.android.task.OpenIdLoginTask;
 import com.obratix.android.task.PasswordLoginTask;
 import com.obratix.android.task.PaypalOrderTask;
@@ -31,6 +30,7 @@ import com.obratix.android.task.SessionLoginTask;
 import com.obratix.android.task.TokenAuthTask;
 import com.obratix.android.task.TokenAuthTask2;
 import com.obratix.android.task.TokenRefreshLoginTask;
+import com.obratix.android.task.UidLookupTask;
 import com.obratix.android.task.UsernameLoginTask;
 
 /**
@@ -130,7 +130,7 @@ public class TaskDispatcher {
         bundle.putString("username", userName);
         bundle.putString("captcha", captcha);
         bundle.putString("password", PWD);
-        new LoginTask(context, taskCallBackListener, bundle).executeAsync();
+        new UidLookupTask(context, taskCallBackListener, bundle).executeAsync();
     }
 
     public void runRealNameTask(String uid, String workName, String workID, CaptchModel captchModel, TaskCallBackListener taskCallBackListener) {

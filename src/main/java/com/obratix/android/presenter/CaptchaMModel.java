@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.obratix.android.api.InfocReporter;
-import com.obratix.android.account.AccountRequest;
+import com.obratix.android.SdkCore;
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.model.CaptchaResult;
 import com.obratix.android.model.SdkConfig;
@@ -23,12 +23,12 @@ public class CaptchaMModel {
 
         try {
             InfocReporter infocReporter = new InfocReporter(activity,
+                    SdkConfig.serverId,
                     SdkConfig.merchantId,
                     SdkConfig.appId,
-                    SdkConfig.serverId,
                     "", "1",
-                    SdkConfig.channelId,
                     SdkConfig.sdkVersion,
+                    SdkConfig.channelId,
                     "3");
             infocReporter.reportLogin(resultType, data, code, message);
         } catch (Throwable t) {
@@ -37,7 +37,7 @@ public class CaptchaMModel {
     }
 
     public void loadCaptcha(final Activity activity, final PresenterCallback callback) {
-        AccountRequest.startCaptcha(new SimpleTaskCallBackListener(activity) {
+        SdkCore.accountRequest.runAgreementTask(new SimpleTaskCallBackListener(activity) {
             @Override
             public void onSuccess(Bundle data) {
                 if (data == null) {

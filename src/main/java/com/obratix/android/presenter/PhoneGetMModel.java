@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.obratix.android.api.InfocReporter;
-import com.obratix.android.account.AccountRequest;
+import com.obratix.android.SdkCore;
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.model.CaptchModel;
 import com.obratix.android.model.SdkConfig;
@@ -21,12 +21,12 @@ public class PhoneGetMModel {
     public void reportPhoneGetResult(Activity activity, int resultType, String data, int code, String message) {
         try {
             InfocReporter infocReporter = new InfocReporter(activity,
+                    SdkConfig.serverId,
                     SdkConfig.merchantId,
                     SdkConfig.appId,
-                    SdkConfig.serverId,
                     "", "1",
-                    SdkConfig.channelId,
                     SdkConfig.sdkVersion,
+                    SdkConfig.channelId,
                     "3");
             infocReporter.reportLogin(resultType, data, code, message);
         } catch (Throwable t) {
@@ -35,7 +35,7 @@ public class PhoneGetMModel {
     }
 
     public void requestPhoneCode(final Activity activity, String country_id, String phone, String type, final CaptchModel captchModel, final PresenterCallback callback) {
-        AccountRequest.sendPhoneCaptcha(country_id, phone, type, captchModel, new SimpleTaskCallBackListener(activity) {
+        SdkCore.accountRequest.runTelCaptchaTask(country_id, phone, type, captchModel, new SimpleTaskCallBackListener(activity) {
             @Override
             public void onSuccess(Bundle data) {
                 String obraTixCaptchaKey = data.getString("captcha_key");

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.obratix.android.api.InfocReporter;
-import com.obratix.android.account.AccountRequest;
+import com.obratix.android.SdkCore;
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.model.SdkConfig;
 import com.obratix.android.utils.LogUtils;
@@ -18,12 +18,12 @@ public class TouristBindMModel {
     public void reportTouristBindResult(Activity activity, int resultType, String data, int code, String message) {
         try {
             InfocReporter infocReporter = new InfocReporter(activity,
+                    SdkConfig.serverId,
                     SdkConfig.merchantId,
                     SdkConfig.appId,
-                    SdkConfig.serverId,
                     "", "1",
-                    SdkConfig.channelId,
                     SdkConfig.sdkVersion,
+                    SdkConfig.channelId,
                     "3");
             infocReporter.reportRegister(resultType, data, code, message);
         } catch (Throwable t) {
@@ -39,7 +39,7 @@ public class TouristBindMModel {
                                    String idcard_name,
                                    String idcard_val,
                                    final PresenterCallback callback) {
-        AccountRequest.bindTourist(mid, code, deviceid, phone_code, idcard_name, idcard_val,
+        SdkCore.accountRequest.runTelRegisterTask(mid, code, deviceid, phone_code, idcard_name, idcard_val,
                 new SimpleTaskCallBackListener(activity) {
                     @Override
                     public void onSuccess(Bundle data) {

@@ -3,7 +3,7 @@ package com.obratix.android.task;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.obratix.android.ObraTixAccount;
+import com.obratix.android.SdkCore;
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
@@ -17,12 +17,12 @@ public class AccessKeyLoginTask extends BaseTask {
 	}
 
 	@Override
-	protected Bundle doInBackground(String... args) {
+	protected Bundle doInBackground(Object... args) {
 		String accessKey = bundle.getString("accessKey");
 		CaptchModel captchModel = (CaptchModel) bundle
 				.getSerializable("captchModel");
 		try {
-			ObraTixAuth auth = ObraTixAccount.AccountApi.loginByAccessKey(context,
+			ObraTixAuth auth = SdkCore.accountApi.loginByAccessKey(context,
 					accessKey, captchModel);
 			bundle.putInt("code", 1);
 			bundle.putParcelable("auth", auth);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.obratix.android.api.ObraTixExceptionCode;
-import com.obratix.android.account.AccountApi;
+import com.obratix.android.SdkCore;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 
 public class AccessKeyTask extends BaseTask {
@@ -17,7 +17,7 @@ public class AccessKeyTask extends BaseTask {
     protected Bundle runInBackground(String... args) {
         try {
             String access_key = bundle.getString("access_key");
-            AccountApi.checkAccessKey(context, access_key);
+            SdkCore.accountApi.checkAccessKey(context, access_key);
             bundle.putInt("code", 1); // 成功 标记
         } catch (ObraTixExceptionCode e) {
             setError(e.mCode, e.getErrorMessage());

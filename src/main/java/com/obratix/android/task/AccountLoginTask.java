@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.bilibili.baseconnect.BaseSDKConnectManager;
-import com.obratix.android.ObraTixAccount;
+import com.obratix.android.SdkCore;
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.api.InfocReporter;
@@ -24,7 +24,7 @@ public class AccountLoginTask extends BaseTask {
     }
 
     @Override
-    protected Bundle doInBackground(String... args) {
+    protected Bundle doInBackground(Object... args) {
         UserParcelable user = (UserParcelable) bundle.getSerializable("user");
         String accessToken = "";
         if (user != null) {
@@ -33,7 +33,7 @@ public class AccountLoginTask extends BaseTask {
         CaptchModel captchModel = (CaptchModel) bundle
                 .getSerializable("captchModel");
         try {
-            ObraTixAuth auth = ObraTixAccount.AccountApi.loginWithUserToken(context, accessToken,
+            ObraTixAuth auth = SdkCore.accountApi.loginWithUserToken(context, accessToken,
                     captchModel);
             bundle.putInt("code", 1);
             bundle.putParcelable("auth", auth);

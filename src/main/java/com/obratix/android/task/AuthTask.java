@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.ObraTixExceptionCode;
-import com.obratix.android.account.AccountApi;
+import com.obratix.android.SdkCore;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.utils.LogUtils;
 
@@ -27,7 +27,7 @@ public class AuthTask extends BaseTask {
         code = auth.mCoupon.getCode();
 
         try {
-            AccountApi.useCoupon(context, mid, code);
+            SdkCore.accountApi.useCoupon(context, mid, code);
             bundle.putInt("code", 1);
         } catch (ObraTixExceptionCode e) {
             LogUtils.printExceptionStackTrace(e);

@@ -3,7 +3,7 @@ package com.obratix.android.task;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.obratix.android.ObraTixAccount;
+import com.obratix.android.SdkCore;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.model.CaptchaResult;
@@ -17,9 +17,9 @@ public class CaptchaFetchTask extends BaseTask {
     }
 
     @Override
-    protected Bundle doInBackground(String... params) {
+    protected Bundle doInBackground(Object... params) {
         try {
-            CaptchaResult captchaResult = ObraTixAccount.AccountApi.fetchCaptcha(context);
+            CaptchaResult captchaResult = SdkCore.accountApi.fetchCaptcha(context);
             bundle.putInt("code", 1);
             bundle.putParcelable("captchResult", captchaResult);
         } catch (ObraTixExceptionCode bExp) {

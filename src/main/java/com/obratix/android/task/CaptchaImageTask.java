@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.obratix.android.api.ObraTixExceptionCode;
-import com.obratix.android.account.AccountApi;
+import com.obratix.android.SdkCore;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.utils.LogUtils;
 
@@ -17,7 +17,7 @@ public class CaptchaImageTask extends BaseTask {
     protected Bundle runInBackground(String... args) {
         String ctoken = bundle.getString("ctoken");
         try {
-            Bitmap bitmap = AccountApi.getCaptchaImage(context, ctoken);
+            Bitmap bitmap = SdkCore.accountApi.getCaptchaImage(context, ctoken);
             bundle.putInt("code", 1);
             bundle.putParcelable("bitmap", bitmap);
         } catch (ObraTixExceptionCode e) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.obratix.android.api.ObraTixExceptionCode;
-import com.obratix.android.account.AccountApi;
+import com.obratix.android.SdkCore;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.model.CaptchModel;
 
@@ -14,14 +14,14 @@ public class CaptchaKeyTask extends BaseTask {
     }
 
     protected Bundle runInBackground(String... args) {
-        String phone_num = bundle.getString("");
+        String phone_num = bundle.getString("tel");
         String captcha = bundle.getString("captcha");
         String country_id = bundle.getString("country_id");
         CaptchModel captchModel = (CaptchModel) bundle.getSerializable("captchModel");
         String captcha_type = captchModel != null ? captchModel.getCaptcha_type() : "";
         String ctoken = captchModel != null ? captchModel.getCtoken() : "";
         try {
-            String captcha_key = AccountApi.sendPhoneCaptcha(context, phone_num, country_id, captcha, captcha_type, ctoken, captchModel);
+            String captcha_key = SdkCore.accountApi.sendPhoneCaptcha(context, phone_num, country_id, captcha, captcha_type, ctoken, captchModel);
             bundle.putInt("code", 1);
             bundle.putString("captcha_key", captcha_key);
         } catch (ObraTixExceptionCode e) {

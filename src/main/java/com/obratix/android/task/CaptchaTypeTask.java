@@ -3,7 +3,7 @@ package com.obratix.android.task;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.obratix.android.ObraTixAccount;
+import com.obratix.android.SdkCore;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.model.CaptchaResult;
@@ -15,10 +15,10 @@ public class CaptchaTypeTask extends BaseTask {
     }
 
     @Override
-    protected Bundle doInBackground(String... params) {
+    protected Bundle doInBackground(Object... params) {
         try {
             int type = bundle.getInt("type");
-            CaptchaResult captchaResult = ObraTixAccount.AccountApi.fetchCaptchaByType(context, type);
+            CaptchaResult captchaResult = SdkCore.accountApi.fetchCaptchaByType(context, type);
             bundle.putInt("code", 1);
             bundle.putParcelable("captchResult", captchaResult);
         } catch (ObraTixExceptionCode bExp) {

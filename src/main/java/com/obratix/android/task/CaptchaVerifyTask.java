@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.ObraTixExceptionCode;
-import com.obratix.android.account.AccountApi;
+import com.obratix.android.SdkCore;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.model.CaptchModel;
 
@@ -21,7 +21,7 @@ public class CaptchaVerifyTask extends BaseTask {
         String captcha_type = captchModel != null ? captchModel.getCaptcha_type() : "";
         String ctoken = captchModel != null ? captchModel.getCtoken() : "";
         try {
-            ObraTixAuth auth = AccountApi.captchaLogin(context, captcha, captcha_type, ctoken, captchModel);
+            ObraTixAuth auth = SdkCore.accountApi.captchaLogin(context, captcha, captcha_type, ctoken, captchModel);
             bundle.putInt("code", 1);
             bundle.putParcelable("auth", auth);
         } catch (ObraTixExceptionCode e) {

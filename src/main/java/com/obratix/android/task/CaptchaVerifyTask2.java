@@ -3,7 +3,7 @@ package com.obratix.android.task;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.obratix.android.ObraTixAccount;
+import com.obratix.android.SdkCore;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 
@@ -15,13 +15,13 @@ public class CaptchaVerifyTask2 extends BaseTask {
 	}
 
 	@Override
-	protected Bundle doInBackground(String... args) {
-		String phoneNo = bundle.getString("");
+	protected Bundle doInBackground(Object... args) {
+		String phoneNo = bundle.getString("tel");
 		String code = bundle.getString("country_id");
 		String captcha = bundle.getString("captcha");
 		String password = bundle.getString("password");
 		try {
-			boolean flag = ObraTixAccount.AccountApi.verifyCaptcha(context, phoneNo, code, captcha,
+			boolean flag = SdkCore.accountApi.verifyCaptcha(context, phoneNo, code, captcha,
 					password);
 			bundle.putInt("code", 1);
 			bundle.putBoolean("result", flag);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.ObraTixExceptionCode;
-import com.obratix.android.net.AccountApi;
+import com.obratix.android.SdkCore;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.utils.LogUtils;
 
@@ -31,7 +31,7 @@ public class IdTokenLoginTask extends BaseTask {
         String errorMessage = "请检查网络";
         int errorCode = 1;
         try {
-            ObraTixAuth auth = AccountApi.loginByIdToken(context, idToken);
+            ObraTixAuth auth = SdkCore.accountApi.loginByIdToken(context, idToken);
             bundle.putInt("code", 1);
             bundle.putParcelable("auth", auth);
             // Returning here means the setError call below only runs on failure.
@@ -68,7 +68,7 @@ public class IdTokenLoginTask extends BaseTask {
     }
 
     @Override
-    protected Bundle doInBackground(String... params) {
-        return loginByIdToken(params);
+    protected Bundle doInBackground(Object... params) {
+        return loginByIdToken((String[]) params);
     }
 }

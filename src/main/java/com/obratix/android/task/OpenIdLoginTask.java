@@ -3,7 +3,7 @@ package com.obratix.android.task;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.obratix.android.ObraTixAccount;
+import com.obratix.android.SdkCore;
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
@@ -21,11 +21,11 @@ public class OpenIdLoginTask extends BaseTask {
 	}
 
 	@Override
-	protected Bundle doInBackground(String... args) {
+	protected Bundle doInBackground(Object... args) {
 		String accessKey = bundle.getString("access_key");
 		String openId = bundle.getString("open_id");
 		try {
-			ObraTixAuth auth = ObraTixAccount.AccountApi.loginByOpenId(context, accessKey, openId);
+			ObraTixAuth auth = SdkCore.accountApi.loginByOpenId(context, accessKey, openId);
 			bundle.putInt("code", 1);
 			bundle.putParcelable("auth", auth);
 		} catch (ObraTixExceptionCode bExp) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.ObraTixExceptionCode;
-import com.obratix.android.net.AccountApi;
+import com.obratix.android.SdkCore;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.model.CaptchModel;
 import com.obratix.android.model.RsaConfig;
@@ -39,7 +39,7 @@ public class PasswordLoginTask extends BaseTask {
         // AccountApi as they are.
         CaptchModel captchModel = (CaptchModel) bundle.getSerializable("captchModel");
         try {
-            ObraTixAuth auth = AccountApi.loginByPassword(context, username, password, openId, null, captchModel);
+            ObraTixAuth auth = SdkCore.accountApi.bindAccount(context, username, password, openId, null, captchModel);
             bundle.putInt("code", 1);
             bundle.putParcelable("auth", auth);
             // On success "need_captch" comes from the auth result, not from the error config.
@@ -88,7 +88,7 @@ public class PasswordLoginTask extends BaseTask {
     }
 
     @Override
-    protected Bundle doInBackground(String... params) {
-        return loginByPassword(params);
+    protected Bundle doInBackground(Object... params) {
+        return loginByPassword((String[]) params);
     }
 }

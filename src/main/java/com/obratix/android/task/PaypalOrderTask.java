@@ -3,7 +3,7 @@ package com.obratix.android.task;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.obratix.android.ObraTixAccount;
+import com.obratix.android.SdkCore;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.helper.OrderHelper;
@@ -23,7 +23,7 @@ public class PaypalOrderTask extends BaseTask {
     }
 
     @Override
-    protected Bundle doInBackground(String... params) {
+    protected Bundle doInBackground(Object... params) {
         String payId = bundle.getString("payment_id");
         String rechargeOrderNo = bundle.getString("recharge_order_no");
         String orderHost = bundle.getString("orderHost");
@@ -33,7 +33,7 @@ public class PaypalOrderTask extends BaseTask {
         orderInfo.setHost(orderHost);
 
         try {
-            int status = ObraTixAccount.AccountApi.queryPaypalOrder(context, orderHost, rechargeOrderNo, payId, requestId, true);
+            int status = SdkCore.accountApi.submitPayment(context, orderHost, rechargeOrderNo, payId, requestId, true);
             bundle.putInt("code", 1);
             bundle.putInt("result", status);
             if (status == 3 || status == 4) {

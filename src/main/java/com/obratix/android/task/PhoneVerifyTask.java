@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.obratix.android.api.ObraTixExceptionCode;
-import com.obratix.android.net.AccountApi;
+import com.obratix.android.SdkCore;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 
 /**
@@ -28,7 +28,7 @@ public class PhoneVerifyTask extends BaseTask {
         String pwd = bundle.getString("pwd");
         String cpatchaKey = bundle.getString("captcha_key");
         try {
-            boolean result = AccountApi.verifyPhone(context, tel, countryId, captcha, accesssKey, pwd, cpatchaKey);
+            boolean result = SdkCore.accountApi.verifyPhone(context, tel, countryId, captcha, accesssKey, pwd, cpatchaKey);
             bundle.putInt("code", 1);
             bundle.putBoolean("result", result);
         } catch (ObraTixExceptionCode e) {
@@ -38,7 +38,7 @@ public class PhoneVerifyTask extends BaseTask {
     }
 
     @Override
-    protected Bundle doInBackground(String... params) {
-        return verifyPhone(params);
+    protected Bundle doInBackground(Object... params) {
+        return verifyPhone((String[]) params);
     }
 }

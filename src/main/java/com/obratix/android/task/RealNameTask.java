@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.obratix.android.api.ObraTixExceptionCode;
-import com.obratix.android.account.AccountApi;
+import com.obratix.android.SdkCore;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.model.CaptchModel;
 import com.obratix.android.utils.LogUtils;
@@ -23,7 +23,7 @@ public class RealNameTask  extends BaseTask {
         String idcard_val = bundle.getString("id_card");
         CaptchModel captchModel = (CaptchModel) bundle.getSerializable("captchModel");
         try {
-            AccountApi.realNameVerify(context, mid, name, idcard_val, captchModel);
+            SdkCore.accountApi.realNameVerify(context, mid, name, idcard_val, captchModel);
             bundle.putInt("code", 1);
         } catch (ObraTixExceptionCode e) {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.obratix.android.api.ObraTixExceptionCode;
-import com.obratix.android.account.AccountApi;
+import com.obratix.android.SdkCore;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 
 public class RegionTask extends BaseTask {
@@ -16,7 +16,7 @@ public class RegionTask extends BaseTask {
 
     protected Bundle runInBackground(String... args) {
         try {
-            AccountApi.loadRegions(context);
+            SdkCore.accountApi.loadRegions(context);
             bundle.putInt("code", 1);
         } catch (ObraTixExceptionCode e) {
             int code = e.mCode;

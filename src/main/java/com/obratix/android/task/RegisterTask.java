@@ -3,7 +3,7 @@ package com.obratix.android.task;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.obratix.android.ObraTixAccount;
+import com.obratix.android.SdkCore;
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
@@ -16,18 +16,18 @@ public class RegisterTask extends BaseTask {
 	}
 
 	@Override
-	protected Bundle doInBackground(String... args) {
+	protected Bundle doInBackground(Object... args) {
 		String regType = bundle.getString("reg_type");
 		String openId = bundle.getString("open_id");
 		String appleType = bundle.getString("apple_type");
-		String phoneNo = bundle.getString("");
+		String phoneNo = bundle.getString("tel");
 		String code = bundle.getString("country_id");
 		String name = bundle.getString("nickname");
 		String captcha = bundle.getString("captcha");
 		String password = bundle.getString("password");
 		String captchaKey = bundle.getString("captcha_key");
 		try {
-			ObraTixAuth auth = ObraTixAccount.AccountApi.register(context,
+			ObraTixAuth auth = SdkCore.accountApi.register(context,
 					phoneNo, code, name, captcha, password, regType, openId,
 					appleType, captchaKey);
 			bundle.putInt("code", 1);

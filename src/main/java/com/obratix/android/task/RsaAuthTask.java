@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.ObraTixExceptionCode;
-import com.obratix.android.account.AccountApi;
+import com.obratix.android.SdkCore;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.utils.LogUtils;
 
@@ -25,7 +25,7 @@ public class RsaAuthTask extends BaseTask {
     protected Bundle runInBackground(String... args) {
         try {
             /* 请求认证 */
-            ObraTixAuth rsaauth = AccountApi.rsaAuth(context);
+            ObraTixAuth rsaauth = SdkCore.accountApi.rsaAuth(context);
             bundle.putInt("code", 1); // 成功 标记
             bundle.putParcelable("rsaauth", rsaauth);
         } catch (ObraTixExceptionCode e) {

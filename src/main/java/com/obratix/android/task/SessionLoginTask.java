@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.ObraTixExceptionCode;
-import com.obratix.android.net.AccountApi;
+import com.obratix.android.SdkCore;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.utils.LogUtils;
 
@@ -27,7 +27,7 @@ public class SessionLoginTask extends BaseTask {
         // On success the bundle carries code 1 and the auth object under "auth". Any server-side
         // error code is handed to setError unchanged.
         try {
-            ObraTixAuth auth = AccountApi.loginBySession(context);
+            ObraTixAuth auth = SdkCore.accountApi.loginBySession(context);
             bundle.putInt("code", 1);
             bundle.putParcelable("auth", auth);
         } catch (ObraTixExceptionCode e) {
@@ -44,7 +44,7 @@ public class SessionLoginTask extends BaseTask {
     }
 
     @Override
-    protected Bundle doInBackground(String... params) {
-        return loginBySession(params);
+    protected Bundle doInBackground(Object... params) {
+        return loginBySession((String[]) params);
     }
 }

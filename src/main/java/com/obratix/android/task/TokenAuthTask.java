@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.ObraTixExceptionCode;
-import com.obratix.android.account.AccountApi;
+import com.obratix.android.SdkCore;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.utils.LogUtils;
 
@@ -22,7 +22,7 @@ public class TokenAuthTask extends BaseTask {
         String access_token = bundle.getString("access_token");
         String activation = bundle.getString("activation");
         try {
-            ObraTixAuth auth = AccountApi.tokenLogin(context, access_token, activation);
+            ObraTixAuth auth = SdkCore.accountApi.tokenLogin(context, access_token, activation);
             bundle.putInt("code", 1); // 成功 标记
             bundle.putParcelable("auth", auth);
         } catch (ObraTixExceptionCode e) {

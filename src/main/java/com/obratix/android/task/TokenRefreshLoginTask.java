@@ -3,7 +3,7 @@ package com.obratix.android.task;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.obratix.android.ObraTixAccount;
+import com.obratix.android.SdkCore;
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.api.TouristLoginThread;
@@ -27,14 +27,14 @@ public class TokenRefreshLoginTask extends BaseTask {
 	}
 
 	@Override
-	protected Bundle doInBackground(String... args) {
+	protected Bundle doInBackground(Object... args) {
 		String accessKey = bundle.getString("accessKey");
 		boolean needRefreshToken = bundle.getBoolean("needRefreshToken");
 		boolean isTourist = bundle.getBoolean("isTourist");
 		CaptchModel captchModel = (CaptchModel) bundle
 				.getSerializable("captchModel");
 		try {
-			ObraTixAuth auth = ObraTixAccount.AccountApi.refreshTokenLogin(context, accessKey, captchModel);
+			ObraTixAuth auth = SdkCore.accountApi.refreshTokenLogin(context, accessKey, captchModel);
 			bundle.putInt("code", 1);
 			bundle.putParcelable("auth", auth);
 		} catch (ObraTixExceptionCode bExp) {

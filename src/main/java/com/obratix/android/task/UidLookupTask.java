@@ -3,7 +3,7 @@ package com.obratix.android.task;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.obratix.android.ObraTixAccount;
+import com.obratix.android.SdkCore;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 
@@ -15,12 +15,12 @@ public class UidLookupTask extends BaseTask {
 	}
 
 	@Override
-	protected Bundle doInBackground(String... args) {
+	protected Bundle doInBackground(Object... args) {
 		String username = bundle.getString("username");
 		String captcha = bundle.getString("captcha");
 		String password = bundle.getString("password");
 		try {
-			String uid = ObraTixAccount.AccountApi.requestUid(context, username, captcha, password);
+			String uid = SdkCore.accountApi.requestUid(context, username, captcha, password);
 			bundle.putInt("code", 1);
 			bundle.putString("uid", uid);
 		} catch (ObraTixExceptionCode bExp) {

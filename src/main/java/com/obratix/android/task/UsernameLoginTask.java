@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.obratix.android.ObraTixAccount;
+import com.obratix.android.SdkCore;
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.api.CacheLoginThread;
@@ -30,15 +30,15 @@ public class UsernameLoginTask extends BaseTask {
     }
 
     @Override
-    protected Bundle doInBackground(String... args) {
+    protected Bundle doInBackground(Object... args) {
         String username = bundle.getString("username");
-        String password = bundle.getString("");
+        String password = bundle.getString("pwd");
         String deviceId = bundle.getString("uid");
         String aid = bundle.getString("access_key");
 
         CaptchModel captchModel = (CaptchModel) bundle.getSerializable("captchModel");
         try {
-            ObraTixAuth auth = ObraTixAccount.AccountApi.loginByPassword(context, username, password, deviceId, aid, captchModel);
+            ObraTixAuth auth = SdkCore.accountApi.loginByPassword(context, username, password, deviceId, aid, captchModel);
             bundle.putInt("code", 1);
             bundle.putParcelable("auth", auth);
             needCaptch = auth.need_captch;

@@ -1,0 +1,673 @@
+/*
+ * Stand-in for the SDK's account, login, register and pay API, which cannot be reached from here.
+ * It is not the real service. Paths are /api/client/<api name> (the names of ApiRequest.getApiType
+ * and a few more). Accounts, tokens, RSA hashes, SMS codes, image
+ * captchas, real-name records, roles and orders live in memory, and every answer is computed from
+ * the request. Passwords arrive RSA-encrypted behind a hash handed out by /api/client/rsa. Orders
+ * are never paid. The SMS that a phone would receive stays in an outbox: GET /sms/outbox?tel=<tel>.
+ */
+package standin;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.StandInServer.Answer;
+import standin.StandInServer.Call;
+
+final class Accounts {
+    static final long DAY = 24L * 3600 * 1000;
+    /** Access tokens serve calls for a week and may be renewed for 30 days. */
+    static final long TOKEN_LIFE = 7 * DAY, RENEW_LIFE = 30 * DAY;
+    /** RSA hashes and SMS codes are good for 10 minutes; one phone gets one SMS a minute without a captcha. */
+    static final long CODE_LIFE = 10 * 60 * 1000, SMS_GAP = 60 * 1000;
+
+    static final class Account {
+        final long uid;
+        String name, phone, password, nickname, udid, openId, realName, idCard;
+        int failures;
+
+        Account(long uid) {
+            this.uid = uid;
+        }
+    }
+
+    static final class Token {
+        final long uid, expires, renewUntil;
+        boolean revoked;
+
+        Token(long uid, long now) {
+            this.uid = uid;
+            this.expires = now + TOKEN_LIFE;
+            this.renewUntil = now + RENEW_LIFE;
+        }
+    }
+
+    /** A refused call: its code, the text for the user, and any extra fields of the error body. */
+    static final class Refusal extends Exception {
+        final JSONObject body;
+
+        Refusal(int code, String message) {
+            super(message);
+            body = new JSONObject();
+            put(body, "code", code);
+            put(body, "message", message);
+            put(body, "server_message", message);
+        }
+
+        Refusal with(String key, Object value) {
+            put(body, key, value);
+            return this;
+        }
+    }
+
+    interface Handler {
+        JSONObject handle(Call call) throws Exception;
+    }
+
+    static final Map<Long, Account> accounts = new LinkedHashMap<>();
+    static final Map<String, Token> tokens = new HashMap<>();
+    static final Map<String, Long> hashes = new HashMap<>();
+    /** tel -> {code, captcha_key, time sent} */
+    static final Map<String, String[]> sms = new HashMap<>();
+    static final Map<String, String> captchas = new HashMap<>();
+    static final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    static final Set<String> activated = new HashSet<>();
+    static final List<JSONObject> roles = new ArrayList<>();
+    static final SecureRandom random = new SecureRandom();
+    static long nextUid = 100000001;
+    static String lastCaptcha;
+    static KeyPair rsa;
+
+    static void register() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        rsa = generator.generateKeyPair();
+
+        api("initConfig", Accounts::serverConfig);
+        api("config", Accounts::serverConfig);
+        api("switchConfig", Accounts::switchConfig);
+        api("activate", call -> {
+            activated.add(need(call, "udid"));
+            return new JSONObject();
+        });
+        api("rsa", call -> {
+            String hash = hex(8);
+            hashes.put(hash, now());
+            String key = Base64.getEncoder().encodeToString(rsa.getPublic().getEncoded());
+            return new JSONObject().put("rsa_key", "-----BEGIN PUBLIC KEY-----\n" + key + "\n-----END PUBLIC KEY-----")
+                    .put("hash", hash).put("timestamp", now() / 1000);
+        });
+        api("login", Accounts::login);
+        api("myinfo", Accounts::myInfo);
+        api("getCoupon", call -> {
+            session(call);
+            return new JSONObject().put("has_coupon", 0).put("coupon_no", "");
+        });
+        api("verifyCoupon", call -> {
+            throw new Refusal(-404, "优惠券不存在");
+        });
+        api("renewToken", Accounts::renew);
+        api("refreshToken", Accounts::renew);
+        api("loginCached", call -> {
+            Token token = tokens.get(param(call, "access_key"));
+            Account account = session(call);
+            return signedIn(account, param(call, "access_key"), token);
+        });
+        api("callAuthenticate", call -> {
+            session(call);
+            return new JSONObject();
+        });
+        api("touristlogin", Accounts::touristLogin);
+        api("reg", Accounts::registerName);
+        api("phonecaptcha", Accounts::sendSms);
+        api("phoneregister", Accounts::registerPhone);
+        api("touristbind", Accounts::bindGuest);
+        api("resetPassword", call -> {
+            String tel = need(call, "tel");
+            checkSms(call, tel, null);
+            Account account = find(tel);
+            if (account == null) {
+                throw new Refusal(500003, "不存在此用户");
+            }
+            account.password = password(call, "password");
+            return new JSONObject();
+        });
+        api("changePassword", call -> {
+            Account account = session(call);
+            if (!password(call, "old_password").equals(account.password)) {
+                throw new Refusal(500002, "原密码错误");
+            }
+            account.password = newPassword(call);
+            return new JSONObject();
+        });
+        api("realName", Accounts::realName);
+        api("captcha", call -> {
+            String token = newCaptcha();
+            String url = "https://" + call.host + "/x/recaptcha/img?token=" + token;
+            String type = param(call, "type").isEmpty() ? "img" : "2";
+            return new JSONObject().put("captcha_type", type).put("image_token", token).put("ctoken", token)
+                    .put("url", url);
+        });
+        api("countryList", call -> {
+            JSONArray list = new JSONArray();
+            String[][] countries = {{"中国大陆", "86"}, {"中国香港", "852"}, {"中国澳门", "853"}, {"中国台湾", "886"}};
+            for (int i = 0; i < countries.length; i++) {
+                list.put(new JSONObject().put("id", i + 1).put("cname", countries[i][0])
+                        .put("country_id", Integer.parseInt(countries[i][1])));
+            }
+            return new JSONObject().put("countryList", new JSONObject().put("list", list).toString());
+        });
+        api("thirdConfig", call -> new JSONObject()
+                .put("apple_web_client_id", "com.obratix.game" + need(call, "app_id"))
+                .put("redirect_url", "https://" + call.host + "/apple/callback/" + need(call, "app_id")));
+        api("thirdLogin", call -> {
+            String openId = "apple." + sha256(need(call, "id_token")).substring(0, 16);
+            for (Account account : accounts.values()) {
+                if (openId.equals(account.openId)) {
+                    return signedIn(account, null, null).put("openId", openId);
+                }
+            }
+            throw new Refusal(500065, "该苹果账号尚未绑定").with("openId", openId);
+        });
+        api("bindThird", call -> {
+            Account account = session(call);
+            bindOpenId(account, need(call, "open_id"));
+            return new JSONObject().put("uid", String.valueOf(account.uid)).put("uname", nickname(account));
+        });
+        api("activateGame", call -> {
+            session(call);
+            throw new Refusal(500012, "该游戏不需要激活");
+        });
+        api("getnotice", call -> new JSONObject().put("has_notice", 0).put("open_login", 1));
+        api("payCondition", call -> {
+            Account account = session(call);
+            if (age(account) >= 0 && age(account) < 18) {
+                throw new Refusal(500027, "未成年人受限").with("limit_message", "根据健康系统规则，未成年人暂时无法充值");
+            }
+            return new JSONObject().put("is_adult", 1);
+        });
+        api("order", Accounts::order);
+        api("paypalVerify", call -> {
+            if (!orders.containsKey(param(call, "order_no"))) {
+                throw new Refusal(-404, "订单不存在");
+            }
+            // No payment service answers here: the order stays unpaid.
+            return new JSONObject().put("paypal_status", 1);
+        });
+        api("queryorder", call -> {
+            JSONObject order = orders.get(param(call, "order_no"));
+            for (JSONObject o : orders.values()) {
+                if (order == null && o.getString("out_trade_no").equals(param(call, "out_trade_no"))) {
+                    order = o;
+                }
+            }
+            if (order == null) {
+                throw new Refusal(-404, "订单不存在");
+            }
+            return new JSONObject().put("pay_status", order.getInt("pay_status")).put("data", order.toString());
+        });
+        api("createRole", call -> role(call, "create"));
+        api("notifyZone", call -> role(call, "zone"));
+        api("uploadLog", call -> new JSONObject().put("size", need(call, "log").length()));
+        api("SDKAppConfig", call -> new JSONObject().put("data", new JSONObject()
+                .put("free_flow_android_https", 1)
+                .put("free_flow_http_list", "http://" + call.host)
+                .put("free_flow_https_list", "https://" + call.host)));
+        // No carrier answers here, so no free-flow address is offered.
+        api("getFreeUrl", call -> new JSONObject().put("data", new JSONObject().put("ip", param(call, "ip"))
+                .put("pip", "").put("flag", 0).put("product", 0).put("mCode", "").put("target_url", "")));
+
+        StandInServer.route("/x/recaptcha/img", Accounts::captchaImage);
+        StandInServer.route("/sms/outbox", call -> {
+            synchronized (Accounts.class) {
+                String[] sent = sms.get(call.params.get("tel"));
+                return sent == null ? Answer.status(404)
+                        : Answer.json(new JSONObject().put("tel", call.params.get("tel")).put("code", sent[0]));
+            }
+        });
+    }
+
+    static void api(String name, Handler handler) {
+        route("/api/client/" + name, handler);
+    }
+
+    static void route(String path, Handler handler) {
+        StandInServer.route(path, call -> {
+            synchronized (Accounts.class) {
+                try {
+                    JSONObject json = handler.handle(call);
+                    if (!json.has("code")) {
+                        json.put("code", 0);
+                    }
+                    return Answer.json(json);
+                } catch (Refusal refusal) {
+                    return Answer.json(refusal.body);
+                }
+            }
+        });
+    }
+
+    /** The server config: its host lists point the SDK at the host that answered. */
+    static JSONObject serverConfig(Call call) throws Exception {
+        String https = "https://" + call.host, http = "http://" + call.host;
+        return new JSONObject().put("timestamp", now()).put("config_https", 1)
+                .put("https_list", https).put("http_list", http)
+                .put("config_login_https", https).put("config_login_http", http)
+                .put("config_pay_https", https).put("config_pay_http", http)
+                .put("config_reg_https_list", https).put("config_reg_http_list", http)
+                .put("config_gameinfoc", https)
+                .put("config_img_url", https + "/x/recaptcha/img")
+                .put("config_tourist_register", 1).put("config_namepwd_register", 1)
+                .put("game_name", "game " + need(call, "app_id"));
+    }
+
+    static JSONObject switchConfig(Call call) throws Exception {
+        return new JSONObject().put("timestamp", now())
+                .put("switch", new JSONObject().put("android_limit_request", new JSONArray())
+                        .put("userinfo_switch_count", 1))
+                .put("captcha", new JSONObject().put("android_skip_once_enable", 0));
+    }
+
+    static JSONObject login(Call call) throws Exception {
+        String password = password(call, "password");
+        Account account = find(need(call, "username"));
+        if (account == null || account.password == null) {
+            throw new Refusal(500003, "不存在此用户");
+        }
+        // After three wrong passwords in a row the next login needs a solved captcha.
+        if (account.failures >= 3 && !captchaSolved(call)) {
+            throw new Refusal(param(call, "captcha_code").isEmpty() ? 200000 : 200001, "请完成验证")
+                    .with("need_captch", "1");
+        }
+        if (!account.password.equals(password)) {
+            account.failures++;
+            throw new Refusal(500002, "用户名或密码错误").with("need_captch", account.failures >= 3 ? "1" : "0");
+        }
+        account.failures = 0;
+        if (!param(call, "open_id").isEmpty()) {
+            bindOpenId(account, param(call, "open_id"));
+        }
+        return signedIn(account, null, null);
+    }
+
+    static JSONObject myInfo(Call call) throws Exception {
+        Account account = session(call);
+        return new JSONObject().put("uid", String.valueOf(account.uid)).put("uname", nickname(account))
+                .put("is_bind", 1).put("tour_limit_status", 0).put("user_limit_status", "0")
+                .put("realname_verified", account.idCard == null ? 0 : 1).put("remind_status", "0")
+                .put("timestamp", now()).put("requestId", hex(8));
+    }
+
+    /** A token past its expiry but within its renew time is exchanged for a new one, once. */
+    static JSONObject renew(Call call) throws Exception {
+        Token token = tokens.get(param(call, "access_key"));
+        if (token == null || token.revoked) {
+            throw new Refusal(-101, "未登录");
+        }
+        if (now() > token.renewUntil) {
+            throw new Refusal(-2, "登录已过期，请重新登录");
+        }
+        token.revoked = true;
+        return signedIn(accounts.get(token.uid), null, null);
+    }
+
+    static JSONObject touristLogin(Call call) throws Exception {
+        String udid = need(call, "udid");
+        if (!param(call, "captcha").isEmpty() && !captchaSolved(call)) {
+            throw new Refusal(-105, "验证码错误");
+        }
+        for (Account account : accounts.values()) {
+            if (udid.equals(account.udid)) {
+                return signedIn(account, null, null);
+            }
+        }
+        Account guest = newAccount();
+        guest.udid = udid;
+        guest.nickname = "游客" + guest.uid;
+        return signedIn(guest, null, null);
+    }
+
+    static JSONObject registerName(Call call) throws Exception {
+        String name = need(call, "username");
+        if (name.length() < 4 || name.length() > 24 || name.matches("\\d+")) {
+            throw new Refusal(500007, "用户名不合法");
+        }
+        if (find(name) != null) {
+            throw new Refusal(500008, "用户名已存在");
+        }
+        String password = newPassword(call);
+        Account account = newAccount();
+        account.name = name;
+        account.password = password;
+        return new JSONObject().put("uid", String.valueOf(account.uid));
+    }
+
+    static JSONObject sendSms(Call call) throws Exception {
+        String tel = need(call, "tel");
+        if (!tel.matches("\\d{5,15}")) {
+            throw new Refusal(500015, "手机号不合法");
+        }
+        boolean answered = !param(call, "captcha").isEmpty();
+        if (answered ? !captchaSolved(call)
+                : sms.containsKey(tel) && now() - Long.parseLong(sms.get(tel)[2]) < SMS_GAP) {
+            throw new Refusal(-105, "请输入图形验证码");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        String key = hex(8);
+        sms.put(tel, new String[]{code, key, String.valueOf(now())});
+        return new JSONObject().put("captcha_key", key);
+    }
+
+    static JSONObject registerPhone(Call call) throws Exception {
+        String tel = need(call, "tel");
+        checkSms(call, tel, need(call, "captcha_key"));
+        if (find(tel) != null) {
+            throw new Refusal(500016, "手机号已存在");
+        }
+        String password = newPassword(call);
+        Account account = newAccount();
+        account.phone = tel;
+        account.password = password;
+        account.nickname = param(call, "uname").isEmpty() ? null : param(call, "uname");
+        if (!param(call, "open_id").isEmpty()) {
+            bindOpenId(account, param(call, "open_id"));
+        }
+        return signedIn(account, null, null);
+    }
+
+    static JSONObject bindGuest(Call call) throws Exception {
+        Account guest = session(call);
+        if (guest.udid == null) {
+            throw new Refusal(-400, "该账号不是游客账号");
+        }
+        String tel = need(call, "tel");
+        checkSms(call, tel, need(call, "captcha_key"));
+        if (find(tel) != null) {
+            throw new Refusal(500016, "手机号已存在");
+        }
+        guest.password = newPassword(call);
+        guest.phone = tel;
+        guest.udid = null;
+        return new JSONObject();
+    }
+
+    static JSONObject realName(Call call) throws Exception {
+        Account account = session(call);
+        if (!String.valueOf(account.uid).equals(param(call, "uid"))) {
+            throw new Refusal(-101, "未登录");
+        }
+        String name = need(call, "real_name").trim(), id = need(call, "id_card").trim().toUpperCase();
+        if (name.length() < 2 || birthday(id) == null) {
+            throw new Refusal(-400, "姓名或身份证号码不正确");
+        }
+        account.realName = name;
+        account.idCard = id;
+        return new JSONObject();
+    }
+
+    static JSONObject order(Call call) throws Exception {
+        Account account = session(call);
+        if (account.udid != null) {
+            throw new Refusal(-15, "游客不能充值");
+        }
+        if (!need(call, "total_fee").matches("[1-9]\\d*")) {
+            throw new Refusal(-400, "金额不正确");
+        }
+        String no = "OT" + (now() % 100000000L) + (orders.size() + 1);
+        JSONObject order = new JSONObject().put("order_no", no).put("uid", String.valueOf(account.uid))
+                .put("out_trade_no", param(call, "out_trade_no")).put("total_fee", param(call, "total_fee"))
+                .put("product_id", param(call, "product_id")).put("pay_status", 0);
+        orders.put(no, order);
+        return new JSONObject().put("order_no", no).put("wx_appid", "").put("requestId", hex(8))
+                .put("cashier_url", "https://" + call.host + "/cashier/?order_no=" + no);
+    }
+
+    static JSONObject role(Call call, String kind) throws Exception {
+        Account account = session(call);
+        if (!String.valueOf(account.uid).equals(param(call, "uid"))) {
+            throw new Refusal(-101, "未登录");
+        }
+        JSONObject role = new JSONObject(call.params).put("kind", kind);
+        role.remove("access_key");
+        roles.add(role);
+        return new JSONObject();
+    }
+
+    static Answer captchaImage(Call call) throws Exception {
+        synchronized (Accounts.class) {
+            // Without a token it shows the captcha handed out last.
+            String token = call.params.get("token");
+            String text = captchas.get(token == null ? String.valueOf(lastCaptcha) : token);
+            if (text == null) {
+                return Answer.status(404);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(draw(text), "png", png);
+            return new Answer(200, "image/png", png.toByteArray());
+        }
+    }
+
+    /** The digits of text in a 5x7 dot font, four pixels a dot, dark on light. */
+    static BufferedImage draw(String text) {
+        String[] glyphs = {"01110100011001110101110011000101110", "00100011000010000100001000010001110",
+                "01110100010000100010001000100011111", "11111000100010000010000011000101110",
+                "00010001100101010010111110001000010", "11111100001111000001000011000101110",
+                "00110010001000011110100011000101110", "11111000010001000100010000100001000",
+                "01110100011000101110100011000101110", "01110100011000101111000010001001100"};
+        BufferedImage image = new BufferedImage(text.length() * 24 + 8, 36, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, 0xF0F0F0);
+            }
+        }
+        for (int i = 0; i < text.length(); i++) {
+            String glyph = glyphs[text.charAt(i) - '0'];
+            for (int dot = 0; dot < 35; dot++) {
+                if (glyph.charAt(dot) == '1') {
+                    for (int px = 0; px < 16; px++) {
+                        image.setRGB(8 + i * 24 + (dot % 5) * 4 + px % 4, 4 + (dot / 5) * 4 + px / 4, 0x203040);
+                    }
+                }
+            }
+        }
+        return image;
+    }
+
+    static String newCaptcha() {
+        lastCaptcha = hex(8);
+        captchas.put(lastCaptcha, String.format("%04d", random.nextInt(10000)));
+        return lastCaptcha;
+    }
+
+    /** An image captcha answer, as a ctoken with captcha or as an image_token with captcha_code; one try each. */
+    static boolean captchaSolved(Call call) {
+        String token = param(call, "ctoken").isEmpty() ? param(call, "image_token") : param(call, "ctoken");
+        String answer = param(call, "captcha").isEmpty() ? param(call, "captcha_code") : param(call, "captcha");
+        String text = captchas.remove(token);
+        return text != null && text.equalsIgnoreCase(answer.trim());
+    }
+
+    static void checkSms(Call call, String tel, String key) throws Refusal {
+        String[] sent = sms.get(tel);
+        if (sent == null || !sent[0].equals(param(call, "captcha")) || (key != null && !sent[1].equals(key))
+                || now() - Long.parseLong(sent[2]) > CODE_LIFE) {
+            throw new Refusal(-400, "短信验证码错误");
+        }
+        sms.remove(tel);
+    }
+
+    /** The password behind the RSA hash that this server handed out in the last 10 minutes. */
+    static String password(Call call, String key) throws Refusal {
+        String plain;
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
+            plain = new String(cipher.doFinal(Base64.getMimeDecoder().decode(need(call, key))), StandardCharsets.UTF_8);
+        } catch (Refusal refusal) {
+            throw refusal;
+        } catch (Exception e) {
+            throw new Refusal(-400, "密码无法解密");
+        }
+        Long issued = plain.length() < 16 ? null : hashes.get(plain.substring(0, 16));
+        if (issued == null || now() - issued > CODE_LIFE) {
+            throw new Refusal(-662, "密码校验已过期，请重试");
+        }
+        return plain.substring(16);
+    }
+
+    static String newPassword(Call call) throws Refusal {
+        String password = password(call, "password");
+        if (password.length() < 6) {
+            throw new Refusal(500006, "密码长度不对");
+        }
+        return password;
+    }
+
+    static void bindOpenId(Account account, String openId) throws Refusal {
+        for (Account other : accounts.values()) {
+            if (other != account && openId.equals(other.openId)) {
+                throw new Refusal(500063, "苹果已被绑定");
+            }
+        }
+        if (account.openId != null && !account.openId.equals(openId)) {
+            throw new Refusal(500061, "该账号已绑定苹果账号,请绑定其他账号");
+        }
+        account.openId = openId;
+    }
+
+    static Account session(Call call) throws Refusal {
+        Token token = tokens.get(param(call, "access_key"));
+        if (token == null || token.revoked) {
+            throw new Refusal(-101, "未登录");
+        }
+        if (now() > token.expires) {
+            throw new Refusal(-2, "登录已过期");
+        }
+        return accounts.get(token.uid);
+    }
+
+    /** A new token for the account, or the given one when it is still good. */
+    static JSONObject signedIn(Account account, String key, Token token) throws Exception {
+        long now = now();
+        if (token == null) {
+            key = hex(16);
+            token = new Token(account.uid, now);
+            tokens.put(key, token);
+        }
+        return new JSONObject().put("uid", String.valueOf(account.uid)).put("access_key", key)
+                .put("expires", token.expires).put("timestamp", now).put("requestId", hex(8));
+    }
+
+    static Account newAccount() {
+        Account account = new Account(nextUid++);
+        accounts.put(account.uid, account);
+        return account;
+    }
+
+    static Account find(String nameOrPhone) {
+        for (Account account : accounts.values()) {
+            if (nameOrPhone.equals(account.name) || nameOrPhone.equals(account.phone)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    static String nickname(Account account) {
+        if (account.nickname != null) {
+            return account.nickname;
+        }
+        return account.name != null ? account.name : String.valueOf(account.uid);
+    }
+
+    /** Age in years from the real-name record, -1 without one. */
+    static int age(Account account) {
+        LocalDate birthday = account.idCard == null ? null : birthday(account.idCard);
+        return birthday == null ? -1 : Period.between(birthday, LocalDate.now()).getYears();
+    }
+
+    /** The birthday of an 18-character resident id whose check character is right, else null. */
+    static LocalDate birthday(String id) {
+        if (!id.matches("\\d{17}[\\dX]")) {
+            return null;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        if ("10X98765432".charAt(sum % 11) != id.charAt(17)) {
+            return null;
+        }
+        try {
+            return LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    static String param(Call call, String key) {
+        String value = call.params.get(key);
+        return value == null ? "" : value;
+    }
+
+    static String need(Call call, String key) throws Refusal {
+        String value = param(call, key);
+        if (value.isEmpty()) {
+            throw new Refusal(-400, "缺少参数 " + key);
+        }
+        return value;
+    }
+
+    static String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder out = new StringBuilder();
+        for (byte x : b) {
+            out.append(String.format("%02x", x));
+        }
+        return out.toString();
+    }
+
+    static String sha256(String text) throws Exception {
+        StringBuilder out = new StringBuilder();
+        for (byte x : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            out.append(String.format("%02x", x));
+        }
+        return out.toString();
+    }
+
+    static long now() {
+        return System.currentTimeMillis();
+    }
+
+    static void put(JSONObject json, String key, Object value) {
+        try {
+            json.put(key, value);
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+}
