@@ -1,0 +1,15 @@
+// Stand-in for the WeChat OpenSDK's PayReq (com.tencent.mm.opensdk): the pay request that
+// PaymentActivity fills in and sends. Only the fields the SDK's code sets.
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+}
