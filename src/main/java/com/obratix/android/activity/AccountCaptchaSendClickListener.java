@@ -15,7 +15,7 @@ class AccountCaptchaSendClickListener implements View.OnClickListener {
         String code = loginActivity.captchaInput.getText().toString();
         // An empty captcha stops here with a toast, so no SMS request is made.
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.showToast(loginActivity.context, "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801");
+            ToastUtils.show(loginActivity.context, "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801");
         } else {
             // The request is tied to accountInput3, which makes a successful reply start
             // countdownHelper instead.

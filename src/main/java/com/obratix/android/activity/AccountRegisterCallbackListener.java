@@ -31,10 +31,10 @@ class AccountRegisterCallbackListener extends SimpleTaskCallBackListener {
                 || code == 500062
                 || code == 500063) {
             loginActivity.actionCode = -1;//清零code
-            loginActivity.switchToLogin();
+            loginActivity.showLoginPage();
         }
 
-        ToastUtils.showMessage(loginActivity.context, error);
+        ToastUtils.show(loginActivity.context, error);
         // On failure the reporter is built with an empty string where success passes
         // renewedAuth.mMid.
         loginActivity.eventReporter = new InfocReporter(loginActivity.context, SdkConfig.serverId,
@@ -90,15 +90,15 @@ class AccountRegisterCallbackListener extends SimpleTaskCallBackListener {
             loginActivity.eventReporter.reportRegister(0, loginActivity.accountName,
                     0, "");
 
-            // actionCode 17 is used only once. It is cleared before the tip is shown, and the
-            // tip's button finishes with finishWithSuccess(false).
+            // actionCode 17 is used only once. It is cleared before the bind-success page is shown,
+            // and its button logs in with the cached account.
             if (loginActivity.actionCode == 17) {
                 loginActivity.actionCode = -1;//清零CODE
 
-                loginActivity.showRegisterTip(new ClickHandler.DebouncedClickListener() {
+                loginActivity.showBindSuccess(new ClickHandler.DebouncedClickListener() {
                     @Override
                     public void click(View v) {
-                        loginActivity.finishWithSuccess(false);
+                        loginActivity.loginWithCache(false);
                     }
                 });
             } else {
@@ -113,9 +113,9 @@ class AccountRegisterCallbackListener extends SimpleTaskCallBackListener {
                     if (loginActivity.loginMode == 0) {
                         loginActivity.accountInput2.setText(loginActivity.accountName);
                         loginActivity.passwordInput.setText(loginActivity.accountPassword);
-                        loginActivity.switchToLogin();
+                        loginActivity.showLoginPage();
                     } else {
-                        loginActivity.finishRegister();
+                        loginActivity.finishWithSuccess();
                     }
                 }
             }

@@ -15,10 +15,11 @@ class SecurityCaptchaSubmitClickListener implements View.OnClickListener {
         String code = loginActivity.captchaInput.getText().toString();
         // An empty captcha stops here with a toast and sends nothing.
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.showToast(loginActivity.context, "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801");
+            ToastUtils.show(loginActivity.context, "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801");
         } else {
-            // The upper-cased captcha is passed with a null second argument.
-            loginActivity.doSendSecurityMessage(code.toUpperCase(Locale.getDefault()), null);
+            // The upper-cased captcha goes with the SMS request for mobileInput, the number on the
+            // reset page, with a null captcha model.
+            loginActivity.sendSmsCode(loginActivity.mobileInput, code.toUpperCase(Locale.getDefault()), null);
         }
     }
 }

@@ -25,7 +25,7 @@ class SendSmsCodeCallbackListener extends SimpleTaskCallBackListener {
         // and the flag is then cleared, so later -105 errors stay silent.
         if (code == -105) {
             if(loginActivity.backEnabled) {
-                ToastUtils.showToast(loginActivity.context, msg);
+                ToastUtils.show(loginActivity.context, msg);
 
                 loginActivity.backEnabled = false;
             }
@@ -34,7 +34,7 @@ class SendSmsCodeCallbackListener extends SimpleTaskCallBackListener {
             message.what = 1001;
             loginActivity.handler.sendMessage(message);
         } else {
-            ToastUtils.showToast(loginActivity.context, msg);
+            ToastUtils.show(loginActivity.context, msg);
         }
     }
 
@@ -54,7 +54,7 @@ class SendSmsCodeCallbackListener extends SimpleTaskCallBackListener {
 
     @Override
     public void onSuccess(Bundle data) {
-        ToastUtils.showToast(loginActivity.context, "\u5df2\u53d1\u9001\u9a8c\u8bc1\u7801");
+        ToastUtils.show(loginActivity.context, "\u5df2\u53d1\u9001\u9a8c\u8bc1\u7801");
 
         if (loginActivity.pageState == 103) {
             Message msg = new Message();
