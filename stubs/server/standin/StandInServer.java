@@ -106,6 +106,7 @@ public class StandInServer {
         route("/api/client/verify_channel", call -> Answer.status(200));
         route("/api/verify_channel", call -> Answer.status(200));
         route("/app/verify.channel", call -> Answer.status(200));
+        DataApi.register();
 
         String address = Files.readAllLines(Path.of(args[2])).get(0).trim().split("\\s+")[0];
         HttpHandler handler = StandInServer::handle;
@@ -199,7 +200,7 @@ public class StandInServer {
      * /_standin/reset (forget the calls and take every host up), /_standin/down?host=h and
      * /_standin/up?host=h.
      */
-    static Answer control(Call call) throws JSONException {
+    static Answer control(Call call) throws Exception {
         switch (call.path) {
             case "/_standin/requests":
                 JSONArray list = new JSONArray();
@@ -218,7 +219,8 @@ public class StandInServer {
                 downHosts.remove(call.params.get("host"));
                 return Answer.status(200);
             default:
-                return Answer.status(404);
+                // control routes that the API files register under /_standin/
+                return routes.containsKey(call.path) ? routes.get(call.path).answer(call) : Answer.status(404);
         }
     }
 

@@ -46,10 +46,10 @@ public abstract class PreDefined {
      * them, and the max size should not be below the core size.
      */
     public int getCoreThreadPoolSize() {
-        return ThreadPoolConfig.coreThreadPoolSize;
+        return ThreadPoolConfig.CORE_POOL_SIZE;
     }
     public int getMaxThreadPoolSize() {
-        return ThreadPoolConfig.maxThreadPoolSize;
+        return ThreadPoolConfig.MAX_POOL_SIZE;
     }
     public long getKeepAliveTime() {
         return ConstantTime.DEFAULT_THREAD_POOL_KEEP_ALIVE_TIME;

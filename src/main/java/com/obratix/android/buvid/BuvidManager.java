@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.obratix.android.dc.buvid.file.BuvidCache;
+import com.obratix.android.dc.buvid.file.BuvidInfo;
+import com.obratix.android.dc.buvid.file.BuvidProvider;
 import com.obratix.android.utils.SdkUtils;
 
 import java.lang.reflect.InvocationTargetException;
@@ -48,8 +51,8 @@ public class BuvidManager {
     }
 
     /**
-     * Sources are tried in order: the stored JSON under "buvid", then DeviceIdProvider, then
-     * BuvidGenerator. A fallback value fills both fields and is not written back here. If all are
+     * Sources are tried in order: the stored JSON under "buvid", then the shared BuvidCache, then
+     * BuvidProvider. A fallback value fills both fields and is not written back here. If all are
      * empty, parsing the empty text throws and an empty BuvidInfo is returned.
      */
     public static BuvidInfo getBuvid(Context context) {
@@ -57,7 +60,7 @@ public class BuvidManager {
         try {
             final String user = (String) getConfig(context, "buvid", "");
             if (TextUtils.isEmpty(user)) {
-                String temp = DeviceIdProvider.getBuvid();
+                String temp = BuvidCache.readCachedBuvid();
                 if (!TextUtils.isEmpty(temp)) {
                     buvid = new BuvidInfo();
                     buvid.curBuvid = temp;
@@ -65,7 +68,7 @@ public class BuvidManager {
                     return buvid;
                 }
 
-                String bDeviceId = BuvidGenerator.getInstance().getBuvid(context);
+                String bDeviceId = BuvidProvider.getInstance().getBuvid(context);
                 if (!TextUtils.isEmpty(bDeviceId)) {
                     buvid = new BuvidInfo();
                     buvid.curBuvid = bDeviceId;

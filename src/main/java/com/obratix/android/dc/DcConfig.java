@@ -1,11 +1,19 @@
 package com.obratix.android.dc;
 
+import android.content.Context;
+
+import com.android.data.sdk.PreDefined;
 import com.android.data.sdk.constant.ConstantTime;
 import com.obratix.android.dc.activity.BSGameAntiIndulegnceActivity;
+import com.obratix.android.dc.buvid.BuvidPrefs;
+import com.obratix.android.dc.buvid.file.BuvidInfo;
 import com.obratix.android.dc.service.DcUpService;
 
+import java.util.HashMap;
+import java.util.Map;
+
 // Default endpoints and settings of the data collection SDK.
-class DcConfig {
+class DcConfig extends PreDefined {
     static String hotConfigUrl = "https://static.example/gamesdk/dataSdkHotConfig.json";
     /**
      * A JSON array of package names kept in one string, so the inner quotes must stay escaped.
@@ -31,4 +39,86 @@ class DcConfig {
     static Class<?> upServiceClass = DcUpService.class;
     static Class<?> antiActivityClass = BSGameAntiIndulegnceActivity.class;
     static String channelIdKey = "BILIGAME_CHANNELID";
+
+    private final Context context;
+
+    DcConfig(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public Map<String, Object> getStaticData() {
+        Map<String, Object> data = new HashMap<String, Object>();
+        data.put("DEFAULT_RELATIVE_APPS", appPackages);
+        data.put("GAME_INFO_URL", infocHttpUrl);
+        data.put("GAME_INFO_URL_NET", infocHttpsUrl);
+        return data;
+    }
+
+    @Override
+    public long getIntervalTime() {
+        return defaultInterval;
+    }
+
+    @Override
+    public long getMinimumIntervalTime() {
+        return minimumInterval;
+    }
+
+    @Override
+    public int getEnv() {
+        return 0;
+    }
+
+    @Override
+    public String getSdkVersion() {
+        return sdkVersion;
+    }
+
+    @Override
+    public String getOldBuvid() {
+        BuvidInfo info = BuvidPrefs.loadBuvid(context);
+        return info == null ? "" : info.oldBuvid;
+    }
+
+    @Override
+    public String getCurBuvid() {
+        BuvidInfo info = BuvidPrefs.loadBuvid(context);
+        return info == null ? "" : info.curBuvid;
+    }
+
+    @Override
+    public String getCDNUrl() {
+        return hotConfigUrl;
+    }
+
+    @Override
+    public String[] getDefaultHttpList() {
+        return realtimeHttpHosts;
+    }
+
+    @Override
+    public String[] getDefaultHttpsList() {
+        return realtimeHttpsHosts;
+    }
+
+    @Override
+    public String[] getDefaultFreeHttpList() {
+        return sdkAppHttpHosts;
+    }
+
+    @Override
+    public String[] getDefaultFreeHttpsList() {
+        return sdkAppHttpsHosts;
+    }
+
+    @Override
+    public Class<?> getActivity1Class() {
+        return antiActivityClass;
+    }
+
+    @Override
+    public Class<?> getServiceClass() {
+        return upServiceClass;
+    }
 }

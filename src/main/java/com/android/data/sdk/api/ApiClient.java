@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import bsgamesdkhttp.u;
+import okhttp3.OkHttpClient;
 
 import com.android.data.sdk.PreDefined;
 import com.android.data.sdk.domain.model.AntiModel;
@@ -287,7 +287,7 @@ public class ApiClient {
     /**
      * 通过远程API发送请求
      */
-    public int sendRequest(u u,String apiUrl) throws IOException {
+    public int sendRequest(OkHttpClient u,String apiUrl) throws IOException {
         return configRequester.verifyChannel(u, apiUrl);
     }
 

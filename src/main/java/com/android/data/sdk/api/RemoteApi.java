@@ -2,8 +2,8 @@ package com.android.data.sdk.api;
 
 import android.text.TextUtils;
 
-import bsgamesdkhttp.u;
-import bsgamesdkhttp.w;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.android.data.sdk.PreDefined;
 import com.android.data.sdk.domain.model.HttpMethod;
@@ -80,13 +80,13 @@ public class RemoteApi {
 
 
 
-    public int verifyChannel(u client, String verifyChannelUrl) throws IOException {
+    public int verifyChannel(OkHttpClient client, String verifyChannelUrl) throws IOException {
         verifyChannelUrl += "/app/verify.channel";
-        w request = new RequestBuilder()
+        Request request = new RequestBuilder()
                 .setUrl(verifyChannelUrl)
                 .setMethod(HttpMethod.GET)
                 .build();
-        return client.a(request).a().b();
+        return client.newCall(request).execute().code();
 
     }
 
@@ -97,17 +97,17 @@ public class RemoteApi {
                     .setAsync(true)
                     .setCallback(RuntimeThread.EXECUTOR, callback)
                     .build();
-            w request = new RequestBuilder()
+            Request request = new RequestBuilder()
                     .setUrl(predefined.getCDNUrl())
                     .setMethod(HttpMethod.GET)
                     .build();
 
             Timeout timeout = SdkConfig.getInstance().getCommonTimeout();
-            cbRequest.enqueue(new u.a()
-                    .a(timeout.getConnectTimeout(), Timeout.UNIT)
-                    .b(timeout.getReadTimeout(), Timeout.UNIT)
-                    .a(false)
-                    .a()
+            cbRequest.enqueue(new OkHttpClient.Builder()
+                    .connectTimeout(timeout.getConnectTimeout(), Timeout.UNIT)
+                    .readTimeout(timeout.getReadTimeout(), Timeout.UNIT)
+                    .retryOnConnectionFailure(false)
+                    .build()
                     , request);
         } else {
             LogUtils.printExceptionStackTrace(new RuntimeException("cdn config url is empty!"));
@@ -128,18 +128,18 @@ public class RemoteApi {
                 .setAsync(true)
                 .setCallback(RuntimeThread.MAIN, callback)
                 .build();
-        w request = new RequestBuilder()
+        Request request = new RequestBuilder()
                 .setUrl(game)
                 .setMethod(HttpMethod.GET)
                 .setParams(bodyHashMap)
                 .build();
 
         Timeout timeout = SdkConfig.getInstance().getCommonTimeout();
-        cbRequest.enqueue(new u.a()
-                .a(timeout.getConnectTimeout(), Timeout.UNIT)
-                .b(timeout.getReadTimeout(), Timeout.UNIT)
-                .a(false)
-                .a()
+        cbRequest.enqueue(new OkHttpClient.Builder()
+                .connectTimeout(timeout.getConnectTimeout(), Timeout.UNIT)
+                .readTimeout(timeout.getReadTimeout(), Timeout.UNIT)
+                .retryOnConnectionFailure(false)
+                .build()
                 , request);
     }
 
@@ -164,19 +164,19 @@ public class RemoteApi {
                 .setAsync(true)
                 .setCallback(RuntimeThread.MAIN, callback)
                 .build();
-        w request = new RequestBuilder()
+        Request request = new RequestBuilder()
                 .setUrl(reportUrl)
                 .setMethod(HttpMethod.POST)
                 .setParams(bodyHashMap)
                 .build();
 
         Timeout timeout = SdkConfig.getInstance().getCommonTimeout();
-        cbRequest.enqueue(new u.a()
-                .a(timeout.getConnectTimeout(), Timeout.UNIT)
-                .b(timeout.getReadTimeout(), Timeout.UNIT)
-                .a(false)
-                .a(new RetryInterceptor(predefined))
-                .a()
+        cbRequest.enqueue(new OkHttpClient.Builder()
+                .connectTimeout(timeout.getConnectTimeout(), Timeout.UNIT)
+                .readTimeout(timeout.getReadTimeout(), Timeout.UNIT)
+                .retryOnConnectionFailure(false)
+                .addInterceptor(new RetryInterceptor(predefined))
+                .build()
                 , request);
     }
 
@@ -200,19 +200,19 @@ public class RemoteApi {
                 .setAsync(true)
                 .setCallback(RuntimeThread.MAIN, callback)
                 .build();
-        w request = new RequestBuilder()
+        Request request = new RequestBuilder()
                 .setUrl(confUrl)
                 .setMethod(HttpMethod.POST)
                 .setParams(bodyHashMap)
                 .build();
 
         Timeout timeout = SdkConfig.getInstance().getCommonTimeout();
-        cbRequest.enqueue(new u.a()
-                .a(timeout.getConnectTimeout(), Timeout.UNIT)
-                .b(timeout.getReadTimeout(), Timeout.UNIT)
-                .a(false)
-                .a(new RetryInterceptor(predefined))
-                .a()
+        cbRequest.enqueue(new OkHttpClient.Builder()
+                .connectTimeout(timeout.getConnectTimeout(), Timeout.UNIT)
+                .readTimeout(timeout.getReadTimeout(), Timeout.UNIT)
+                .retryOnConnectionFailure(false)
+                .addInterceptor(new RetryInterceptor(predefined))
+                .build()
                 , request);
     }
 
@@ -243,19 +243,19 @@ public class RemoteApi {
                 .setAsync(true)
                 .setCallback(RuntimeThread.MAIN, callback)
                 .build();
-        w request = new RequestBuilder()
+        Request request = new RequestBuilder()
                 .setUrl(reportUrl)
                 .setMethod(HttpMethod.POST)
                 .setParams(bodyHashMap)
                 .build();
 
         Timeout timeout = SdkConfig.getInstance().getCommonTimeout();
-        cbRequest.enqueue(new u.a()
-                .a(timeout.getConnectTimeout(), Timeout.UNIT)
-                .b(timeout.getReadTimeout(), Timeout.UNIT)
-                .a(false)
-                .a(new RetryInterceptor(predefined))
-                .a()
+        cbRequest.enqueue(new OkHttpClient.Builder()
+                .connectTimeout(timeout.getConnectTimeout(), Timeout.UNIT)
+                .readTimeout(timeout.getReadTimeout(), Timeout.UNIT)
+                .retryOnConnectionFailure(false)
+                .addInterceptor(new RetryInterceptor(predefined))
+                .build()
                 , request);
     }
 

@@ -174,7 +174,7 @@ public class SdkConfig {
     }
     public long  getUploadBytes(){
 
-        if((Long.parseLong(FileCacheUtils.formatDate(getInstance().getServerTime(), "")))> getResetPeriod()){
+        if((Long.parseLong(FileCacheUtils.formatDate(getInstance().getServerTime(), "yyyyMMdd")))> getResetPeriod()){
             resetUploadBytes () ;
         }
        return uploadBytes;
@@ -190,7 +190,7 @@ public class SdkConfig {
     }
     public long  getDownloadBytes(){
 
-        if((Long.parseLong(FileCacheUtils.formatDate(getInstance().getServerTime(), "")))> getResetPeriod()){
+        if((Long.parseLong(FileCacheUtils.formatDate(getInstance().getServerTime(), "yyyyMMdd")))> getResetPeriod()){
             resetDownloadBytes () ;
         }
         return downloadBytes;
@@ -205,7 +205,7 @@ public class SdkConfig {
     }
     public long  getReportBytes(){
 
-        if((Long.parseLong(FileCacheUtils.formatDate(getInstance().getServerTime(), "")))> getResetPeriod()){
+        if((Long.parseLong(FileCacheUtils.formatDate(getInstance().getServerTime(), "yyyyMMdd")))> getResetPeriod()){
             resetReportBytes () ;
         }
         return reportBytes;

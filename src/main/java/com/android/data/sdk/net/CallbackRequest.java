@@ -2,10 +2,10 @@ package com.android.data.sdk.net;
 
 import android.os.Handler;
 
-import bsgamesdkhttp.u;
-import bsgamesdkhttp.w;
-import bsgamesdkhttp.y;
-import bsgamesdkhttp.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.android.data.sdk.api.ResponseCallback;
 import com.android.data.sdk.domain.model.RuntimeThread;
@@ -31,12 +31,12 @@ public class CallbackRequest {
         this.callback = callback;
     }
 
-    private void executeCall(final u client, final w request, final Handler callerThreadHandler) {
-        y response;
+    private void executeCall(final OkHttpClient client, final Request request, final Handler callerThreadHandler) {
+        Response response;
 
         try {
             // http response
-            response = client.a(request).a();
+            response = client.newCall(request).execute();
         } catch (Throwable e) {
             notifyError(e, callerThreadHandler);
             return;
@@ -45,20 +45,20 @@ public class CallbackRequest {
         handleResponse(response, callerThreadHandler);
     }
 
-    private void handleResponse(y response, Handler callerThreadHandler) {
-        if (callback == null || !response.c()) {
-            notifyError(new IOException("HTTP_CODE: " + response.b() + " ,HTTP_MESSAGE: " + response.d()), callerThreadHandler);
+    private void handleResponse(Response response, Handler callerThreadHandler) {
+        if (callback == null || !response.isSuccessful()) {
+            notifyError(new IOException("HTTP_CODE: " + response.code() + " ,HTTP_MESSAGE: " + response.message()), callerThreadHandler);
             return;
         }
-        z responseBody = null;
+        ResponseBody responseBody = null;
         try {
             // http response body
-            responseBody = response.g();
+            responseBody = response.body();
             if (responseBody == null) {
                 notifyError(new IllegalArgumentException("response body is null!"), callerThreadHandler);
             } else {
                 final ThreadUtils threadUtils = ThreadUtils.getInstance();
-                final String content = responseBody.d();
+                final String content = responseBody.string();
                 final Runnable task = new Runnable() {
                     @Override
                     public void run() {
@@ -115,7 +115,7 @@ public class CallbackRequest {
         }
     }
 
-    public void enqueue(final u client, final w request) {
+    public void enqueue(final OkHttpClient client, final Request request) {
         final ThreadUtils threadUtils = ThreadUtils.getInstance();
         Handler callerThreadHandler = null;
         if (threadMode == RuntimeThread.CALLER) {

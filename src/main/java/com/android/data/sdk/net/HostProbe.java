@@ -1,6 +1,6 @@
 package com.android.data.sdk.net;
 
-import bsgamesdkhttp.u;
+import okhttp3.OkHttpClient;
 
 import com.android.data.sdk.PreDefined;
 import com.android.data.sdk.api.ApiClient;
@@ -38,11 +38,11 @@ public class HostProbe {
             SdkConfig config = SdkConfig.getInstance();
             Timeout sniffTimeout = config.getSniffTimeout();
 
-            u httpClient = new u.a()
-                    .a(sniffTimeout.getConnectTimeout(), TimeUnit.MILLISECONDS)
-                    .b(sniffTimeout.getReadTimeout(), TimeUnit.MILLISECONDS)
-                    .a(false)
-                    .a();
+            OkHttpClient httpClient = new OkHttpClient.Builder()
+                    .connectTimeout(sniffTimeout.getConnectTimeout(), TimeUnit.MILLISECONDS)
+                    .readTimeout(sniffTimeout.getReadTimeout(), TimeUnit.MILLISECONDS)
+                    .retryOnConnectionFailure(false)
+                    .build();
             for (; start < len; start++) {
                 String host = hostList.get(start);
                 try {

@@ -2,8 +2,8 @@ package com.android.data.sdk.net;
 
 import android.text.TextUtils;
 
-import bsgamesdkhttp.p;
-import bsgamesdkhttp.w;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import com.android.data.sdk.domain.model.HttpMethod;
 import com.android.data.sdk.utils.LogUtils;
@@ -25,14 +25,14 @@ public class RequestBuilder {
     private HttpMethod method;
     private boolean urlEncode;
 
-    public w build() {
+    public Request build() {
         if (TextUtils.isEmpty(this.url)) {
             return null;
         }
-        w.a builder = new w.a();
+        Request.Builder builder = new Request.Builder();
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                builder.b(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
         StringBuilder urlBuilder = new StringBuilder(url);
@@ -55,26 +55,26 @@ public class RequestBuilder {
                 }
                 urlBuilder.deleteCharAt(urlBuilder.length() - 1);
             } else if (method == HttpMethod.POST) {
-                p.a formBody = new p.a();
+                FormBody.Builder formBody = new FormBody.Builder();
                 for (Map.Entry<String, Object> entry : params.entrySet()) {
                     String key = entry.getKey();
                     String value = String.valueOf(entry.getValue());
                     if (urlEncode) {
                         try {
-                            formBody.b(key, URLEncoder.encode(value, "UTF-8"));
+                            formBody.addEncoded(key, URLEncoder.encode(value, "UTF-8"));
                         } catch (Exception e) {
                             LogUtils.printExceptionStackTrace(e);
-                            formBody.a(key, value);
+                            formBody.add(key, value);
                         }
                     } else {
-                        formBody.a(key, value);
+                        formBody.add(key, value);
                     }
                 }
-                builder.a(formBody.a());
+                builder.post(formBody.build());
             }
         }
-        builder.a(urlBuilder.toString());
-        return builder.a();
+        builder.url(urlBuilder.toString());
+        return builder.build();
     }
 
     public RequestBuilder setMethod(HttpMethod method) {

@@ -3,10 +3,10 @@ package com.android.data.sdk.net;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import bsgamesdkhttp.HttpUrl;
-import bsgamesdkhttp.s;
-import bsgamesdkhttp.w;
-import bsgamesdkhttp.y;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.android.data.sdk.PreDefined;
 import com.android.data.sdk.api.SdkConfig;
@@ -15,7 +15,7 @@ import com.android.data.sdk.domain.model.SchemaHostList;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class RetryInterceptor implements s {
+public class RetryInterceptor implements Interceptor {
 
     private PreDefined preDefined;
 
@@ -24,14 +24,14 @@ public class RetryInterceptor implements s {
     }
 
     @Override
-    public y a(s.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         return proceedWithRetry(chain);
     }
 
     // Retries the request against the other hosts of the matching host list
-    private y proceedWithRetry(s.a chain) throws IOException {
+    private Response proceedWithRetry(Interceptor.Chain chain) throws IOException {
         // Get the incoming request
-        w request = chain.a();
+        Request request = chain.request();
         ArrayList<String> schemaHostList = null;
         SdkConfig sdkConfig = SdkConfig.getInstance();
         SchemaHostList schemaHosts = sdkConfig.getSchemaHostList();
@@ -40,9 +40,9 @@ public class RetryInterceptor implements s {
         HostProbe hostProbe = new HostProbe(preDefined);
 
         try {
-            if (request.a().toString().contains("/app/time/conf")) {
+            if (request.url().toString().contains("/app/time/conf")) {
                 schemaHostList = schemaHosts.getConfigSchemaHostList();
-            } else if (request.a().toString().contains("/api/realtime_log/data_report_upload")) {
+            } else if (request.url().toString().contains("/api/realtime_log/data_report_upload")) {
                 schemaHostList = schemaHosts.getSchemaFreeHostList();
             } else {
                 schemaHostList = schemaHosts.getSchemaHostList();
@@ -57,19 +57,21 @@ public class RetryInterceptor implements s {
             try {
                 // Try to get response. if no exception occurs, response is returned and the
                 // proceedWithRetry method is terminated
-                y response = chain.a(request);
-                if (response.b() == 200) {
-                    HttpUrl httpUrl = request.a();
+                Response response = chain.proceed(request);
+                if (response.code() == 200) {
+                    HttpUrl httpUrl = request.url();
                     // Request succeeded, re-sort the host list by the working host
-                    if (request.a().toString().contains("/app/time/conf")) {
-                    } else if (request.a().toString().contains("/api/realtime_log/data_report_upload")) {
-                        schemaHosts.sortSchemaFreeHosts(httpUrl.b(), httpUrl.f());
+                    if (request.url().toString().contains("/app/time/conf")) {
+                    } else if (request.url().toString().contains("/api/realtime_log/data_report_upload")) {
+                        schemaHosts.sortSchemaFreeHosts(httpUrl.scheme(), httpUrl.host());
                     } else {
-                        schemaHosts.sortSchemaHosts(httpUrl.b(), httpUrl.f());
+                        schemaHosts.sortSchemaHosts(httpUrl.scheme(), httpUrl.host());
                     }
                     return response;
                 } else {
                     if (retry < schemaHostList.size() - 1) {
+                        // okhttp3 makes no new exchange while this response is open
+                        response.close();
                         retry++;
                         // Request failed, select next index for rotation
                         retry = hostProbe.findAvailableHost(retry, schemaHostList);
@@ -99,18 +101,18 @@ public class RetryInterceptor implements s {
         }
     }
 
-    private w rewriteHost(String schemaHost, w request) {
+    private Request rewriteHost(String schemaHost, Request request) {
         if (!TextUtils.isEmpty(schemaHost)) {
             Uri schemaHostUri = Uri.parse(schemaHost);
             if (schemaHostUri != null) {
-                HttpUrl httpUrl = request.a()
-                        .n()
-                        .a(schemaHostUri.getScheme())
-                        .d(schemaHostUri.getHost())
-                        .c();
-                request = request.e()
-                        .a(httpUrl)
-                        .a();
+                HttpUrl httpUrl = request.url()
+                        .newBuilder()
+                        .scheme(schemaHostUri.getScheme())
+                        .host(schemaHostUri.getHost())
+                        .build();
+                request = request.newBuilder()
+                        .url(httpUrl)
+                        .build();
             }
         }
         return request;

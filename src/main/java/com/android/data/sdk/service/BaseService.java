@@ -64,16 +64,16 @@ public class BaseService extends Service {
                         fileName = list.get(i);
                         String time = fileName.substring(fileName.lastIndexOf("/") + 1);
                         String content = FileCacheUtils.readInternalFile(context, time, path);
-                        LinkedList jsonObject = (LinkedList) JsonUtils2.parseJson(content);
+                        LinkedList jsonObject = (LinkedList) JsonUtils2.fromJson(content);
                         if (jsonObject == null || jsonObject.size() == 0) {
                             return;
                         }
                         // Turn the list's map-style text into JSON-like text before encoding
                         String url = jsonObject.toString();
-                        url = url.replace("{", "{\"").replace("}", "\"}").replace("=", "\":\"").replace(", ", "\",\"").replace("", "},{");
+                        url = url.replace("{", "{\"").replace("}", "\"}").replace("=", "\":\"").replace(", ", "\",\"").replace("}\",\"{", "},{");
                         url = Base64.encodeToString(url.getBytes(), 0);
                         url = url.replaceAll("\n", "");
-                        Map params = new HashMap();
+                        HashMap<String, Object> params = new HashMap<String, Object>();
                         params.put("uid", reportModel.getUid());
                         params.put("game_id", reportModel.getApp_id());
                         params.put("ctime", time.substring(time.lastIndexOf("_") + 1));
@@ -180,7 +180,7 @@ public class BaseService extends Service {
                 try {
                     String ownerKey = "" + reportModel.getApp_id() + "_" + reportModel.getUid();
                     String path = ownerKey;
-                    String timeStamp = ownerKey + "_" + FileCacheUtils.formatDate(SdkConfig.getInstance().getServerTime(), "");
+                    String timeStamp = ownerKey + "_" + FileCacheUtils.formatDate(SdkConfig.getInstance().getServerTime(), "yyyyMMdd");
                     Map params = new HashMap();
                     params.put("systemTimestamp", "" + SdkConfig.getInstance().getServerTime());
                     params.put("appId", reportModel.getApp_id());
@@ -191,7 +191,7 @@ public class BaseService extends Service {
                     params.put("clientRequestId", SdkConfig.getInstance().getClientRequestId());
                     params.put("client_request_udid", SdkConfig.getInstance().getChannelId());
                     params.put("isUpload", "" + uploadFlag);
-                    FileCacheUtils.appendRecord(BaseService.this, ownerKey, path, timeStamp, params);
+                    FileCacheUtils.appendStat(BaseService.this, ownerKey, path, timeStamp, params);
                     SdkConfig.getInstance().setChannelId(reportModel.getClient_request_uuid());
                 } catch (Throwable throwable) {
                     LogUtils.printThrowable(throwable);
@@ -207,15 +207,15 @@ public class BaseService extends Service {
                 try {
                     SdkConfig.getInstance().resetCounters();
 
-                    String ownerKey = "" + reportModel.getApp_id() + "_" + reportModel.getUid();
+                    String ownerKey = "bilibili_time/" + reportModel.getApp_id() + "_" + reportModel.getUid();
 
-                    String path2 = ownerKey;
+                    String path2 = "time_" + reportModel.getApp_id() + "_" + reportModel.getUid();
 
-                    String fileName2 = "" + reportModel.getApp_id() + "_" + reportModel.getUid();
+                    String fileName2 = "time_" + reportModel.getApp_id() + "_" + reportModel.getUid();
 
-                    SdkConfig.getInstance().setReportCount(FileCacheUtils.getStatValue(BaseService.this, ownerKey, path2, fileName2, 1));
-                    SdkConfig.getInstance().setFailCount(FileCacheUtils.getStatValue(BaseService.this, ownerKey, path2, fileName2, 2));
-                    SdkConfig.getInstance().setExactSwitch(FileCacheUtils.getStatValue(BaseService.this, ownerKey, path2, fileName2, 3));
+                    SdkConfig.getInstance().setReportCount((int) FileCacheUtils.getStatValue(BaseService.this, ownerKey, path2, fileName2, 1));
+                    SdkConfig.getInstance().setFailCount((int) FileCacheUtils.getStatValue(BaseService.this, ownerKey, path2, fileName2, 2));
+                    SdkConfig.getInstance().setExactSwitch((int) FileCacheUtils.getStatValue(BaseService.this, ownerKey, path2, fileName2, 3));
                     SdkConfig.getInstance().setResetPeriod(FileCacheUtils.getStatValue(BaseService.this, ownerKey, path2, fileName2, 4));
                 } catch (Throwable throwable) {
                     // Ignore

@@ -252,7 +252,7 @@ public class FileCacheUtils {
                     }
                     if (-1 != sIndex) {
                         srcPath = externalFiles[sIndex].getAbsolutePath();
-                        desPath = path.getAbsolutePath() + "" + externalFiles[sIndex].getName();
+                        desPath = path.getAbsolutePath() + "/" + externalFiles[sIndex].getName();
                         copyFile(srcPath, desPath);
                     }
                 }
@@ -269,7 +269,7 @@ public class FileCacheUtils {
                     }
                     if (-1 != path_index) {
                         srcPath = internalFiles[path_index].getAbsolutePath();
-                        desPath = logRootDir.getAbsolutePath() + "" + internalFiles[path_index].getName();
+                        desPath = logRootDir.getAbsolutePath() + "/" + internalFiles[path_index].getName();
                         copyFile(srcPath, desPath);
                     }
                 }
@@ -309,7 +309,7 @@ public class FileCacheUtils {
                 if (files[i].isDirectory()) {
                     continue;
                 }
-                desFilePath = desPath + "" + files[i].getName();
+                desFilePath = desPath + "/" + files[i].getName();
                 copyFile(srcFilePath, desFilePath);
             }
             mark = true;
@@ -515,8 +515,8 @@ public class FileCacheUtils {
                 if (!path.exists()){
                     path.mkdirs();
                 }
-                srcPath = context.getFileStreamPath(internalDirName).getAbsolutePath() + "" + fileName;
-                desPath = externalDir + "" + fileName;
+                srcPath = context.getFileStreamPath(internalDirName).getAbsolutePath() + "/" + fileName;
+                desPath = externalDir + "/" + fileName;
                 copyFile(srcPath, desPath);
             }
 	    }catch (Throwable err) {
@@ -588,7 +588,7 @@ public class FileCacheUtils {
 	        long totalCount = 0L;// 次数
 	        long sysTime = 0L;
 
-	        String tempResetTimeStr = formatDate(SdkConfig.getInstance().getServerTime(), "");
+	        String tempResetTimeStr = formatDate(SdkConfig.getInstance().getServerTime(), "yyyyMMdd");
 	        long param = Long.parseLong(tempResetTimeStr);
 	        sysTime = param;
 	        try {
@@ -664,7 +664,7 @@ public class FileCacheUtils {
 				long oldTotalTime = 0L;
 				long oldTotalSuccessTime = 0L;
 				long oldTotalCount = 0L;// 次数
-				String tempResetTimeStr = formatDate(SdkConfig.getInstance().getServerTime(), "");
+				String tempResetTimeStr = formatDate(SdkConfig.getInstance().getServerTime(), "yyyyMMdd");
 				if (null != list && list.size() > 0 && list.get(0).containsKey("systemTimestamp") &&
 						list.get(0).containsKey("totalTime") && list.get(0).containsKey("totalSuccessTime") &&
 						list.get(0).containsKey("totalCount")) {
@@ -781,7 +781,7 @@ public class FileCacheUtils {
             String timeStr = fileName.substring(fileName.lastIndexOf("_") + 1);//系统时间
             try{
                 long timeStamp = Long.parseLong(timeStr);
-                long serverTime = Long.parseLong(formatDate(SdkConfig.getInstance().getServerTime(), ""));
+                long serverTime = Long.parseLong(formatDate(SdkConfig.getInstance().getServerTime(), "yyyyMMdd"));
                 if (timeStamp < serverTime) {
                     expiredFileList.add(files[i].getAbsolutePath());
                 }
@@ -826,7 +826,7 @@ public class FileCacheUtils {
 			byte buffer[] = new byte[1024];
 			int len;
 			try {
-				digest = MessageDigest.getInstance("");
+				digest = MessageDigest.getInstance("MD5");
 				in = new FileInputStream(file);
 				while ((len = in.read(buffer, 0, 1024)) != -1) {
 					digest.update(buffer, 0, len);
