@@ -909,7 +909,7 @@ public class ObraTixAuth implements Parcelable {
             UserParcelable my = new UserStore(context).load();
             my.uid_long = Long.parseLong(uid);
             my.access_token = access_key;
-            new UserStore(context).save(my);
+            new UserStore(context).saveUser(my);
 
             String requestId = "";
             String timestamp = "";
@@ -959,7 +959,7 @@ public class ObraTixAuth implements Parcelable {
             // An empty or non-numeric uid throws NumberFormatException here. Only uid_long of the
             // cached user changes.
             my.uid_long = Long.parseLong(uid);
-            new UserStore(context).save(my);
+            new UserStore(context).saveUser(my);
             return uid;
         } catch (JSONException e) {
             throw new ObraTixExceptionCode(e);

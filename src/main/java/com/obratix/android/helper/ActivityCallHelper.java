@@ -241,8 +241,8 @@ public class ActivityCallHelper {
 			boolean isLogined = false;
 			String accessToken = "";
 			String uid = "";
-			TouristUserParceable tourUser = touristUserStore.getTouristUser();
-			UserParcelable user = new UserStore(this.activity).getUser();
+			TouristUserParceable tourUser = touristUserStore.load();
+			UserParcelable user = new UserStore(this.activity).load();
 			isTourist = AuthManager.checkIsTouristLogined(tourUser);
 			isLogined = AuthManager.checkIsLogined(this.activity);
 			// If both a tourist and an account session are present, the account's token and uid
@@ -744,7 +744,7 @@ public class ActivityCallHelper {
 		try {
 			boolean isTourist = false;
 			boolean isLogined = false;
-			TouristUserParceable tourUser = touristUserStore.getTouristUser();
+			TouristUserParceable tourUser = touristUserStore.load();
 			isTourist = AuthManager.checkIsTouristLogined(tourUser);
 			isLogined = AuthManager.checkIsLogined(this.activity);
 			// Tourist data takes precedence here when both sessions exist, the reverse of
@@ -764,7 +764,7 @@ public class ActivityCallHelper {
 				json.put("refresh_token", tourUser.refresh_token);
 				json.put("last_login_time", tourUser.last_login_time);
 			} else if (isLogined) {
-				UserParcelable user = new UserStore(this.activity).getUser();
+				UserParcelable user = new UserStore(this.activity).load();
 				json = new JSONObject();
 				json.put("result", "1");
 				json.put("uid", user.uid_long);

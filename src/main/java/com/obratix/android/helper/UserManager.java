@@ -71,15 +71,15 @@ public class UserManager {
 			user.password = originalPwd;
 		}
 		user.last_login_time = SdkConfigManager.getServerTime();
-		userStore.store(user);
-		userStore.getLastUser();
+		userStore.saveUser(user);
+		userStore.load();
 	}
 	public void saveUser(UserParcelable user){
 		accountStore.cacheUser(user);
 	}
 
 	public void updateUser(UserParcelable userToUpdate,ObraTixAuth auth){
-		UserParcelable user = userStore.getLastUser();
+		UserParcelable user = userStore.load();
 		user.access_token = userToUpdate.access_token;
 		user.refresh_token = userToUpdate.access_token;
 		user.expire_in = userToUpdate.expire_in;
@@ -95,11 +95,11 @@ public class UserManager {
 			if (!TextUtils.isEmpty(auth.mMid))
 				user.uid_long = Long.parseLong(auth.mMid);
 		}
-		userStore.store(user);
+		userStore.saveUser(user);
 	}
 
 	public void clearSession(){
-		sessionStore.clear();
+		sessionStore.clearTouristUser();
 	}
 	
 	public void updateAccount(UserParcelable user, ObraTixAuth auth) {

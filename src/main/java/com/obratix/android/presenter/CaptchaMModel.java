@@ -41,18 +41,18 @@ public class CaptchaMModel {
             @Override
             public void onSuccess(Bundle data) {
                 if (data == null) {
-                    ToastUtils.showToast(activity, "");
+                    ToastUtils.show(activity, "");
                     reportCaptchaResult(activity, 1, "", -9999, "bundle is null");
                     return;
                 }
                 CaptchaResult captchResult = data.getParcelable("captchResult");
                 if (captchResult == null) {
-                    ToastUtils.showToast(activity, "");
+                    ToastUtils.show(activity, "");
                     return;
                 }
-                if (TextUtils.equals("geetest", captchResult.getType())) {
+                if (TextUtils.equals("geetest", captchResult.getCaptchaType())) {
                     callback.onCaptchaResult(Action.GEETEST, captchResult);
-                } else if (TextUtils.equals("img", captchResult.getType())) {
+                } else if (TextUtils.equals("img", captchResult.getCaptchaType())) {
                     callback.onCaptchaResult(Action.IMG, captchResult);
                 }
                 reportCaptchaResult(activity, 0, "", 0, "");
@@ -60,7 +60,7 @@ public class CaptchaMModel {
 
             @Override
             public void onFailed(Bundle data) {
-                ToastUtils.showToast(activity, "");
+                ToastUtils.show(activity, "");
                 int e_code = data.getInt("e_code");
                 String msg = data.getString("message");
                 reportCaptchaResult(activity, 1, "", e_code, msg + "----start_captcha");

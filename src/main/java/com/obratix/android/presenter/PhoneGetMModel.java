@@ -39,7 +39,7 @@ public class PhoneGetMModel {
             @Override
             public void onSuccess(Bundle data) {
                 String obraTixCaptchaKey = data.getString("captcha_key");
-                ToastUtils.showToast(activity, "已发送验证码");
+                ToastUtils.show(activity, "已发送验证码");
                 callback.onCaptchaKey(obraTixCaptchaKey);
             }
 
@@ -48,7 +48,7 @@ public class PhoneGetMModel {
                 int e_code = data.getInt("e_code");
                 String msg = data.getString("message");
                 if (captchModel != null) {
-                    ToastUtils.showToast(activity, msg);
+                    ToastUtils.show(activity, msg);
                     callback.onPhoneGetResult(Action.ONE);
                 } else {
                     if (e_code == -105) {

@@ -50,7 +50,7 @@ public class TouristBindMModel {
                     public void onFailed(Bundle data) {
                         int ecode = data.getInt("e_code", -1);
                         String msg = data.getString("message");
-                        ToastUtils.showToast(activity, msg);
+                        ToastUtils.show(activity, msg);
                         reportTouristBindResult(activity, 1, "", ecode, msg);
                     }
                 });

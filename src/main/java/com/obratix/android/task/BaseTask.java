@@ -92,7 +92,7 @@ public abstract class BaseTask extends AsyncTask {
         if (msg == null) {
             return;
         }
-        ToastUtils.showMessage(context, msg[0]);
+        ToastUtils.show(context, msg[0]);
     }
 
     /**

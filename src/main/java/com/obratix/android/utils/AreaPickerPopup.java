@@ -57,7 +57,7 @@ public class AreaPickerPopup {
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
 							String usernameString = areaAdapter.mList.get(
-									position).getDisplayText();
+									position).getName();
 							areaTextView.setText("" + usernameString);
 							CountryCodes.countryIndex = position;
 							dismissPopup();

@@ -33,7 +33,7 @@ public class HmacMd5Util {
             e.printStackTrace();
             return "";
         }
-        String bytesEasy = AESUtil.parseByte2HexStr(byteEasy);
+        String bytesEasy = Sha1Utils.toHexString(byteEasy);
         return bytesEasy.toLowerCase(Locale.getDefault());
     }
 

@@ -49,13 +49,27 @@ public class ResourceUtils {
 		}
 	}
 
+	// Every name asked for here is a view id; getIdentifier finds nothing under an empty type.
 	public static int getResourceIdAnyType(Context context, String idString) {
 		if (null != context) {
-			return context.getResources().getIdentifier(idString, "",
+			return context.getResources().getIdentifier(idString, "id",
 					context.getPackageName());
 		} else {
 			return 0;
 		}
+	}
+
+	public static int getId(Context context, String idString) {
+		if (context != null) {
+			return context.getResources().getIdentifier(idString, "id",
+					context.getPackageName());
+		} else {
+			return 0;
+		}
+	}
+
+	public static int getViewId(Context context, String idString) {
+		return getId(context, idString);
 	}
 
 	public static int getColorId(Context context, String idString) {

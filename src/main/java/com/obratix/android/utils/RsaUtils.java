@@ -1,5 +1,7 @@
 package com.obratix.android.utils;
 
+import android.util.Base64;
+
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
@@ -23,7 +25,7 @@ public class RsaUtils {
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, pubKey);
 			byte[] enBytes = cipher.doFinal(content.getBytes("UTF-8"));
-			return new String(Base64Utils.encode(enBytes));
+			return Base64.encodeToString(enBytes, Base64.NO_WRAP);
 
 		} catch (Exception e) {
 			LogUtils.printExceptionStackTrace(e);
@@ -32,7 +34,7 @@ public class RsaUtils {
 	}
 
 	private static PublicKey buildPublicKey(String alg, String key) throws NoSuchAlgorithmException, Exception {
-		byte[] keyBytes = Base64Utils.decode(key);
+		byte[] keyBytes = Base64.decode(key, Base64.DEFAULT);
 
 		X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
 		KeyFactory keyFactory = KeyFactory.getInstance(alg);

@@ -395,7 +395,7 @@ public class SdkUtils implements IUtils {
     @Override
     public boolean checkIsLogined(Context context) {
         try {
-            return checkIsLogined(new UserStore(context).readUser());
+            return checkIsLogined(new UserStore(context).load());
         } catch (Exception e) {
             return false;
         }
@@ -418,7 +418,7 @@ public class SdkUtils implements IUtils {
     @Override
     public boolean checkIsTouristLogined(Context context) {
         try {
-            return checkIsTouristLogined(new TouristUserStore(context).readTouristUser());
+            return checkIsTouristLogined(new TouristUserStore(context).load());
         } catch (Exception ex) {
             LogUtils.printExceptionStackTrace(ex);
             return false;
@@ -445,7 +445,7 @@ public class SdkUtils implements IUtils {
     @Override
     public boolean checkIsTouristReToken(Context context) {
         try {
-            return checkIsTouristReToken(new TouristUserStore(context).readTouristUser());
+            return checkIsTouristReToken(new TouristUserStore(context).load());
         } catch (Exception ex) {
             LogUtils.printExceptionStackTrace(ex);
             return false;
@@ -468,7 +468,7 @@ public class SdkUtils implements IUtils {
     @Override
     public int checkLoginedStatus(Context context) {
         UserStore userStore = new UserStore(context);
-        UserParcelable PCookie = userStore.readUser();
+        UserParcelable PCookie = userStore.load();
         // Returns 1001 when the short token is valid and 1002 when only the long token is. 1003
         // means both have expired. 1004 means no user, token or uid. A server time equal to
         // expire_in or long_expire_in matches none of the range checks and falls through to 1004.
@@ -507,7 +507,7 @@ public class SdkUtils implements IUtils {
     @Override
     public int checkTouristLoginedStatus(Context context) {
         TouristUserStore userStore = new TouristUserStore(context);
-        TouristUserParceable PCookie = userStore.readTouristUser();
+        TouristUserParceable PCookie = userStore.load();
         if (PCookie == null || TextUtils.isEmpty(PCookie.access_token) || PCookie.uid_long == 0L) {
             return 1004;
         }
@@ -601,7 +601,7 @@ public class SdkUtils implements IUtils {
     @Override
     public boolean isRealNameAuth(Context context) {
         try {
-            UserParcelable user = new UserStore(context).readUser();
+            UserParcelable user = new UserStore(context).load();
             if (!checkIsLogined(user)) {
                 return false;
             }
@@ -618,7 +618,7 @@ public class SdkUtils implements IUtils {
     @Override
     public boolean isTourRealNameAuth(Context context) {
         try {
-            TouristUserParceable user = new TouristUserStore(context).readTouristUser();
+            TouristUserParceable user = new TouristUserStore(context).load();
             if (!checkIsTouristLogined(user)) {
                 return false;
             }
@@ -634,9 +634,9 @@ public class SdkUtils implements IUtils {
     @Override
     public void loginTourist(Context context) {
         TouristUserStore store = new TouristUserStore(context);
-        TouristUserParceable parceable = store.readTouristUser();
-        // Unlike the check methods, this does not test for null. A missing stored tourist makes it
-        // throw.
+        TouristUserParceable parceable = store.load();
+        // With no tourist stored, an empty one is marked logged in; it has no token, so the checks
+        // still fail.
         parceable.last_login_time = SdkConfigManager.getServerTime();
         parceable.is_login = true;
         store.saveTouristUser(parceable);
@@ -652,7 +652,7 @@ public class SdkUtils implements IUtils {
     @Override
     public void loginoutTourist(Context context) {
         TouristUserStore store = new TouristUserStore(context);
-        TouristUserParceable parceable = store.readTouristUser();
+        TouristUserParceable parceable = store.load();
         parceable.last_login_time = SdkConfigManager.getServerTime();
         parceable.is_login = false;
         store.saveTouristUser(parceable);
@@ -661,7 +661,7 @@ public class SdkUtils implements IUtils {
     @Override
     public void loginoutUser(Context context) {
         UserStore store = new UserStore(context);
-        UserParcelable parcelable = store.readUser();
+        UserParcelable parcelable = store.load();
 
         // Only these fields survive logout. Everything else, including the tokens, is reset to a
         // fresh UserParcelable's defaults.

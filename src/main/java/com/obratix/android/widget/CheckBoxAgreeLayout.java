@@ -40,15 +40,15 @@ public class CheckBoxAgreeLayout extends LinearLayout {
     }
 
     private void initView(final Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, new int[]{ResourceIds.styleable.checkBoxAgreeLayoutText});
-        String defaultText = ta.getString(ResourceUtils.getStyleableIndex(context, "com_obratix_android_widget_CheckBoxAgreeLayout_text"));
-        TypedArray ta2 = context.obtainStyledAttributes(attrs, new int[]{ResourceIds.styleable.checkBoxAgreeLayoutCheckbox});
+        TypedArray ta = context.obtainStyledAttributes(attrs, new int[]{ResourceIds.AttrRes.checkBoxAgreeLayoutText});
+        String defaultText = ta.getString(0);
+        TypedArray ta2 = context.obtainStyledAttributes(attrs, new int[]{ResourceIds.AttrRes.checkBoxAgreeLayoutCheckbox});
         // Attribute value 0 hides the checkbox and pre-checks it, so isChecked() reports true with
         // no user action. Any other value, default 1, shows it unchecked.
-        int checkBox = ta2.getInt(ResourceUtils.getStyleableIndex(context, "com_obratix_android_widget_CheckBoxAgreeLayout_checkbox"), 1);
+        int checkBox = ta2.getInt(0, 1);
         ta2.recycle();
-        View view = LayoutInflater.from(context).inflate(ResourceIds.layout.custom_checkbox_agree, this);
-        this.checkBox = (CheckBox) view.findViewById(ResourceIds.id.checkbox_agree_custom);
+        View view = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.customCheckboxAgree, this);
+        this.checkBox = (CheckBox) view.findViewById(ResourceIds.IdRes.checkboxAgreeCustom);
         this.textView = (TextView) view.findViewById(ResourceUtils.getResourceIdAnyType(context, "obratix_tv_xy"));
         if (checkBox == 0) {
             this.checkBox.setVisibility(View.GONE);

@@ -30,11 +30,11 @@ public class PasswordLayout extends RelativeLayout {
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        View view = LayoutInflater.from(context).inflate(ResourceIds.layout.custom_password, this);
-        this.editText = (EditText) view.findViewById(ResourceIds.id.edit_password_login);
-        this.imageButton = (ImageButton) view.findViewById(ResourceIds.id.login_password_delete);
-        TypedArray ta = context.obtainStyledAttributes(attrs, new int[]{ResourceIds.styleable.passwordLayoutEditText});
-        String hint = ta.getString(ta.getResourceId(0, 1));
+        View view = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.customPassword, this);
+        this.editText = (EditText) view.findViewById(ResourceIds.IdRes.editPasswordLogin);
+        this.imageButton = (ImageButton) view.findViewById(ResourceIds.IdRes.loginPasswordDelete);
+        TypedArray ta = context.obtainStyledAttributes(attrs, new int[]{ResourceIds.AttrRes.passwordLayoutEditText});
+        String hint = ta.getString(0);
         editText.setText(hint);
     }
 

@@ -54,11 +54,11 @@ public class RoundImageViewByXfermode extends ImageView {
         paint = new Paint();
         paint.setAntiAlias(true);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, new int[]{ResourceIds.styleable.roundImageViewBorderRadius, ResourceIds.styleable.roundImageViewType});
-        cornerRadius = array.getDimensionPixelSize(array.getResourceId(0, 0),
+        TypedArray array = context.obtainStyledAttributes(attrs, new int[]{ResourceIds.AttrRes.roundImageViewBorderRadius, ResourceIds.AttrRes.roundImageViewType});
+        cornerRadius = array.getDimensionPixelSize(0,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()));
 
-        shapeType = array.getInt(array.getResourceId(0, 1), TYPE_CIRCLE);
+        shapeType = array.getInt(1, TYPE_CIRCLE);
 
         array.recycle();
     }
