@@ -240,8 +240,8 @@ public class ActivityCallHelper {
 			boolean isLogined = false;
 			String accessToken = "";
 			String uid = "";
-			TouristUserParceable tourUser = touristUserStore.getTouristUser();
-			UserParcelable user = new UserStore(this.activity).getUser();
+			TouristUserParceable tourUser = touristUserStore.load();
+			UserParcelable user = new UserStore(this.activity).load();
 			isTourist = SdkCore.authManager.checkIsTouristLogined(tourUser);
 			isLogined = SdkCore.authManager.checkIsLogined(this.activity);
 			// If both a tourist and an account session are present, the account's token and uid
@@ -743,7 +743,7 @@ public class ActivityCallHelper {
 		try {
 			boolean isTourist = false;
 			boolean isLogined = false;
-			TouristUserParceable tourUser = touristUserStore.getTouristUser();
+			TouristUserParceable tourUser = touristUserStore.load();
 			isTourist = SdkCore.authManager.checkIsTouristLogined(tourUser);
 			isLogined = SdkCore.authManager.checkIsLogined(this.activity);
 			// Tourist data takes precedence here when both sessions exist, the reverse of
@@ -763,7 +763,7 @@ public class ActivityCallHelper {
 				json.put("refresh_token", tourUser.refresh_token);
 				json.put("last_login_time", tourUser.last_login_time);
 			} else if (isLogined) {
-				UserParcelable user = new UserStore(this.activity).getUser();
+				UserParcelable user = new UserStore(this.activity).load();
 				json = new JSONObject();
 				json.put("result", "1");
 				json.put("uid", user.uid_long);
