@@ -106,6 +106,7 @@ public class StandInServer {
         route("/api/client/verify_channel", call -> Answer.status(200));
         route("/api/verify_channel", call -> Answer.status(200));
         route("/app/verify.channel", call -> Answer.status(200));
+        Collector.register();
 
         String address = Files.readAllLines(Path.of(args[2])).get(0).trim().split("\\s+")[0];
         HttpHandler handler = StandInServer::handle;

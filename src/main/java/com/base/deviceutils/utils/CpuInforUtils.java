@@ -12,7 +12,7 @@ public class CpuInforUtils {
     /**
      * Maps an implementer code to a vendor name, case-insensitively. Unlisted codes give "".
      */
-    private String decodeVendor(String code) {
+    public static String decodeVendor(String code) {
         switch (code.toLowerCase()) {
             case "0x41":
                 return "ARM";

@@ -43,6 +43,8 @@ public class CommonInfo {
     private String appMemory;
     /*"已启动时长"*/
     private String appStart;
+    /*"CPU frequency"*/
+    private String cpuRate;
     /*"用户id"*/
     private String user_id;
 
@@ -208,5 +210,9 @@ public class CommonInfo {
 
     public void setUser_id(String user_id) {
         this.user_id = user_id;
+    }
+
+    public void setCpuRate(String cpuRate) {
+        this.cpuRate = cpuRate;
     }
 }

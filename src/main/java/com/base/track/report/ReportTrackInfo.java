@@ -176,7 +176,7 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
 
         String logelevel = null;
         if (trackConfig.getLog_level() != null
-                && trackConfig.getLog_level().equals(LogLevel.full)) {
+                && trackConfig.getLog_level().equals(LogLevel.full.getLevel())) {
             logelevel = "1000";
         } else if (trackConfig.getBatch_count() != null) {
             logelevel = trackConfig.getBatch_count();
@@ -302,7 +302,7 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
 
             @Override
             public void onError(Exception e) {
-
+                reportFailure();
             }
         });
     }
