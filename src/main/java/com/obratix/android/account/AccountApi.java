@@ -211,7 +211,7 @@ public class AccountApi implements ApiService {
             guest.access_token = auth.mAccessKey;
             guest.expire_in = Long.parseLong(auth.mExpires);
             guest.long_expire_in = Long.parseLong(auth.mLongExpires);
-            new TouristUserStore(ctx).save(guest);
+            new TouristUserStore(ctx).saveTouristUser(guest);
         }
     }
 
@@ -548,8 +548,7 @@ public class AccountApi implements ApiService {
         if (SdkCore.authManager.checkIsLogined(ctx)) {
             return new UserStore(ctx).load().access_token;
         }
-        TouristUserParceable guest = new TouristUserStore(ctx).load();
-        return guest == null ? null : guest.access_token;
+        return new TouristUserStore(ctx).load().access_token;
     }
 
     private static Map<String, String> params(String... pairs) {

@@ -28,6 +28,6 @@ public class TouristLoginThread extends AccountSyncThread {
         guest.expire_in = Long.parseLong(auth.mExpires);
         guest.long_expire_in = Long.parseLong(auth.mLongExpires);
         guest.nickname = auth.mUName;
-        new TouristUserStore(context).save(guest);
+        new TouristUserStore(context).saveTouristUser(guest);
     }
 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.android.data.sdk.net.ThreadPoolManager;
 import com.bilibili.baseconnect.BaseSDKConnectManager;
 import com.bilibili.baseconnect.JsonUtils;
 import com.bilibili.baseconnect.OaidCallback;
@@ -42,7 +43,6 @@ import com.obratix.android.task.BaseTask;
 import com.obratix.android.utils.DeviceIdUtils;
 import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.SdkUtils;
-import com.qiniu.android.dns.util.RealTimeThreadPool;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -179,7 +179,7 @@ public class ActivityCallHelper {
 			prePayRequest.game_money = game_money;
 			prePayRequest.merchant_id = SdkConfig.merchantId;
 			prePayRequest.money = money;
-			prePayRequest.timestemp = SdkConfigManager.currentTimestamp();
+			prePayRequest.timestemp = SdkConfigManager.getServerTime();
 			prePayRequest.out_trade_no = out_trade_no;
 			prePayRequest.item_name = item_name;
 			prePayRequest.item_desc = item_desc;
@@ -904,7 +904,7 @@ public class ActivityCallHelper {
 					// The OAID fetch and the fingerprint fetch are each gated by their own config
 					// switch. Each runs on a pool thread, and its failures are only logged.
 					if (SdkConfigManager.getInstance().isOaidSwitchNew370()) {
-						RealTimeThreadPool.getInstance().execute(new Runnable() {
+						ThreadPoolManager.getInstance().execute(new Runnable() {
 							public void run() {
 								try {
 									BaseSDKConnectManager.getInstance().getOaid(ActivityCallHelper.this.activity, new OaidCallback() {
@@ -923,7 +923,7 @@ public class ActivityCallHelper {
 				}
 				try {
 					if (SdkConfigManager.getInstance().isFingerprintSwitch370()) {
-						RealTimeThreadPool.getInstance().execute(new Runnable() {
+						ThreadPoolManager.getInstance().execute(new Runnable() {
 							public void run() {
 								try {
 									SdkConfig.setDeviceFingerprint(JsonUtils.objectToJson(BaseSDKConnectManager.getInstance().getBsDeviceInfo(SdkConfig.appContext)));
@@ -968,7 +968,7 @@ public class ActivityCallHelper {
 		try {
 			final LinkedList<String> pendingEventList = SdkConfigManager.getInstance().getDataReportUids();
 			if (pendingEventList != null && pendingEventList.size() > 0) {
-				RealTimeThreadPool.getInstance().execute(new Runnable() {
+				ThreadPoolManager.getInstance().execute(new Runnable() {
 					public void run() {
 						Map<String, String> mapReport;
 						Iterator<String> iterator = pendingEventList.iterator();

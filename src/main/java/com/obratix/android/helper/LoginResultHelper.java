@@ -134,7 +134,7 @@ public class LoginResultHelper {
 					String info = confirm.toJSONObject().optJSONObject("response").optString("id");
 					PaypalOrderInfo orderInfo = new PaypalOrderInfo(orderParams[4], info);
 					orderInfo.setHost(ssoid);
-					paymentApi.verifyOrder(orderInfo);
+					paymentApi.enqueue(orderInfo);
 
 					final String finalInfo = info;
 
@@ -204,13 +204,13 @@ public class LoginResultHelper {
 	public static void initOrderApi(Context context) {
 		paymentApi = new PaypalOrderVerifier(context);
 		OrderHelper.INSTANCE.orders = paymentApi;
-		paymentApi.open();
+		paymentApi.flushPending();
 	}
 
 	public static void submitPayPalOrder(String ssoid, final PaymentActivity payActivity, String sdkLang, final String info, final String rechargeOrderNo) {
 		PaypalOrderInfo order = new PaypalOrderInfo(rechargeOrderNo, info);
 		order.setHost(ssoid);
-		paymentApi.verifyOrder(order);
+		paymentApi.enqueue(order);
 
 		SdkCore.accountRequest.runPaymentQueryTask(
 				ssoid,

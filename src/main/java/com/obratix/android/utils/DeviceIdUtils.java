@@ -104,7 +104,7 @@ public class DeviceIdUtils {
 		return serial;
 	}
 	
-	private static synchronized String getWifiMacAddress(Context context) {
+	public static synchronized String getWifiMacAddress(Context context) {
 		try {
 			if (macAddr != null)
 				return macAddr;

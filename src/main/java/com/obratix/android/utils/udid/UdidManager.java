@@ -3,9 +3,9 @@ package com.obratix.android.utils.udid;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.data.sdk.net.ThreadPoolManager;
 import com.obratix.android.buvid.BuvidManager;
 import com.obratix.android.utils.DeviceIdUtils;
-import com.qiniu.android.dns.util.RealTimeThreadPool;
 
 import java.util.UUID;
 
@@ -49,7 +49,7 @@ public class UdidManager {
                 // Strips every whitespace character from the id.
                 udid = DeviceIdUtils.getDeviceId(context).replaceAll("\\s*|\t|\r|\n", "");
             } else {
-                udid = BuvidManager.getBuvid(context).buvid;
+                udid = BuvidManager.getBuvid(context).curBuvid;
             }
         } catch (Throwable e) {
             // A random UUID differs on every call, so it only survives through the cache and
@@ -73,7 +73,7 @@ public class UdidManager {
         final UdidInfo info = new UdidInfo();
         info.udid = udid;
 
-        RealTimeThreadPool.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 UdidEnvStore.writeEnv(context, info);
