@@ -106,6 +106,8 @@ public class StandInServer {
         route("/api/client/verify_channel", call -> Answer.status(200));
         route("/api/verify_channel", call -> Answer.status(200));
         route("/app/verify.channel", call -> Answer.status(200));
+        Accounts.register();
+        Infoc.register();
         DataApi.register();
         Collector.register();
 
