@@ -1,7 +1,6 @@
 package com.obratix.android.api;
 
 import android.net.Uri;
-import android.text.TextUtils;
 
 import com.obratix.android.api.asynchttp.HttpManager;
 import com.obratix.android.model.SdkConfig;
@@ -73,10 +72,6 @@ public class ApiCall<T> extends ApiRequest<T> {
 
     @Override
     public T doRequest(String url) throws ObraTixExceptionCode, HttpException, IOException {
-        // Nothing is signed without the game's app key: the call is refused as an unknown key is.
-        if (TextUtils.isEmpty(SdkConfig.appKey)) {
-            throw new ObraTixExceptionCode(-1);
-        }
         put("ts", String.valueOf(SdkConfigManager.getServerTime()));
         Uri.Builder query = new Uri.Builder();
         try {
