@@ -12,7 +12,6 @@ import com.android.data.sdk.domain.model.DataParamsModel;
 import com.bilibili.baseconnect.BaseSDKConnectManager;
 import com.obratix.android.activity.WebActivity;
 import com.obratix.android.activity.WikiGameTipActivity;
-import com.obratix.android.api.AccountApi;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.api.InfocReporter;
 import com.obratix.android.api.SdkConfigManager;
@@ -274,7 +273,7 @@ public class ObraTix implements IBSGameSdk {
         try {
             boolean isTrack = BaseSDKConnectManager.getInstance().getTrackConfig(activity);
             boolean fin = BaseSDKConnectManager.getInstance().getFingerprintConfig(activity);
-            BaseSDKConnectManager.getInstance().initTrack(isTrack, activity.getApplication(), "1", BuvidManager.getBuvid(activity).deviceId, appId, SdkConfig.deviceId, appKey, SdkConfig.sdkTag,
+            BaseSDKConnectManager.getInstance().initTrack(isTrack, activity.getApplication(), "1", BuvidManager.getBuvid(activity).curBuvid, appId, SdkConfig.deviceId, appKey, SdkConfig.sdkTag,
                     zone, SdkConfig.sdkType, SdkConfig.trackOption, fin);
         } catch (Exception e) {
 
@@ -347,7 +346,7 @@ public class ObraTix implements IBSGameSdk {
             if (!TextUtils.isEmpty(SdkConfig.deviceId) && !TextUtils.equals(SdkConfig.deviceId, "|||")) {
                 deviceId = SdkConfig.deviceId;
             } else {
-                deviceId = BuvidManager.getBuvid(activity).deviceId;
+                deviceId = BuvidManager.getBuvid(activity).curBuvid;
             }
         } catch (Throwable throwable) {
 

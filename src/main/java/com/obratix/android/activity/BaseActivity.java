@@ -13,7 +13,7 @@ import android.view.ViewConfiguration;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import com.obratix.android.AccountManager;
+import com.obratix.android.SdkCore;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.task.BaseTask;
@@ -46,14 +46,14 @@ public class BaseActivity extends Activity {
      * null.
      */
     private void loadCaptcha(ImageView imageView) {
-        BaseTask.runTask(new AsyncTask() {
+        BaseTask.executeTask(new AsyncTask() {
             private ImageView view;
 
             @Override
             protected Object doInBackground(Object[] objects) {
                 view = (ImageView) objects[0];
                 try {
-                    return AccountManager.AccountApi.fetchCaptcha(mContext, null);
+                    return SdkCore.accountApi.fetchCaptcha(mContext, null);
                 } catch (ObraTixExceptionCode ex) {
                     LogUtils.printExceptionStackTrace(ex);
                     // The message is sent through publishProgress so the toast is shown on the UI
@@ -73,7 +73,7 @@ public class BaseActivity extends Activity {
                 if (values == null) {
                     return;
                 }
-                ToastUtils.showMessage(mContext, (String) values[0]);
+                ToastUtils.show(mContext, (String) values[0]);
             }
         }, new ImageView[]{imageView});
     }
@@ -90,7 +90,7 @@ public class BaseActivity extends Activity {
         @Override
         protected Void doInBackground(String... params) {
             try {
-                AccountManager.AccountApi.fetchCaptcha(activity.mContext, key);
+                SdkCore.accountApi.fetchCaptcha(activity.mContext, key);
             } catch (ObraTixExceptionCode ex) {
                 LogUtils.printExceptionStackTrace(ex);
             }
@@ -109,14 +109,14 @@ public class BaseActivity extends Activity {
     }
 
     private void requestCaptcha(final ImageView imageView, String key) {
-        AccountManager.AccountRequest.requestCaptcha(key, new SimpleTaskCallBackListener(mContext) {
+        SdkCore.accountRequest.runCTokenTask(key, new SimpleTaskCallBackListener(mContext) {
             @Override
             public void onSuccess(Bundle data) {
                 Bitmap bitmap = data.getParcelable("bitmap");
                 if (bitmap != null) {
                     ImageUtils.setImageBitmap(imageView, bitmap);
                 } else {
-                    ToastUtils.showToast(mContext, "验证码获取失败，请重试");
+                    ToastUtils.show(mContext, "验证码获取失败，请重试");
                 }
             }
 
@@ -125,7 +125,7 @@ public class BaseActivity extends Activity {
                 data.getInt("e_code");
                 String msg = data.getString("message");
                 // A missing message is shown as "null".
-                ToastUtils.showToast(mContext, msg + "");
+                ToastUtils.show(mContext, msg + "");
             }
         });
     }
@@ -134,14 +134,14 @@ public class BaseActivity extends Activity {
      * A failedResId of 0 leaves the view unchanged when the fetch fails or returns null.
      */
     protected void loadImage(ImageView imageView, final String url, final int failedResId) {
-        BaseTask.runTask(new AsyncTask() {
+        BaseTask.executeTask(new AsyncTask() {
             private ImageView view;
 
             @Override
             protected Object doInBackground(Object[] objects) {
                 view = (ImageView) objects[0];
                 try {
-                    Bitmap bitmap = AccountManager.AccountApi.fetchImage(mContext, url);
+                    Bitmap bitmap = SdkCore.accountApi.downloadImage(mContext, url);
                     return bitmap;
                 } catch (Exception ex) {
                     LogUtils.printExceptionStackTrace(ex);

@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bilibili.baseconnect.BaseSDKConnectManager;
-import com.obratix.android.AccountManager;
+import com.obratix.android.SdkCore;
 import com.obratix.android.ObraTix;
 import com.obratix.android.api.InfocReporter;
 import com.obratix.android.api.SdkConfigManager;
@@ -555,7 +555,7 @@ public class CaptchaWebActivity extends BaseActivity {
      * 公共接口请求验证码
      */
     protected void requestPublicCaptcha() {
-        AccountManager.AccountRequest.requestCaptcha(1, new SimpleTaskCallBackListener(context) {
+        SdkCore.accountRequest.runTypeTask(1, new SimpleTaskCallBackListener(context) {
             @Override
             public void onSuccess(Bundle bundle) {
                 if (bundle != null) {
@@ -577,7 +577,7 @@ public class CaptchaWebActivity extends BaseActivity {
                     // A success callback with no bundle is treated like a failure and answers the
                     // caller with error 1001.
                     sendCaptchaResult(errorCode, errorMessage, null, "");
-                    ToastUtils.showToast(context, "获取安全验证失败，请重试");
+                    ToastUtils.show(context, "获取安全验证失败，请重试");
                     try {
                         reporter = new InfocReporter(context, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1",
                                 SdkConfig.channelId, SdkConfig.sdkVersion, "3");
@@ -593,7 +593,7 @@ public class CaptchaWebActivity extends BaseActivity {
                 // The caller is answered before the failure is reported, so a bundle without the
                 // expected keys still ends the wait.
                 sendCaptchaResult(errorCode, errorMessage, null, "");
-                ToastUtils.showToast(context, "获取安全验证失败，请重试");
+                ToastUtils.show(context, "获取安全验证失败，请重试");
                 try {
                     int errorCode = bundle.getInt("e_code");
                     String msg = bundle.getString("message");

@@ -135,7 +135,7 @@ public class LoadingActivity extends BaseActivity {
 			bson_result = bson_data_o.toString();
 		} else if (action.equalsIgnoreCase("getuserinfo")) {// 获得用户信息(游客信息)
 			try {
-				TouristUserParceable tourUser = touristStore.loadTouristUser();
+				TouristUserParceable tourUser = touristStore.load();
 				boolean touristLogined = SdkCore.authManager
 						.checkIsTouristLogined(tourUser);
 				boolean userLogined = SdkCore.authManager
@@ -161,7 +161,7 @@ public class LoadingActivity extends BaseActivity {
 					bson_result = bson_data_o.toString();
 				} else {
 					UserStore userStore = new UserStore(context);
-					UserParcelable tempUser = userStore.loadUser();
+					UserParcelable tempUser = userStore.load();
 					bson_data_o = new JSONObject();
 					bson_data_o.put("result", "1");
 					bson_data_o.put("uid", tempUser.uid_long);

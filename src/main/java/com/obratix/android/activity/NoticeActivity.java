@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.obratix.android.ObraTix;
 import com.obratix.android.ErrorMessages;
 import com.obratix.android.api.ObraTixExceptionCode;
-import com.obratix.android.net.AccountApi;
+import com.obratix.android.SdkCore;
 import com.obratix.android.helper.ActivityCallHelper;
 import com.obratix.android.model.NoticeInfo;
 import com.obratix.android.model.SdkConfig;
@@ -70,7 +70,7 @@ public class NoticeActivity extends BaseActivity {
      * as a toast, and a null bitmap leaves the view untouched.
      */
     private void loadImage(View view, final String url) {
-        BaseTask.runTask(new AsyncTask<View, String, Bitmap>() {
+        BaseTask.executeTask(new AsyncTask<View, String, Bitmap>() {
 
             private ImageView imageView;
 
@@ -80,7 +80,7 @@ public class NoticeActivity extends BaseActivity {
                 // onPostExecute.
                 imageView = (ImageView) params[0];
                 try {
-                    return AccountApi.downloadImage(NoticeActivity.this.context, url);
+                    return SdkCore.accountApi.downloadImage(NoticeActivity.this.context, url);
                 } catch (ObraTixExceptionCode e) {
                     LogUtils.printExceptionStackTrace(e);
                     publishProgress("\u83b7\u53d6\u5931\u8d25: " + e.getErrorMessage());
@@ -100,7 +100,7 @@ public class NoticeActivity extends BaseActivity {
 
             protected void showBitmap(Bitmap bitmap) {
                 if (bitmap != null) {
-                    ImageUtils.setBitmap(imageView, bitmap);
+                    ImageUtils.setImageBitmap(imageView, bitmap);
                 }
             }
 
@@ -108,17 +108,17 @@ public class NoticeActivity extends BaseActivity {
                 if (values == null) {
                     return;
                 }
-                ToastUtils.showMessage(NoticeActivity.this.context, values[0]);
+                ToastUtils.show(NoticeActivity.this.context, values[0]);
             }
         }, new View[]{view});
     }
 
     private void loadNotice() {
-        BaseTask.runTask(new AsyncTask<String, String, NoticeInfo>() {
+        BaseTask.executeTask(new AsyncTask<String, String, NoticeInfo>() {
             @Override
             protected NoticeInfo doInBackground(String... params) {
                 try {
-                    return AccountApi.getNotice(NoticeActivity.this.context);
+                    return SdkCore.accountApi.getNotice(NoticeActivity.this.context);
                 } catch (ObraTixExceptionCode e) {
                     LogUtils.printExceptionStackTrace(e);
                     e.getErrorMessage();
@@ -179,7 +179,7 @@ public class NoticeActivity extends BaseActivity {
                 if (values == null) {
                     return;
                 }
-                ToastUtils.showMessage(NoticeActivity.this.context, values[0]);
+                ToastUtils.show(NoticeActivity.this.context, values[0]);
             }
         }, new String[]{""});
     }

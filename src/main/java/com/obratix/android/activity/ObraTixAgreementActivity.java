@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bilibili.baseconnect.BaseSDKConnectManager;
-import com.obratix.android.AccountManager;
+import com.obratix.android.SdkCore;
 import com.obratix.android.ObraTix;
 import com.obratix.android.api.InfocReporter;
 import com.obratix.android.api.SdkConfigManager;
@@ -170,7 +170,7 @@ public class ObraTixAgreementActivity extends BaseActivity {
         // The load starts first. When the device is offline, the error layout is shown at once
         // rather than waiting for a WebView error callback.
         try {
-            if(!AccountManager.AuthManager.isConnectingToInternet(context))
+            if(!SdkCore.authManager.isConnectingToInternet(context))
             {
                 titleView.setText("");
                 hasLoadError = true;

@@ -41,7 +41,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.bilibili.baseconnect.BaseSDKConnectManager;
-import com.obratix.android.AccountManager;
+import com.obratix.android.SdkCore;
 import com.obratix.android.ObraTix;
 import com.obratix.android.ErrorMessages;
 import com.obratix.android.api.ObraTixExceptionCode;
@@ -175,7 +175,7 @@ public class PaymentActivity extends BaseActivity {
 	public static String orderId = "";
 	private void startPaymentTask(int payMode) {
 		uidString = String.valueOf(payRequest.uid);
-		if (AccountManager.authManager.checkIsTouristLogined(context)) {
+		if (SdkCore.authManager.checkIsTouristLogined(context)) {
 			TouristUserStore tus = new TouristUserStore(context);
 			TouristUserParceable user = tus.load();
 			if (user != null && user.uid_long != 0) {
@@ -191,7 +191,7 @@ public class PaymentActivity extends BaseActivity {
 			}
 
 		}
-		BaseTask.runTask(new AsyncTask<String, String, String[]>() {
+		BaseTask.executeTask(new AsyncTask<String, String, String[]>() {
 			boolean isTourist;
 			String errorStr = "";
 
@@ -200,7 +200,7 @@ public class PaymentActivity extends BaseActivity {
 				String[] orderInfo = null;
 				try {
 					String uidOrder = String.valueOf(payRequest.uid);
-					if (AccountManager.authManager
+					if (SdkCore.authManager
 							.checkIsLogined(PaymentActivity.this.context)) {
 						isTourist = false;
 						UserStore us = new UserStore(PaymentActivity.this.context);
@@ -209,7 +209,7 @@ public class PaymentActivity extends BaseActivity {
 							uidOrder = String.valueOf(loginUser.uid_long);
 						}
 
-						orderInfo = AccountManager.accountApi.createOrder(PaymentActivity.this,
+						orderInfo = SdkCore.accountApi.createOrder(PaymentActivity.this,
 								loginUser.access_token,
 								String.valueOf(payRequest.uid),
 								uidOrder, username, 
@@ -219,7 +219,7 @@ public class PaymentActivity extends BaseActivity {
 								 notifyUrl, orderSign, null,
 								 productId);
 						
-					} else if (AccountManager.authManager
+					} else if (SdkCore.authManager
 							.checkIsTouristLogined(PaymentActivity.this.context)) {
 						isTourist = true;
 						TouristUserStore tus = new TouristUserStore(
@@ -228,7 +228,7 @@ public class PaymentActivity extends BaseActivity {
 						if (touristUser != null && touristUser.uid_long != 0) {
 							uidOrder = String.valueOf(touristUser.uid_long);
 						}
-							orderInfo = AccountManager.accountApi.createOrder(PaymentActivity.this,
+							orderInfo = SdkCore.accountApi.createOrder(PaymentActivity.this,
 									touristUser.access_token,
 									String.valueOf(payRequest.uid),
 									uidOrder, username, 
@@ -412,9 +412,9 @@ public class PaymentActivity extends BaseActivity {
 					String url = orderInfo + "&supportSdk=alipay&version="
 							+ ObraTix.getInstance().sdkVersion()
 							+ "&isSupportWechat=" + isSupportWechat;
-					boolean isLogined = AccountManager.authManager
+					boolean isLogined = SdkCore.authManager
 							.checkIsLogined(PaymentActivity.this.context);
-					boolean isTouristLogined = AccountManager.authManager
+					boolean isTouristLogined = SdkCore.authManager
 							.checkIsTouristLogined(PaymentActivity.this.context);
 
 					UserStore us = new UserStore(PaymentActivity.this.context);
@@ -451,7 +451,7 @@ public class PaymentActivity extends BaseActivity {
 			return;
 		}
 		orderId = outTradeNo;
-		BaseTask.runTask(new AsyncTask<String, String, String[]>() {
+		BaseTask.executeTask(new AsyncTask<String, String, String[]>() {
 			boolean isTourist;
 			String errorStr = "";
 			int failReason = 0;
@@ -459,9 +459,9 @@ public class PaymentActivity extends BaseActivity {
 			@Override
 			protected String[] doInBackground(String... args) {
 				try {
-					boolean isLogined = AccountManager.authManager
+					boolean isLogined = SdkCore.authManager
 							.checkIsLogined(PaymentActivity.this.context);
-					isTourist = AccountManager.authManager
+					isTourist = SdkCore.authManager
 							.checkIsTouristLogined(PaymentActivity.this.context);
 					if (isLogined) {
 						String uidOrder = String.valueOf(payRequest.uid);
@@ -469,7 +469,7 @@ public class PaymentActivity extends BaseActivity {
 						if (loginUser != null && loginUser.uid_long != 0) {
 							uidOrder = String.valueOf(loginUser.uid_long);
 						}
-						return AccountManager.accountApi.createOrder(PaymentActivity.this,
+						return SdkCore.accountApi.createOrder(PaymentActivity.this,
 								loginUser.access_token,
 								String.valueOf(payRequest.uid),
 								uidOrder, username,
@@ -485,7 +485,7 @@ public class PaymentActivity extends BaseActivity {
 						if (touristUser != null && touristUser.uid_long != 0) {
 							uidOrder = String.valueOf(touristUser.uid_long);
 						}
-						return AccountManager.accountApi.createOrder(PaymentActivity.this,
+						return SdkCore.accountApi.createOrder(PaymentActivity.this,
 								touristUser.access_token,
 								String.valueOf(payRequest.uid),
 								uidOrder, username,
@@ -670,9 +670,9 @@ public class PaymentActivity extends BaseActivity {
 					String url = orderInfo + "&supportSdk=alipay&version="
 							+ ObraTix.getInstance().sdkVersion()
 							+ "&isSupportWechat=" + isSupportWechat;
-					boolean isLogined = AccountManager.authManager
+					boolean isLogined = SdkCore.authManager
 							.checkIsLogined(PaymentActivity.this.context);
-					boolean isTouristLogined = AccountManager.authManager
+					boolean isTouristLogined = SdkCore.authManager
 							.checkIsTouristLogined(PaymentActivity.this.context);
 
 					UserStore us = new UserStore(PaymentActivity.this.context);
@@ -752,7 +752,7 @@ public class PaymentActivity extends BaseActivity {
 
 	private void retryPaymentTask() {
 		uidString = String.valueOf(payRequest.uid);
-		if (AccountManager.authManager.checkIsTouristLogined(context)) {
+		if (SdkCore.authManager.checkIsTouristLogined(context)) {
 			TouristUserStore tus = new TouristUserStore(context);
 			TouristUserParceable user = tus.load();
 			if (user != null && user.uid_long != 0) {
@@ -768,7 +768,7 @@ public class PaymentActivity extends BaseActivity {
 			}
 
 		}
-		BaseTask.runTask(new AsyncTask<String, String, String[]>() {
+		BaseTask.executeTask(new AsyncTask<String, String, String[]>() {
 			int failReason = 0;
 			String errorStr = "";
 			@Override
@@ -777,13 +777,13 @@ public class PaymentActivity extends BaseActivity {
 				boolean isTourist = false;
 				try {
 					String uidOrder = String.valueOf(payRequest.uid);
-					if (AccountManager.authManager.checkIsLogined(context)) {
+					if (SdkCore.authManager.checkIsLogined(context)) {
 						UserStore us = new UserStore(context);
 						UserParcelable loginUser = us.load();
 						if (loginUser != null && loginUser.uid_long != 0) {
 							uidOrder = String.valueOf(loginUser.uid_long);
 						}
-						orderInfo = AccountManager.accountApi.createOrder(PaymentActivity.this,
+						orderInfo = SdkCore.accountApi.createOrder(PaymentActivity.this,
 								loginUser.access_token,
 								String.valueOf(payRequest.uid),
 								uidOrder, username, 
@@ -794,14 +794,14 @@ public class PaymentActivity extends BaseActivity {
 								null, productId);
 						
 						return orderInfo;
-					} else if (AccountManager.authManager.checkIsTouristLogined(context)) {
+					} else if (SdkCore.authManager.checkIsTouristLogined(context)) {
 						isTourist = true;
 						TouristUserStore tus = new TouristUserStore(context);
 						TouristUserParceable touristUser = tus.load();
 						if (touristUser != null && touristUser.uid_long != 0) {
 							uidOrder = String.valueOf(touristUser.uid_long);
 						}
-							orderInfo = AccountManager.accountApi.createOrder(PaymentActivity.this,
+							orderInfo = SdkCore.accountApi.createOrder(PaymentActivity.this,
 									touristUser.access_token,
 									String.valueOf(payRequest.uid),
 									uidOrder, username, 
@@ -922,9 +922,9 @@ public class PaymentActivity extends BaseActivity {
 					String url = orderInfo + "&supportSdk=alipay&version="
 							+ ObraTix.getInstance().sdkVersion()
 							+ "&isSupportWechat=" + isSupportWechat;
-					boolean isLogined = AccountManager.authManager
+					boolean isLogined = SdkCore.authManager
 							.checkIsLogined(PaymentActivity.this.context);
-					boolean isTouristLogined = AccountManager.authManager
+					boolean isTouristLogined = SdkCore.authManager
 							.checkIsTouristLogined(PaymentActivity.this.context);
 
 					UserStore us = new UserStore(PaymentActivity.this.context);
@@ -956,7 +956,7 @@ public class PaymentActivity extends BaseActivity {
 	}
 
 	private void checkLoginAndPay() {
-		if (!AccountManager.authManager.checkIsLogined(context) && !AccountManager.authManager.checkIsTouristLogined(context)) {
+		if (!SdkCore.authManager.checkIsLogined(context) && !SdkCore.authManager.checkIsTouristLogined(context)) {
 			
 			contentLayout.setVisibility(View.VISIBLE);
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -1593,7 +1593,7 @@ public class PaymentActivity extends BaseActivity {
 	protected void startCaptchaVerification(final boolean booleanExtra) {
         LoadingDialog.show(context, null, "数据发送中，请稍候...", true, false);
 		
-		AccountManager.accountRequest.getStartCaptcha(2,
+		SdkCore.accountRequest.runTypeTask(2,
                 new SimpleTaskCallBackListener(context) {
 
 					@Override
@@ -2050,7 +2050,7 @@ public class PaymentActivity extends BaseActivity {
 		wechatH5IntentSent = false;
 
 		String payUidLong = "";
-		if (AccountManager.authManager.checkIsTouristLogined(context)) {
+		if (SdkCore.authManager.checkIsTouristLogined(context)) {
 			TouristUserStore tus = new TouristUserStore(context);
 			TouristUserParceable user = tus.load();
 			if (user != null && user.uid_long != 0) {

@@ -18,7 +18,7 @@ import com.obratix.android.api.SdkConfigManager;
 import com.obratix.android.helper.ActivityCallHelper;
 import com.obratix.android.helper.PayRequest;
 import com.obratix.android.model.PayConditionModel;
-import com.obratix.android.network.AccountApi;
+import com.obratix.android.SdkCore;
 import com.obratix.android.task.BaseTask;
 import com.obratix.android.utils.LoadingDialog;
 import com.obratix.android.utils.LogUtils;
@@ -207,7 +207,7 @@ public class PrePayActivity extends BaseActivity {
      * thread in onPostExecute.
      */
     public void doCheckPayCondition() {
-        BaseTask.runTask(new AsyncTask<String, String, PayConditionModel>() {
+        BaseTask.executeTask(new AsyncTask<String, String, PayConditionModel>() {
 
             @Override
             protected PayConditionModel doInBackground(String... params) {
@@ -237,7 +237,7 @@ public class PrePayActivity extends BaseActivity {
 
             // On success, the code comes straight from the API. A returned 2 or 4 shows the same
             // limit screens with an empty message.
-            model.code = AccountApi.checkPayCondition(context, totalFee, productId);
+            model.code = SdkCore.accountApi.checkPayCondition(context, totalFee, productId);
             model.message = "";
 
             return model;
@@ -369,7 +369,7 @@ public class PrePayActivity extends BaseActivity {
             return;
         }
 
-        ToastUtils.showToast(context, news[0]);
+        ToastUtils.show(context, news[0]);
     }
 
     @Override

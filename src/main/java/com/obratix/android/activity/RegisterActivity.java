@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.obratix.android.ObraTix;
 import com.obratix.android.api.ObraTixExceptionCode;
-import com.obratix.android.net.AccountApi;
-import com.obratix.android.helper.ResultHolder;
-import com.obratix.android.model.AppInfo;
+import com.obratix.android.SdkCore;
+import com.obratix.android.helper.ActivityCallHelper;
+import com.obratix.android.model.SdkConfig;
 import com.obratix.android.task.BaseTask;
 import com.obratix.android.utils.CountryCodes;
 import com.obratix.android.utils.LogUtils;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Registration screen that sends a phone verification code, shows an image captcha step when the
- * server asks for one, and reports its result to the caller through ResultHolder under the
+ * server asks for one, and reports its result to the caller through ActivityCallHelper under the
  * caller's pid.
  */
 public class RegisterActivity extends BaseActivity {
@@ -218,15 +218,15 @@ public class RegisterActivity extends BaseActivity {
 
     // Only "register" sets up the screen. Any other value leaves the layout without listeners.
     if (intentString.equals("register")) {
-      // These overwrite the static AppInfo fields shared by later API calls.
-      AppInfo.appId = requestExtras.getString("appId");
-      AppInfo.channel = requestExtras.getString("channel");
-      AppInfo.serverId = requestExtras.getString("serverId");
-      AppInfo.merchantId = requestExtras.getString("merchantId");
-      AppInfo.key = requestExtras.getString("key");
-      AppInfo.appKey = requestExtras.getString("appKey");
+      // These overwrite the static SdkConfig fields shared by later API calls.
+      SdkConfig.appId = requestExtras.getString("appId");
+      SdkConfig.channel = requestExtras.getString("channel");
+      SdkConfig.serverId = requestExtras.getString("serverId");
+      SdkConfig.merchantId = requestExtras.getString("merchantId");
+      SdkConfig.key = requestExtras.getString("key");
+      SdkConfig.appKey = requestExtras.getString("appKey");
       // Clear any earlier result for this pid so the caller cannot read a stale one.
-      ResultHolder.pidResultMap.remove(callingPid);
+      ActivityCallHelper.pidResultMap.remove(callingPid);
       phoneFieldsView.setVisibility(View.VISIBLE);
       phoneStepView.setVisibility(View.VISIBLE);
       registerHintView.setVisibility(View.VISIBLE);
@@ -348,12 +348,12 @@ public class RegisterActivity extends BaseActivity {
     final String phone = phoneView.getText().toString().trim();
     final String regionCode = String.valueOf(CountryCodes.countryList.get(CountryCodes.countryIndex).getCode());
 
-    BaseTask.runTask(new AsyncTask<String, String, String>() {
+    BaseTask.executeTask(new AsyncTask<String, String, String>() {
       // Runs off the main thread. Toasts go through publishProgress, and view changes are posted
       // to uiHandler, because views may only be touched on the main thread.
       protected String requestInBackground(String... params) {
         try {
-          AccountApi.sendCaptcha(context, phone, regionCode, captcha, extraCode);
+          SdkCore.accountApi.sendCaptcha(context, phone, regionCode, captcha, extraCode);
           publishProgress("已发送验证码");
           if (stepMode == MODE_CODE) {
             LoadingDialog.dismiss();
@@ -386,7 +386,7 @@ public class RegisterActivity extends BaseActivity {
 
       protected void showMessage(String... messages) {
         if (messages == null) return;
-        ToastUtils.showMessage(context, messages[0]);
+        ToastUtils.show(context, messages[0]);
       }
 
       @Override
@@ -417,9 +417,9 @@ public class RegisterActivity extends BaseActivity {
    * nothing but still wakes the waiter.
    */
   protected void finishWithResult(JSONObject jsonObject) {
-    if (jsonObject != null) ResultHolder.pidResultMap.put(callingPid, jsonObject.toString());
+    if (jsonObject != null) ActivityCallHelper.pidResultMap.put(callingPid, jsonObject.toString());
     // wake up the caller waiting on this pid's lock
-    Integer locker = ResultHolder.pidLockMap.get(callingPid);
+    Integer locker = ActivityCallHelper.pidLockMap.get(callingPid);
     try {
       // If no lock is registered for the pid, synchronizing on null throws. The exception is
       // logged and the activity still finishes.

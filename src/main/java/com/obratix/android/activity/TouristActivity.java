@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.bilibili.baseconnect.BaseSDKConnectManager;
 import com.obratix.android.ObraTix;
 import com.obratix.android.ErrorMessages;
-import com.obratix.android.SdkServices;
+import com.obratix.android.SdkCore;
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.InfocReporter;
 import com.obratix.android.api.SdkConfigManager;
@@ -355,7 +355,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
    private void submitCaptcha(final CaptchModel captchModel) {
       long i;
       if(this.intentExtras.getString("intent").equals("authpay")) {
-         UserParcelable user = (new UserStore(this.appContext)).getUser();
+         UserParcelable user = (new UserStore(this.appContext)).load();
          if(user != null) {
             i = user.uid_long;
             this.uidString = String.valueOf(i);
@@ -368,16 +368,16 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
       // All spaces are stripped from the name and the ID number before sending.
       String realName = this.usernameInput.getText().toString().replaceAll(" ", "");
       String idNumber = this.loginPasswordInput.getText().toString().replaceAll(" ", "");
-      SdkServices.accountRequest.verifyRealName(this.uidString, realName, idNumber, captchModel, new SimpleTaskCallBackListener(this.appContext) {
+      SdkCore.accountRequest.runRealNameTask(this.uidString, realName, idNumber, captchModel, new SimpleTaskCallBackListener(this.appContext) {
          @Override
          public void onSuccess(Bundle bundle) {
             TouristActivity.this.usernameInput.setText("");
             TouristActivity.this.loginPasswordInput.setText("");
             if(TouristActivity.this.intentExtras.getString("intent").equals("authpay")) {
-               UserParcelable user = (new UserStore(TouristActivity.this.appContext)).getUser();
+               UserParcelable user = (new UserStore(TouristActivity.this.appContext)).load();
                user.realname_verified = 1;
                (new UserStore(TouristActivity.this.appContext)).saveUser(user);
-               SdkServices.userCache.saveUser(user);
+               SdkCore.userCache.saveUser(user);
                TouristActivity.this.continueAuthFlow();
             } else {
                TouristActivity.this.showSuccessPanel();
@@ -484,7 +484,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
     * decimal number or parseLong throws.
     */
    private void showTouristLimit(String s, final String dcAction, String from, String token, String uidText, String uNameText) {
-      this.touristUser = this.userStore.getTouristUser();
+      this.touristUser = this.userStore.load();
       if(!TextUtils.isEmpty(token) && !TextUtils.isEmpty(uidText)) {
          if(this.touristUser == null) {
             this.touristUser = new TouristUserParceable();
@@ -535,7 +535,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
             @Override
             public void onClick(View view) {
                TouristActivity.this.notifyOnDestroy = false;
-               SdkServices.authManager.loginout(TouristActivity.this.appContext);
+               SdkCore.authManager.loginout(TouristActivity.this.appContext);
                (new ActivityCallHelper((Activity) TouristActivity.this.appContext)).openLoginPage(TouristActivity.this.callingPid);
                TouristActivity.this.finish();
             }
@@ -584,7 +584,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
       if(stage == 102) {
          // Upgrade that started from the pay prompt: log in with the new credentials and go
          // straight on to pre-pay.
-         SdkServices.accountRequest.login(this.pendingUsername, this.pendingPassword, "", "", null, new SimpleTaskCallBackListener(this.appContext) {
+         SdkCore.accountRequest.runBindAccountTask(this.pendingUsername, this.pendingPassword, "", "", null, new SimpleTaskCallBackListener(this.appContext) {
             @Override
             public void onSuccess(Bundle bundle) {
                ObraTixAuth auth = (ObraTixAuth) bundle.getParcelable("auth");
@@ -594,11 +594,11 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                   return;
                }
 
-               SdkServices.userCache.saveAuth(auth, TouristActivity.this.pendingUsername, TouristActivity.this.pendingPassword);
+               SdkCore.userCache.saveAuthUser(auth, TouristActivity.this.pendingUsername, TouristActivity.this.pendingPassword);
                UserParcelable user = new UserParcelable();
                user.username = TouristActivity.this.pendingUsername;
                user.password = TouristActivity.this.pendingPassword;
-               SdkServices.userCache.saveUserAuth(user, auth);
+               SdkCore.userCache.saveAccount(user, auth);
                TouristActivity.this.notifyOnDestroy = false;
                LoginResultHelper.launchPrePay(TouristActivity.this, TouristActivity.this.intentExtras);
                TouristActivity.this.finish();
@@ -627,7 +627,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
       }
 
       if(stage == 4) {
-         this.touristUser = this.userStore.getTouristUser();
+         this.touristUser = this.userStore.load();
          JSONObject result = new JSONObject();
          String uid = String.valueOf(this.touristUser.uid_long);
          String token = this.touristUser.access_token;
@@ -656,7 +656,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
 
          this.setResultAndFinish(result);
       } else if(this.realNameState == 3 && stage == 0) {
-         this.touristUser = this.userStore.getTouristUser();
+         this.touristUser = this.userStore.load();
          JSONObject result = new JSONObject();
          String uid = String.valueOf(this.touristUser.uid_long);
          String token = this.touristUser.access_token;
@@ -692,16 +692,16 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
             (new ActivityCallHelper((Activity)this.appContext)).openTouristBind(this.callingPid, this.pendingUsername, this.pendingPassword);
             this.finish();
          } else {
-            SdkServices.accountRequest.login(this.pendingUsername, this.pendingPassword, "", "", null, new SimpleTaskCallBackListener(this.appContext) {
+            SdkCore.accountRequest.runBindAccountTask(this.pendingUsername, this.pendingPassword, "", "", null, new SimpleTaskCallBackListener(this.appContext) {
                @Override
                public void onSuccess(Bundle bundle) {
                   ObraTixAuth auth = (ObraTixAuth) bundle.getParcelable("auth");
                   if(auth != null) {
-                     SdkServices.userCache.saveAuth(auth, TouristActivity.this.pendingUsername, TouristActivity.this.pendingPassword);
+                     SdkCore.userCache.saveAuthUser(auth, TouristActivity.this.pendingUsername, TouristActivity.this.pendingPassword);
                      UserParcelable user = new UserParcelable();
                      user.username = TouristActivity.this.pendingUsername;
                      user.password = TouristActivity.this.pendingPassword;
-                     SdkServices.userCache.saveUserAuth(user, auth);
+                     SdkCore.userCache.saveAccount(user, auth);
                      TouristActivity.this.notifyOnDestroy = false;
                      ToastUtils.show(TouristActivity.this.appContext, "升级成功");
                      TouristActivity.this.finish();
@@ -781,7 +781,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                String phone = TouristActivity.this.accountInput.getText().toString().trim();
                // The area code comes from the shared CountryCodes.countryIndex, the entry chosen
                // in the area picker.
-               String areaCode = String.valueOf(CountryCodes.countryList.get(CountryCodes.countryIndex).getAreaCode());
+               String areaCode = String.valueOf(CountryCodes.countryList.get(CountryCodes.countryIndex).getCode());
                TouristActivity.this.captchaPresenter.requestPhoneCode(TouristActivity.this, phone, codeValue, areaCode, captchModel);
             }
          }
@@ -847,7 +847,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
       if(this.welcomeNameText == null) {
          this.welcomeNameText = (TextView) this.findViewById(ResourceIds.IdRes.touristPayName);
          this.welcomeConfirmButton = (Button) this.findViewById(ResourceIds.IdRes.touristPayUp);
-         this.touristUser = this.userStore.getTouristUser();
+         this.touristUser = this.userStore.load();
          String nameText;
          if(!TextUtils.isEmpty(this.touristUser.nickname)) {
             nameText = this.touristUser.nickname;
@@ -873,7 +873,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
       this.backButton.setVisibility(View.VISIBLE);
       this.panelView.setVisibility(View.VISIBLE);
       // 160dp wide here; the upgrade form uses 260dp.
-      this.panelView.setLayoutParams(new LinearLayout.LayoutParams(SdkServices.authManager.dip2px(this.appContext, 160.0F), -1));
+      this.panelView.setLayoutParams(new LinearLayout.LayoutParams(SdkCore.authManager.dip2px(this.appContext, 160.0F), -1));
       this.captchaPanel.setVisibility(View.GONE);
       this.loginPanel.setVisibility(View.GONE);
       this.bindPanel.setVisibility(View.GONE);
@@ -930,7 +930,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                // pendingUsername for the login that follows the bind.
                if(ClickHandler.validateRegisterInputs(TouristActivity.this.appContext, TouristActivity.this.accountInput, TouristActivity.this.passwordInput, TouristActivity.this.confirmInput, TouristActivity.this.agreeLayout.isChecked())) {
                   TouristActivity.this.pendingUsername = TouristActivity.this.accountInput.getText().toString().trim();
-                  String areaCode = String.valueOf(CountryCodes.countryList.get(CountryCodes.countryIndex).getAreaCode());
+                  String areaCode = String.valueOf(CountryCodes.countryList.get(CountryCodes.countryIndex).getCode());
                   String captchaVal = TouristActivity.this.passwordInput.getText().toString().trim();
                   String accessToken = TouristActivity.this.touristUser.access_token;
                   TouristActivity.this.pendingPassword = TouristActivity.this.confirmInput.getText().toString().trim();
@@ -944,7 +944,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
             public void onClick(View view) {
                if(ClickHandler.validatePhoneInput(TouristActivity.this.appContext, TouristActivity.this.accountInput)) {
                   String phone = TouristActivity.this.accountInput.getText().toString().trim();
-                  String areaCode = String.valueOf(CountryCodes.countryList.get(CountryCodes.countryIndex).getAreaCode());
+                  String areaCode = String.valueOf(CountryCodes.countryList.get(CountryCodes.countryIndex).getCode());
                   TouristActivity.this.captchaPresenter.requestPhoneCode(TouristActivity.this, phone, "", areaCode, null);
                   // Stays unclickable until the presenter reports back through doPHoneGet (case
                   // FOUR re-enables it, case THREE starts the countdown).
@@ -1022,7 +1022,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
       this.titleLogoNew.setVisibility(View.GONE);
       this.upgradePanel.setVisibility(View.VISIBLE);
       this.panelView.setVisibility(View.VISIBLE);
-      this.panelView.setLayoutParams(new LinearLayout.LayoutParams(SdkServices.authManager.dip2px(this.appContext, 260.0F), -1));
+      this.panelView.setLayoutParams(new LinearLayout.LayoutParams(SdkCore.authManager.dip2px(this.appContext, 260.0F), -1));
       this.bindPanel.setVisibility(View.GONE);
       this.captchaPanel.setVisibility(View.GONE);
       this.touristPanel.setVisibility(View.GONE);
@@ -1070,7 +1070,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
       if(SdkConfigManager.getInstance().getGuestUpdateRealnameVerified() == 1) {
          Bundle data;
          if(this.intentExtras.getString("intent").equals("authpay")) {
-            UserParcelable user = (new UserStore(this.appContext)).getUser();
+            UserParcelable user = (new UserStore(this.appContext)).load();
             if(user == null) {
                return;
             }
@@ -1226,7 +1226,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
     */
    protected void startCaptchaVerify(final boolean faster, final int requestCode) {
       LoadingDialog.show(this.appContext, null, "数据发送中，请稍候...", true, false);
-      SdkServices.accountRequest.requestSecurityCaptcha(1, new SimpleTaskCallBackListener(this.appContext) {
+      SdkCore.accountRequest.runTypeTask(1, new SimpleTaskCallBackListener(this.appContext) {
          @Override
          public void onSuccess(Bundle paramAnonymousBundle) {
             if(paramAnonymousBundle != null) {
@@ -1344,7 +1344,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
    @Override
    public void doTouristBind(Bundle bundle) {
       this.clearDcState();
-      SdkServices.userCache.clear();
+      SdkCore.userCache.clearSession();
       this.userStore.clearTouristUser();
       int stage = this.stage;
       if(stage == 1) {
@@ -1381,8 +1381,8 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
             this.returnTouristResult();
          } else if(resultCode == 1004) {
             // 1004 logs out both the account and the tourist and answers 6002.
-            SdkServices.authManager.loginoutUser(this.appContext);
-            SdkServices.authManager.loginoutTourist(this.appContext);
+            SdkCore.authManager.loginoutUser(this.appContext);
+            SdkCore.authManager.loginoutTourist(this.appContext);
             JSONObject result = new JSONObject();
 
             try {
@@ -1418,7 +1418,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                if(model != null) {
                   model.setCaptcha_type("geetest");
                   String phone = this.accountInput.getText().toString().trim();
-                  String areaCode = String.valueOf(CountryCodes.countryList.get(CountryCodes.countryIndex).getAreaCode());
+                  String areaCode = String.valueOf(CountryCodes.countryList.get(CountryCodes.countryIndex).getCode());
                   this.captchaPresenter.requestPhoneCode(this, phone, "", areaCode, model);
                } else if(!TextUtils.equals("-1", type)) {
                   this.reportCaptchaError(-8888, "pushCaptch is null");
@@ -1529,10 +1529,10 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
          // For the pay entry the stored user is marked verified in both UserStore and the user
          // cache before continuing to pay.
          if(this.intentExtras.getString("intent").equals("authpay")) {
-            UserParcelable user = (new UserStore(this.appContext)).getUser();
+            UserParcelable user = (new UserStore(this.appContext)).load();
             user.realname_verified = 1;
             (new UserStore(this.appContext)).saveUser(user);
-            SdkServices.userCache.saveUser(user);
+            SdkCore.userCache.saveUser(user);
          }
 
          this.continueAuthFlow();
@@ -1600,13 +1600,13 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
             // after the license page when it is enabled and not yet agreed. A missing license
             // record is first saved as not agreed.
             if(current != 102 && current != 2) {
-               this.touristUser = this.userStore.getTouristUser();
+               this.touristUser = this.userStore.load();
                LicenseStore licenseStore = new LicenseStore(this.appContext);
                if(!licenseStore.contains("" + this.touristUser.uid_long)) {
                   licenseStore.save("" + this.touristUser.uid_long, false);
                }
 
-               if(SdkConfigManager.getInstance().isLicenseAgreementEnabled() && !licenseStore.isAgreed("" + this.touristUser.uid_long)) {
+               if(SdkConfigManager.getInstance().isAgreementStatus() && !licenseStore.isAgreed("" + this.touristUser.uid_long)) {
                   Intent intent = new Intent(this.appContext, LicenseAgreementActivity.class);
                   intent.putExtra("IN_TYPE", "IN_TYPE_TOUR_AUTO_LOGIN");
                   intent.putExtra("UID", "" + this.touristUser.uid_long);
@@ -1677,7 +1677,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
       this.loginPasswordClearButton = (ImageButton) this.findViewById(ResourceIds.IdRes.idNumberDelete);
       this.skipButton = (Button) this.findViewById(ResourceIds.IdRes.realNameSkip);
       this.idTopTipText = (TextView) this.findViewById(ResourceUtils.getId(this.appContext, "obratix_id_top_tip"));
-      this.idTopTipText.setText("" + SdkConfigManager.getInstance().getRealNameTopTip());
+      this.idTopTipText.setText("" + SdkConfigManager.getInstance().getAuthContent());
       this.usernameInput.addTextChangedListener(new ClickHandler.ClearIconTextWatcher(this.usernameClearButton));
       this.usernameInput.setOnTouchListener(new ClickHandler.ClearIconTouchListener(this.usernameInput, this.usernameClearButton));
       this.usernameInput.setOnFocusChangeListener(new ClickHandler.ClearIconFocusListener(this.usernameClearButton));
@@ -1755,7 +1755,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
       this.tipLayout.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            TouristActivity.this.tipHelper.show();
+            TouristActivity.this.tipHelper.showPopup();
          }
       });
       this.phonePresenter = new CaptchaPresenter(this);
@@ -1821,7 +1821,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
             this.touristNameText = (TextView) this.findViewById(ResourceIds.IdRes.touristName);
             this.backText = (TextView) this.findViewById(ResourceIds.IdRes.touristBack);
             this.upgradeButton = (Button) this.findViewById(ResourceIds.IdRes.touristUpgrade);
-            this.touristUser = this.userStore.getTouristUser();
+            this.touristUser = this.userStore.load();
             TouristUserParceable tourist = this.touristUser;
             if(tourist != null) {
                String name = !TextUtils.isEmpty(tourist.nickname) ? this.touristUser.nickname : "" + this.touristUser.uid_long;
@@ -1832,7 +1832,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                @Override
                public void onClick(View view) {
                   TouristActivity.this.notifyOnDestroy = false;
-                  SdkServices.authManager.loginout(TouristActivity.this.appContext);
+                  SdkCore.authManager.loginout(TouristActivity.this.appContext);
                   (new ActivityCallHelper((Activity) TouristActivity.this.appContext)).openLoginPage(TouristActivity.this.callingPid);
                   TouristActivity.this.finish();
                }
@@ -1857,7 +1857,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
          } else if(this.intentExtras.getString("intent").equals("authpay")) {
             this.touristMode = true;
             this.stage = -1;
-            UserParcelable user = (new UserStore(this.appContext)).getUser();
+            UserParcelable user = (new UserStore(this.appContext)).load();
             if(user != null) {
                // The pay entry goes straight to the real-name page; with no stored user nothing is
                // shown.

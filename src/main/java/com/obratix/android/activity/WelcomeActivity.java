@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obratix.android.AccountManager;
+import com.obratix.android.SdkCore;
 import com.obratix.android.ObraTix;
 import com.obratix.android.model.SdkConfig;
 import com.obratix.android.model.UserParcelable;
@@ -46,11 +46,11 @@ public class WelcomeActivity extends BaseActivity {
         if (loggedOut) {
             return;
         }
-        boolean islogin = AccountManager.authManager.checkIsLogined(context);
+        boolean islogin = SdkCore.authManager.checkIsLogined(context);
         JSONObject jsonObject = new JSONObject();
         int resultCode = 2002;
         if (islogin) {
-            userInfo = userManager.getCurrentUser();
+            userInfo = userManager.load();
             String uid = "" + userInfo.uid_long;
             // Falls back to the numeric uid when the nickname is empty.
             String username = !TextUtils.isEmpty(userInfo.nickname) ? userInfo.nickname : uid;
@@ -81,15 +81,15 @@ public class WelcomeActivity extends BaseActivity {
             WelcomeActivity.this.finish();
             return;
         }
-        setContentView(ResourceIds.layout.welcomeActivity);
+        setContentView(ResourceIds.LayoutRes.welcomeActivity);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.gravity = Gravity.TOP;
         getWindow().setAttributes(params);
         userManager = new UserStore(context);
         extras = this.getIntent().getExtras();
-        logoutButton = (TextView) findViewById(ResourceIds.id.welcomeChangeId);
-        nicknameView = (TextView) findViewById(ResourceIds.id.welcomeName);
-        avatarView = (ImageView) findViewById(ResourceIds.id.welcomeAvatar);
+        logoutButton = (TextView) findViewById(ResourceIds.IdRes.welcomeChangeId);
+        nicknameView = (TextView) findViewById(ResourceIds.IdRes.welcomeName);
+        avatarView = (ImageView) findViewById(ResourceIds.IdRes.welcomeAvatar);
 
 
         if (extras != null) {
@@ -109,7 +109,7 @@ public class WelcomeActivity extends BaseActivity {
                     LogUtils.printExceptionStackTrace(e);
                 }
 
-                UserParcelable currentUser = userManager.getCurrentUser();
+                UserParcelable currentUser = userManager.load();
                 String currentuserName = currentUser.nickname;
                 // The shown name is nickname, else username, else uid. The assignment inside the
                 // condition runs only when the nickname is empty.
@@ -119,15 +119,15 @@ public class WelcomeActivity extends BaseActivity {
 				}
                 nicknameView.setText(currentuserName);
 
-                userInfo = userManager.getCurrentUser();
-                loadImage(avatarView,userInfo.avatar,ResourceIds.drawable.defaultHead);
+                userInfo = userManager.load();
+                loadImage(avatarView,userInfo.avatar,ResourceIds.DrawableRes.defaultHead);
             }
 
             // Registered only when extras exist; otherwise only the timer closes the screen.
             logoutButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AccountManager.authManager.loginout(context);
+                    SdkCore.authManager.loginout(context);
                     loggedOut = true;
                     Intent i = new Intent();
                     // Stays 0 unless the "welcome" extras supplied CallingPid.
