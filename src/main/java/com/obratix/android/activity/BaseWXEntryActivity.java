@@ -47,11 +47,11 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.LayoutRes.payResult);
-        if (TextUtils.isEmpty(SdkConfig.wxAppId)) {
+        if (TextUtils.isEmpty(SdkConfig.wechatAppId)) {
             sendPayResult();
             finish();
         } else {
-            wxApi = WXAPIFactory.createWXAPI(this, SdkConfig.wxAppId);
+            wxApi = WXAPIFactory.createWXAPI(this, SdkConfig.wechatAppId);
             wxApi.handleIntent(getIntent(), this);
         }
     }

@@ -43,7 +43,7 @@ public class JSBridge {
         bundle.putString(TYPE_JS, js);
         bundle.putString(TYPE_STATE, state);
 
-        CallbackHub.getInstance().getCallbackDispatcher().dispatch("cb_web", bundle);
+        CallbackHub.getInstance().dispatch("cb_web", bundle);
     }
 
     @JavascriptInterface

@@ -772,7 +772,7 @@ public class Login_RegActivity extends BaseActivity {
         userInfo = userParcelable;
         licenseStore = new LicenseStore(context);
         if (!licenseStore.contains("" + userParcelable.uid_long)) {
-            licenseStore.save("" + userParcelable.uid_long, false);
+            licenseStore.saveAgreement("" + userParcelable.uid_long, false);
         }
         if (SdkConfigManager.getInstance().isLoginRealNameEnabled() && userParcelable.realname_verified == 0) {
             // 未实名时延迟打开实名认证页
@@ -1341,7 +1341,7 @@ public class Login_RegActivity extends BaseActivity {
         // A tourist id seen for the first time is recorded as not agreed, so the license check
         // below shows the agreement.
         if (!licenseStore.contains(authInfo.mMid)) {
-            licenseStore.setAgreed(this.authInfo.mMid, false);
+            licenseStore.saveAgreement(this.authInfo.mMid, false);
         }
         if (SdkConfigManager.getInstance().isAgreementStatus()
                 && !licenseStore.isAgreed(this.authInfo.mMid)) {
@@ -1640,7 +1640,7 @@ public class Login_RegActivity extends BaseActivity {
 
 				licenseStore = new LicenseStore(context);
 				if(!licenseStore.isAgreed(authInfo.mMid)){
-					licenseStore.setAgreed(authInfo.mMid,false);
+					licenseStore.saveAgreement(authInfo.mMid,false);
 				}
 
 				if(SdkConfigManager.getInstance().isLoginRealNameEnabled() && auth.realname_verified == 0){

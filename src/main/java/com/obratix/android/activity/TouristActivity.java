@@ -1603,7 +1603,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                this.touristUser = this.userStore.load();
                LicenseStore licenseStore = new LicenseStore(this.appContext);
                if(!licenseStore.contains("" + this.touristUser.uid_long)) {
-                  licenseStore.save("" + this.touristUser.uid_long, false);
+                  licenseStore.saveAgreement("" + this.touristUser.uid_long, false);
                }
 
                if(SdkConfigManager.getInstance().isAgreementStatus() && !licenseStore.isAgreed("" + this.touristUser.uid_long)) {

@@ -255,7 +255,7 @@ public class WebActivity extends BaseActivity {
                             Bundle data = new Bundle();
                             data.putString("type_js", "");
                             data.putString("state", "");
-                            CallbackHub.getInstance().getCallbackListener().onCallback("cb_web", data);
+                            CallbackHub.getInstance().dispatch("cb_web", data);
                         }
                     }
                 });
@@ -270,7 +270,7 @@ public class WebActivity extends BaseActivity {
                         Bundle data = new Bundle();
                         data.putString("type_js", "");
                         data.putString("state", "");
-                        CallbackHub.getInstance().getCallbackListener().onCallback("cb_web", data);
+                        CallbackHub.getInstance().dispatch("cb_web", data);
                     }
                 }
             });

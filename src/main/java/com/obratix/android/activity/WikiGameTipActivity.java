@@ -123,7 +123,7 @@ public class WikiGameTipActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // "1" reports agreement on "cb_web"; the disagree button sends "0".
                 bundle.putString("bundle_value", "1");
-                CallbackHub.getInstance().getBroadcastManager().send("cb_web", bundle);
+                CallbackHub.getInstance().dispatch("cb_web", bundle);
             }
         });
         disagreeView.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class WikiGameTipActivity extends BaseActivity {
                 finish();
                 Bundle bundle = new Bundle();
                 bundle.putString("bundle_value", "0");
-                CallbackHub.getInstance().getBroadcastManager().send("cb_web", bundle);
+                CallbackHub.getInstance().dispatch("cb_web", bundle);
             }
         });
         // Sizes the dialog for the starting orientation, since onConfigurationChanged fires only
