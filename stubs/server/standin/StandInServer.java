@@ -107,6 +107,7 @@ public class StandInServer {
         route("/api/verify_channel", call -> Answer.status(200));
         route("/app/verify.channel", call -> Answer.status(200));
         DataApi.register();
+        Collector.register();
 
         String address = Files.readAllLines(Path.of(args[2])).get(0).trim().split("\\s+")[0];
         HttpHandler handler = StandInServer::handle;
