@@ -7,13 +7,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.obratix.android.SdkCore;
 import com.obratix.android.activity.PaymentActivity;
 import com.obratix.android.activity.PrePayActivity;
 import com.obratix.android.activity.TouristActivity;
 import com.obratix.android.api.PaypalOrderVerifier;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.model.PaypalOrderInfo;
-import com.obratix.android.request.AccountRequest;
 import com.obratix.android.utils.LogUtils;
 import com.paypal.android.sdk.payments.PayPalConfiguration;
 import com.paypal.android.sdk.payments.PayPalPayment;
@@ -134,11 +134,11 @@ public class LoginResultHelper {
 					String info = confirm.toJSONObject().optJSONObject("response").optString("id");
 					PaypalOrderInfo orderInfo = new PaypalOrderInfo(orderParams[4], info);
 					orderInfo.setHost(ssoid);
-					paymentApi.verifyOrder(orderInfo);
+					paymentApi.enqueue(orderInfo);
 
 					final String finalInfo = info;
 
-					AccountRequest.verifyPaypalPayment(
+					SdkCore.accountRequest.runPaymentQueryTask(
 							ssoid,
 							orderParams[4],
 							info, sdkLang, new TaskCallBackListener() {
@@ -203,15 +203,16 @@ public class LoginResultHelper {
 
 	public static void initOrderApi(Context context) {
 		paymentApi = new PaypalOrderVerifier(context);
-		paymentApi.open();
+		OrderHelper.INSTANCE.orders = paymentApi;
+		paymentApi.flushPending();
 	}
 
 	public static void submitPayPalOrder(String ssoid, final PaymentActivity payActivity, String sdkLang, final String info, final String rechargeOrderNo) {
 		PaypalOrderInfo order = new PaypalOrderInfo(rechargeOrderNo, info);
 		order.setHost(ssoid);
-		paymentApi.verifyOrder(order);
+		paymentApi.enqueue(order);
 
-		AccountRequest.verifyPaypalPayment(
+		SdkCore.accountRequest.runPaymentQueryTask(
 				ssoid,
 				rechargeOrderNo,
 				info, sdkLang, new TaskCallBackListener() {
