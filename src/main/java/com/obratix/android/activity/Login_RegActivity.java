@@ -508,7 +508,7 @@ public class Login_RegActivity extends BaseActivity {
     private TextView forgotPasswordLink;
     private ImageButton clearRegisterPhoneButton;
     Button getCodeButton;
-    ClickHandler.ActionDialogOptions countdownHelper;
+    CountDownTimer countdownHelper;
     private View areaPanelView;
     private View touristSpaceView;
     private LinearLayout appleLoginLayout;
@@ -532,7 +532,7 @@ public class Login_RegActivity extends BaseActivity {
 
     private void loadRegionName() {
 
-        com.obratix.android.business.CountryCodeLoader.load(new SimpleTaskCallBackListener(context) {
+        SdkCore.accountRequest.runLogoutTask(new SimpleTaskCallBackListener(context) {
             @Override
             public void onFinish() {
 
@@ -1280,7 +1280,7 @@ public class Login_RegActivity extends BaseActivity {
                                 // list, so a deleted account does not return the next time the
                                 // popup is built.
                                 map.mUNamepwdMap.remove(username);
-                                accountStore.saveUserMap(map);
+                                accountStore.saveAccounts(map);
                                 userAutoAdapter.mList.remove(username);
                                 userAutoAdapter.notifyDataSetChanged();
                                 // update() lets the popup redraw after the list has shrunk.
@@ -1636,7 +1636,7 @@ public class Login_RegActivity extends BaseActivity {
 				if (isRememberMe) {
 					userMapList.mUNamepwdMap.put(accountName, accountPassword);
 				}
-				accountStore.saveUserMap(userMapList);
+				accountStore.saveAccounts(userMapList);
 
 				licenseStore = new LicenseStore(context);
 				if(!licenseStore.isAgreed(authInfo.mMid)){
@@ -1727,7 +1727,7 @@ public class Login_RegActivity extends BaseActivity {
 						UNamePwdMap userMapList = accountStore.getAccounts();
 
 						userMapList.mUNamepwdMap.put(name, pwd);
-						accountStore.saveUserMap(userMapList);
+						accountStore.saveAccounts(userMapList);
 						showBindSuccess(new ClickHandler.DebouncedClickListener() {
 							@Override
 							public void click(View v) {
@@ -1802,7 +1802,7 @@ public class Login_RegActivity extends BaseActivity {
 						userFromLocal.uid_long = Long.parseLong(auth.mMid);
 				}
 
-				touristStore.saveUser(userFromLocal);
+				touristStore.saveTouristUser(userFromLocal);
 
 				String uid=String.valueOf(tourist.uid_long);
 				eventReporter=new InfocReporter(context,uid);
@@ -3427,41 +3427,34 @@ public class Login_RegActivity extends BaseActivity {
     }
 
     /**
+     * The intent of the external single sign-on screen. The config picks the route: the new flow
+     * resolves by action alone, the old one names an explicit component and sends this package name.
+     */
+    public static Intent ssoAuthorizeIntent(Context context) {
+        Intent intent = new Intent();
+        if (SdkConfigManager.getInstance().isUseNewSsoLogin()) {
+            intent.setAction("tv.danmaku.bili.action.sso.authorize");
+            intent.putExtra("target_subid", SdkConfig.serverId);
+            intent.putExtra("target_appkey", "YOUR_APP_KEY");
+        } else {
+            intent.setComponent(new ComponentName("tv.danmaku.bili", "tv.danmaku.bili.activities.login.SSOActivity"));
+            intent.putExtra("package_name", context.getPackageName());
+            intent.setAction("tv.danmaku.bili.action.AUTHORIZE");
+        }
+        return intent;
+    }
+
+    /**
      * Starts the external single sign-on screen for the given request code. If no activity answers
      * the intent, the error is logged and the in-app login page is shown instead.
      */
     private void launchSsoAuthorize(final int requestCode) {
-        ActivityNotFoundException exception;
-        final SdkConfigManager configManager = SdkConfigManager.getInstance();
-        // The config picks the route: the new flow resolves by action alone, the old one names an
-        // explicit component and sends this package name.
-        if (configManager.isUseNewSsoLogin()) {
-            Intent intent = new Intent();
-            intent.setAction("tv.danmaku.bili.action.sso.authorize");
-            intent.putExtra("target_subid", SdkConfig.serverId);
-            intent.putExtra("target_appkey", "YOUR_APP_KEY");
-            try {
-                startActivityForResult(intent, requestCode);
-                return;
-            } catch (ActivityNotFoundException e) {
-                exception = e;
-            }
-        } else {
-            Intent intent = new Intent();
-            intent.setComponent(new ComponentName("tv.danmaku.bili", "tv.danmaku.bili.activities.login.SSOActivity"));
-            intent.putExtra("package_name", this.getPackageName());
-            intent.setAction("tv.danmaku.bili.action.AUTHORIZE");
-            try {
-                startActivityForResult(intent, requestCode);
-                return;
-            } catch (ActivityNotFoundException e) {
-                exception = e;
-            }
+        try {
+            startActivityForResult(ssoAuthorizeIntent(this), requestCode);
+        } catch (ActivityNotFoundException e) {
+            LogUtils.printExceptionStackTrace(e);
+            showLoginPage();
         }
-        // Reached only when startActivityForResult threw, because both branches return on success,
-        // so exception is always assigned here.
-        LogUtils.printExceptionStackTrace(exception);
-        showLoginPage();
     }
 
     /**
@@ -4505,7 +4498,7 @@ public class Login_RegActivity extends BaseActivity {
 
             submitButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    if (ClickHandler.validateInputs(Login_RegActivity.this.context, mobileInput, newPasswordInput, phoneCodeInput, true)) {
+                    if (ClickHandler.checkRegisterInput(Login_RegActivity.this.context, mobileInput, newPasswordInput, phoneCodeInput, true)) {
                         Login_RegActivity.this.changePassword();
                     }
                 }
@@ -5654,7 +5647,7 @@ public class Login_RegActivity extends BaseActivity {
         extras = getIntent().getExtras();
         authType = extras.getInt("CallingPid");
         userinfoCacheStore = new UserinfoCacheStore(this.context);
-        userInfoCache = userinfoCacheStore.getCache();
+        userInfoCache = userinfoCacheStore.load();
         // For a tourist bind, the username and password passed in are saved as the current user
         // before the views are wired. Both password and original_password hold the same value.
         if (extras.getString("intent").equals("tourist_bind")) {
@@ -5758,7 +5751,7 @@ public class Login_RegActivity extends BaseActivity {
         getCodeButton = (Button) findViewById(ResourceIds.IdRes.registerObtain);
         // This countdown drives the obtain button. Each tick shows whole seconds left, so 59500 ms
         // shows "59", and the button stays unclickable until onFinish restores the "获取" label.
-        countdownHelper = new ClickHandler.ActionDialogOptions() {
+        countdownHelper = new ClickHandler.ButtonCountdown(getCodeButton) {
             public void onFinish() {
                 if (getCodeButton != null) {
                     getCodeButton.setClickable(true);
@@ -5870,11 +5863,11 @@ public class Login_RegActivity extends BaseActivity {
                 idInput.setText("");
             }
         });
-        // Nothing is sent unless both fields pass validateInputs. An authType2 of 3 goes to
+        // Nothing is sent unless both fields pass checkRealNameInput. An authType2 of 3 goes to
         // password login instead of real-name verification.
         captchaSubmitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (ClickHandler.validateInputs(context, captchaCodeInput, idInput)) {
+                if (ClickHandler.checkRealNameInput(context, captchaCodeInput, idInput)) {
                     if (authType2 == 3) {
                         loginByPassword((CaptchModel) null);
                         return;
@@ -6079,7 +6072,7 @@ public class Login_RegActivity extends BaseActivity {
         tourist.last_login_time = SdkConfigManager.getServerTime();
         tourist.realname_verified = authModel.realname_verified;
         tourist.is_login = true;
-        touristStore.save(tourist);
+        touristStore.saveTouristUser(tourist);
     }
 
 
@@ -6158,7 +6151,7 @@ public class Login_RegActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            if (ClickHandler.isInputValid(context, inputView)) {
+            if (ClickHandler.checkPhoneInput(context, inputView)) {
                 // The terms checkbox is required only for action type 1. Other types send the code
                 // without it.
                 if (1 == actionType && !agreeLayout.isChecked()) {

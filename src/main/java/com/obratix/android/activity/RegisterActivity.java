@@ -353,7 +353,7 @@ public class RegisterActivity extends BaseActivity {
       // to uiHandler, because views may only be touched on the main thread.
       protected String requestInBackground(String... params) {
         try {
-          SdkCore.accountApi.sendCaptcha(context, phone, regionCode, captcha, extraCode);
+          SdkCore.accountApi.sendPhoneCaptcha(context, phone, regionCode, captcha, extraCode, "", null);
           publishProgress("已发送验证码");
           if (stepMode == MODE_CODE) {
             LoadingDialog.dismiss();

@@ -928,7 +928,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                // passwordInput is the view editCaptchaBind and is sent as the verification code.
                // confirmInput is editPasswordBind and becomes pendingPassword. Both are kept with
                // pendingUsername for the login that follows the bind.
-               if(ClickHandler.validateRegisterInputs(TouristActivity.this.appContext, TouristActivity.this.accountInput, TouristActivity.this.passwordInput, TouristActivity.this.confirmInput, TouristActivity.this.agreeLayout.isChecked())) {
+               if(ClickHandler.checkRegisterInput(TouristActivity.this.appContext, TouristActivity.this.accountInput, TouristActivity.this.passwordInput, TouristActivity.this.confirmInput, TouristActivity.this.agreeLayout.isChecked())) {
                   TouristActivity.this.pendingUsername = TouristActivity.this.accountInput.getText().toString().trim();
                   String areaCode = String.valueOf(CountryCodes.countryList.get(CountryCodes.countryIndex).getCode());
                   String captchaVal = TouristActivity.this.passwordInput.getText().toString().trim();
@@ -942,7 +942,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
          this.sendCodeButton.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View view) {
-               if(ClickHandler.validatePhoneInput(TouristActivity.this.appContext, TouristActivity.this.accountInput)) {
+               if(ClickHandler.checkPhoneInput(TouristActivity.this.appContext, TouristActivity.this.accountInput)) {
                   String phone = TouristActivity.this.accountInput.getText().toString().trim();
                   String areaCode = String.valueOf(CountryCodes.countryList.get(CountryCodes.countryIndex).getCode());
                   TouristActivity.this.captchaPresenter.requestPhoneCode(TouristActivity.this, phone, "", areaCode, null);
@@ -1295,7 +1295,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
          case IMG:
             Message msg = new Message();
             msg.what = 1001;
-            msg.obj = new CaptchModel(captchaResult.getChallenge(), captchaResult.getSecCode());
+            msg.obj = new CaptchModel(captchaResult.getChallenge(), captchaResult.getCaptchaExtra());
             this.messageHandler.sendMessage(msg);
             break;
          default:
@@ -1699,7 +1699,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
       this.loginSubmitButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            if(ClickHandler.validateRealNameInputs(TouristActivity.this.appContext, TouristActivity.this.usernameInput, TouristActivity.this.loginPasswordInput)) {
+            if(ClickHandler.checkRealNameInput(TouristActivity.this.appContext, TouristActivity.this.usernameInput, TouristActivity.this.loginPasswordInput)) {
                TouristActivity.this.submitCaptcha(null);
             }
          }
