@@ -2,9 +2,10 @@
  * Stand-in for the SDK's account, login, register and pay API, which cannot be reached from here.
  * It is not the real service. Paths are /api/client/<api name> (the names of ApiRequest.getApiType
  * and a few more). Accounts, tokens, RSA hashes, SMS codes, image
- * captchas, real-name records, roles and orders live in memory, and every answer is computed from
- * the request. Passwords arrive RSA-encrypted behind a hash handed out by /api/client/rsa. Orders
- * are never paid. The SMS that a phone would receive stays in an outbox: GET /sms/outbox?tel=<tel>.
+ * captchas, real-name records, guests' minutes to play, roles and orders live in memory, and every
+ * answer is computed from the request. Passwords arrive RSA-encrypted behind a hash handed out by
+ * /api/client/rsa. Orders are never paid. The SMS that a phone would receive stays in an outbox:
+ * GET /sms/outbox?tel=<tel>.
  */
 package standin;
 
@@ -47,6 +48,9 @@ final class Accounts {
         final long uid;
         String name, phone, password, nickname, udid, openId, realName, idCard;
         int failures;
+        final long created = now();
+        /** The minutes this account may play as a guest, set through /_standin/guestlimit; -1: no limit. */
+        long guestMinutes = -1;
 
         Account(long uid) {
             this.uid = uid;
@@ -239,6 +243,11 @@ final class Accounts {
         api("getFreeUrl", call -> new JSONObject().put("data", new JSONObject().put("ip", param(call, "ip"))
                 .put("pip", "").put("flag", 0).put("product", 0).put("mCode", "").put("target_url", "")));
 
+        // GET /_standin/guestlimit?uid=u&minutes=m: guest u may play m minutes from its first sign-in.
+        route("/_standin/guestlimit", call -> {
+            accounts.get(Long.parseLong(need(call, "uid"))).guestMinutes = Long.parseLong(need(call, "minutes"));
+            return new JSONObject();
+        });
         StandInServer.route("/x/recaptcha/img", Accounts::captchaImage);
         StandInServer.route("/sms/outbox", call -> {
             synchronized (Accounts.class) {
@@ -314,8 +323,13 @@ final class Accounts {
 
     static JSONObject myInfo(Call call) throws Exception {
         Account account = session(call);
+        // A guest past its minutes is told so, with the text the notice shows ('#' marks what it highlights).
+        boolean limited = account.udid != null && account.guestMinutes >= 0
+                && now() - account.created >= account.guestMinutes * 60 * 1000;
         return new JSONObject().put("uid", String.valueOf(account.uid)).put("uname", nickname(account))
-                .put("is_bind", 1).put("tour_limit_status", 0).put("user_limit_status", "0")
+                .put("is_bind", 1).put("tour_limit_status", limited ? 1 : 0)
+                .put("tour_limit_message", limited ? "游客账号只能体验#" + account.guestMinutes + "分钟#，请#升级账号#后继续游戏" : "")
+                .put("user_limit_status", "0")
                 .put("realname_verified", account.idCard == null ? 0 : 1).put("remind_status", "0")
                 .put("timestamp", now()).put("requestId", hex(8));
     }
@@ -584,6 +598,12 @@ final class Accounts {
         Account account = new Account(nextUid++);
         accounts.put(account.uid, account);
         return account;
+    }
+
+    /** Whether uid is an account that is still a guest (the data API's tour_mark). */
+    static synchronized boolean isGuest(String uid) {
+        Account account = uid != null && uid.matches("\\d+") ? accounts.get(Long.parseLong(uid)) : null;
+        return account != null && account.udid != null;
     }
 
     static Account find(String nameOrPhone) {

@@ -68,7 +68,7 @@ final class DataApi {
         }
         JSONObject data = new JSONObject().put("sdk_type", user.optString("sdk_type", "1"))
                 .put("event_list", events != null ? events : new JSONArray())
-                .put("user_info", new JSONObject().put("tour_mark", "0"));
+                .put("user_info", new JSONObject().put("tour_mark", Accounts.isGuest(call.params.get("uid")) ? "1" : "0"));
         return StandInServer.Answer.json(withRate(new JSONObject().put("code", 0)
                 .put("timestamp", System.currentTimeMillis())
                 .put("clientRequestId", String.valueOf(call.params.get("client_request_uuid")))

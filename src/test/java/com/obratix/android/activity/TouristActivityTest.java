@@ -1,0 +1,299 @@
+package com.obratix.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.data.sdk.domain.model.DataParamsModel;
+import com.obratix.android.Game;
+import com.obratix.android.SdkCore;
+import com.obratix.android.StandIn;
+import com.obratix.android.api.ObraTixAuth;
+import com.obratix.android.callbacklistener.TaskCallBackListener;
+import com.obratix.android.dc.DataCollector;
+import com.obratix.android.dc.service.DcUpService;
+import com.obratix.android.helper.ActivityCallHelper;
+import com.obratix.android.helper.LoginResultHelper;
+import com.obratix.android.helper.PayRequest;
+import com.obratix.android.model.SdkConfig;
+import com.obratix.android.model.TouristUserParceable;
+import com.obratix.android.model.TouristUserStore;
+import com.obratix.android.model.UserParcelable;
+import com.obratix.android.model.UserStore;
+import com.obratix.android.utils.ResourceIds;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+import java.util.function.Consumer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The guest's screen against the stand-in: upgrading the guest to a phone account from the guest
+ * panel and from pay, the real-name step of pay, and the guest-limit notice from the login answer
+ * and from the heartbeat. The server's real-name web page does not run here: the tests give its
+ * answer through the page's JS bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TouristActivityTest {
+    private static final String PASSWORD = "secret-123";
+
+    private Activity game;
+    private final int pid = Binder.getCallingPid();
+
+    @Before
+    public void setUp() throws Exception {
+        game = Game.start();
+        ActivityCallHelper.pidLockMap.put(pid, pid);
+        ActivityCallHelper.pidResultMap.remove(pid);
+    }
+
+    /** Sends one account request and waits for its answer. */
+    private static Bundle request(Consumer<TaskCallBackListener> send) throws Exception {
+        final Bundle[] answer = new Bundle[1];
+        send.accept(new TaskCallBackListener() {
+            public void onStart() {
+            }
+
+            public void onSuccess(Bundle data) {
+                answer[0] = data;
+            }
+
+            public void onFailed(Bundle data) {
+                answer[0] = data;
+            }
+
+            public void onFinish() {
+            }
+        });
+        Game.waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** A guest signed in on this device, kept as Login_RegActivity keeps it after a guest login. */
+    private ObraTixAuth guest() throws Exception {
+        ObraTixAuth auth = request(l -> SdkCore.accountRequest.runCaptchaVerifyTask("", null, l)).getParcelable("auth");
+        TouristUserParceable tourist = new TouristUserParceable();
+        tourist.uid_long = Long.parseLong(auth.mMid);
+        tourist.nickname = auth.mUName;
+        tourist.access_token = auth.mAccessKey;
+        tourist.expire_in = Long.parseLong(auth.mExpires);
+        tourist.is_login = true;
+        new TouristUserStore(game).saveTouristUser(tourist);
+        return auth;
+    }
+
+    /** The real-name page that the guest is sent to after the upgrade, with the guest's uid. */
+    private static RealNameWebActivity realNamePage(TouristActivity screen, ObraTixAuth guest) {
+        RealNameWebActivity page = Game.open(screen, RealNameWebActivity.class);
+        assertEquals(guest.mMid, page.getIntent().getStringExtra("uid"));
+        return page;
+    }
+
+    /** A view that the screen looks up by its resource name. */
+    private static View view(Activity screen, String name) {
+        return screen.findViewById(screen.getResources().getIdentifier(name, "id", screen.getPackageName()));
+    }
+
+    /** An order as PaymentActivity hands it on to this screen. */
+    private Bundle order(long uid) {
+        PayRequest order = new PayRequest();
+        order.uid = uid;
+        order.money = 600;
+        order.out_trade_no = "trade-1";
+        order.product_id = "gem-60";
+        Bundle extras = new Bundle();
+        extras.putInt("CallingPid", pid);
+        extras.putParcelable("request", order);
+        return extras;
+    }
+
+    /** The pay screen started from the screen, with the order that came in. */
+    private void assertBackToPay(TouristActivity screen) {
+        Intent pay = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(PrePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("prePay", pay.getStringExtra("intent"));
+        assertEquals("trade-1", ((PayRequest) pay.getParcelableExtra("request")).out_trade_no);
+        assertEquals(pid, pay.getIntExtra("CallingPid", -1));
+        assertTrue(screen.isFinishing());
+        assertFalse(ActivityCallHelper.pidResultMap.containsKey(pid));
+    }
+
+    /** Fills the upgrade form with a new phone, its SMS code and a password, and sends it. */
+    private String bindPhone(TouristActivity screen) throws Exception {
+        final String phone = String.format("139%08d", new Random().nextInt(100000000));
+        ((EditText) screen.findViewById(ResourceIds.IdRes.editUsernameBind)).setText(phone);
+        screen.findViewById(ResourceIds.IdRes.bindObtain).performClick();
+        Game.waitFor(() -> "已发送验证码".equals(ShadowToast.getTextOfLatestToast()));
+        String code;
+        try (InputStream in = new URL("http://p.gamesdk.example/sms/outbox?tel=" + phone).openStream()) {
+            code = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("code");
+        }
+        ((EditText) screen.findViewById(ResourceIds.IdRes.editCaptchaBind)).setText(code);
+        ((EditText) screen.findViewById(ResourceIds.IdRes.editPasswordBind)).setText(PASSWORD);
+        screen.findViewById(ResourceIds.IdRes.checkboxAgreeCustom).performClick();
+        screen.findViewById(ResourceIds.IdRes.submitBind).performClick();
+        Game.waitFor(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+
+        JSONObject sms = StandIn.calls("/api/client/phonecaptcha").getJSONObject(0).getJSONObject("params");
+        assertEquals(phone, sms.getString("tel"));
+        assertEquals("86", sms.getString("country_id"));
+        JSONObject bind = StandIn.calls("/api/client/touristbind").getJSONObject(0).getJSONObject("params");
+        assertEquals(phone, bind.getString("tel"));
+        assertEquals("86", bind.getString("country_id"));
+        assertEquals(code, bind.getString("captcha"));
+        return phone;
+    }
+
+    /** The real-name page (a web page from the server, not run here) answering that it is done. */
+    private void passRealNamePage(TouristActivity screen, RealNameWebActivity page) throws Exception {
+        WebView web = page.findViewById(page.getResources().getIdentifier("obratix_web_webview_real_name", "id",
+                page.getPackageName()));
+        ((RealNameJSBridge) Shadows.shadowOf(web).getJavascriptInterface("BiliJsObject"))
+                .finishWithResult("{\"type\":\"0\"}");
+        ShadowActivity shadow = Shadows.shadowOf(page);
+        Shadows.shadowOf(screen).receiveResult(page.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    @Test
+    public void guestBindsAPhoneAndIsHandedOnToLogInAsThatAccount() throws Exception {
+        ObraTixAuth guest = guest();
+        new ActivityCallHelper(game).openTouristLogin(pid);
+        TouristActivity screen = Game.open(game, TouristActivity.class);
+        assertEquals(guest.mUName, ((TextView) screen.findViewById(ResourceIds.IdRes.touristName)).getText().toString());
+        screen.findViewById(ResourceIds.IdRes.touristUpgrade).performClick();
+
+        String phone = bindPhone(screen);
+
+        assertEquals(guest.mAccessKey, StandIn.calls("/api/client/touristbind").getJSONObject(0)
+                .getJSONObject("params").getString("access_key"));
+        assertEquals(0, new TouristUserStore(game).load().uid_long);
+        passRealNamePage(screen, realNamePage(screen, guest));
+        Login_RegActivity login = Game.open(screen, Login_RegActivity.class);
+        assertEquals("tourist_bind", login.getIntent().getStringExtra("intent"));
+        assertEquals(phone, ((EditText) login.findViewById(ResourceIds.IdRes.editUsernameLogin)).getText().toString());
+        assertEquals(PASSWORD, ((EditText) login.findViewById(ResourceIds.IdRes.editPasswordLogin)).getText().toString());
+        assertTrue(screen.isFinishing());
+        login.findViewById(ResourceIds.IdRes.buttonLogin).performClick();
+        Game.waitFor(() -> new UserStore(game).load().access_token != null);
+        UserParcelable user = new UserStore(game).load();
+        assertEquals(Long.parseLong(guest.mMid), user.uid_long);
+        assertEquals(phone, StandIn.calls("/api/client/login").getJSONObject(0).getJSONObject("params").getString("username"));
+    }
+
+    @Test
+    public void guestWhoMayNotPayUpgradesAndGoesBackToPay() throws Exception {
+        ObraTixAuth guest = guest();
+        // as PaymentActivity hands a guest's order on when the server answers -15
+        LoginResultHelper.launchTouristPay(game, order(Long.parseLong(guest.mMid)));
+        TouristActivity screen = Game.open(game, TouristActivity.class);
+        assertEquals(guest.mUName, ((TextView) screen.findViewById(ResourceIds.IdRes.touristPayName)).getText().toString());
+        screen.findViewById(ResourceIds.IdRes.touristPayUp).performClick();
+
+        String phone = bindPhone(screen);
+        passRealNamePage(screen, realNamePage(screen, guest));
+        Game.waitFor(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+
+        assertBackToPay(screen);
+        UserParcelable user = new UserStore(game).load();
+        assertEquals(Long.parseLong(guest.mMid), user.uid_long);
+        assertEquals(phone, user.username);
+        JSONArray login = StandIn.calls("/api/client/login");
+        assertEquals(phone, login.getJSONObject(0).getJSONObject("params").getString("username"));
+    }
+
+    @Test
+    public void realNameForPayMarksTheUserVerifiedAndGoesBackToPay() throws Exception {
+        final String name = "player" + new Random().nextInt(100000000);
+        request(l -> SdkCore.accountRequest.runLoginTask(name, "", PASSWORD, l));
+        ObraTixAuth auth = request(l -> SdkCore.accountRequest.runBindAccountTask(name, PASSWORD, "", "", null, l))
+                .getParcelable("auth");
+        // signed in, as the login screen keeps an account
+        SdkCore.userCache.saveAuthUser(auth, name, PASSWORD);
+        assertEquals(0, new UserStore(game).load().realname_verified);
+        // as PaymentActivity hands the order on when the server answers 200003
+        LoginResultHelper.launchAuthPay(game, order(Long.parseLong(auth.mMid)));
+        TouristActivity screen = Game.open(game, TouristActivity.class);
+
+        RealNameWebActivity page = Game.open(screen, RealNameWebActivity.class);
+        assertEquals(auth.mAccessKey, page.getIntent().getStringExtra("access_key"));
+        passRealNamePage(screen, page);
+
+        assertEquals(1, new UserStore(game).load().realname_verified);
+        assertBackToPay(screen);
+    }
+
+    @Test
+    public void limitNoticeShowsTheServersText() throws Exception {
+        ObraTixAuth first = guest();
+        new URL("http://p.gamesdk.example/_standin/guestlimit?uid=" + first.mMid + "&minutes=0").openStream().close();
+        // the guest's next sign-in carries the limit, and the login screen hands it on
+        ObraTixAuth guest = guest();
+        assertEquals(1, guest.tour_limit_status);
+        new ActivityCallHelper(game).openTouristLimit(pid, guest.tour_limit_message, guest.mAccessKey, guest.mMid, guest.mUName);
+        TouristActivity screen = Game.open(game, TouristActivity.class);
+
+        View notice = view(screen, "obratix_touristLimitLayout");
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        assertEquals("游客账号只能体验0分钟，请升级账号后继续游戏",
+                ((TextView) view(screen, "obratix_tourist_limit_content")).getText().toString());
+        assertEquals(guest.mUName, ((TextView) view(screen, "obratix_tourist_limit_name")).getText().toString());
+        view(screen, "bagamesdk_tourist_limit_bind").performClick();
+        assertEquals(View.GONE, notice.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(ResourceIds.IdRes.editUsernameBind).getVisibility());
+    }
+
+    @Test
+    public void heartbeatsLimitForAGuestEndsTheGameWhenClosed() throws Exception {
+        ObraTixAuth guest = guest();
+        new URL("http://p.gamesdk.example/_standin/dc?uid=" + guest.mMid + "&rate=5&events="
+                + URLEncoder.encode("[{\"action\":\"2\",\"view\":\"今日游客时长#已用完#\"}]", "UTF-8")).openStream().close();
+        Application app = game.getApplication();
+        DcUpService service = Robolectric.setupService(DcUpService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DcUpService.class),
+                service.onBind(new Intent(app, DcUpService.class)));
+        // as ObraTix starts the data collection after the login
+        DataParamsModel params = new DataParamsModel();
+        params.setUid(guest.mMid);
+        params.setServer_id(SdkConfig.serverId);
+        params.setApp_id(SdkConfig.appId);
+        params.setMerchant_id(SdkConfig.merchantId);
+        DataCollector.getInstance().collect(game, params, SdkConfig.channel, () -> {});
+        try {
+            Game.waitFor(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+            TouristActivity screen = Game.open(game, TouristActivity.class);
+
+            assertEquals("今日游客时长已用完", ((TextView) view(screen, "obratix_tourist_limit_content")).getText().toString());
+            TextView close = (TextView) view(screen, "bagamesdk_tourist_limit_close");
+            assertEquals("我知道了", close.getText().toString());
+            close.performClick();
+            assertEquals(1, Game.exits);
+            assertTrue(screen.isFinishing());
+        } finally {
+            DataCollector.getInstance().appDestroy(game);
+        }
+    }
+}
