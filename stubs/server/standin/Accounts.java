@@ -5,6 +5,7 @@
  * captchas, real-name records, roles and orders live in memory, and every answer is computed from
  * the request. Passwords arrive RSA-encrypted behind a hash handed out by /api/client/rsa. Orders
  * are never paid. The SMS that a phone would receive stays in an outbox: GET /sms/outbox?tel=<tel>.
+ * What a game sets up on the platform is set at /_standin/goods and /_standin/guardian.
  */
 package standin;
 
@@ -93,6 +94,9 @@ final class Accounts {
     static final Map<String, String[]> sms = new HashMap<>();
     static final Map<String, String> captchas = new HashMap<>();
     static final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    /** app_id/product_id -> price in fen; uid -> the guardian's limit for one payment, in fen. */
+    static final Map<String, Integer> goods = new HashMap<>();
+    static final Map<Long, Integer> guardianLimits = new HashMap<>();
     static final Set<String> activated = new HashSet<>();
     static final List<JSONObject> roles = new ArrayList<>();
     static final SecureRandom random = new SecureRandom();
@@ -201,32 +205,39 @@ final class Accounts {
             throw new Refusal(500012, "该游戏不需要激活");
         });
         api("getnotice", call -> new JSONObject().put("has_notice", 0).put("open_login", 1));
-        api("payCondition", call -> {
-            Account account = session(call);
-            if (age(account) >= 0 && age(account) < 18) {
-                throw new Refusal(500027, "未成年人受限").with("limit_message", "根据健康系统规则，未成年人暂时无法充值");
-            }
-            return new JSONObject().put("is_adult", 1);
-        });
+        api("payCondition", Accounts::payCondition);
         api("order", Accounts::order);
         api("paypalVerify", call -> {
-            if (!orders.containsKey(param(call, "order_no"))) {
+            JSONObject order = orders.get(param(call, "order_no"));
+            if (order == null) {
                 throw new Refusal(-404, "订单不存在");
             }
-            // No payment service answers here: the order stays unpaid.
-            return new JSONObject().put("paypal_status", 1);
+            order.put("payment_id", param(call, "payment_id"));
+            // No payment service answers here, so no order gets paid: 1 (not paid) unless the record says paid.
+            return new JSONObject().put("paypal_status", order.getInt("pay_status") == 1 ? 2 : 1);
         });
         api("queryorder", call -> {
+            Account account = session(call);
             JSONObject order = orders.get(param(call, "order_no"));
             for (JSONObject o : orders.values()) {
                 if (order == null && o.getString("out_trade_no").equals(param(call, "out_trade_no"))) {
                     order = o;
                 }
             }
-            if (order == null) {
+            if (order == null || !order.getString("uid").equals(String.valueOf(account.uid))) {
                 throw new Refusal(-404, "订单不存在");
             }
             return new JSONObject().put("pay_status", order.getInt("pay_status")).put("data", order.toString());
+        });
+        // What a game sets up on the platform: its goods (price in fen) and, for a minor, a guardian's
+        // limit for one payment.
+        route("/_standin/goods", call -> {
+            goods.put(need(call, "app_id") + "/" + need(call, "product_id"), Integer.parseInt(need(call, "price")));
+            return new JSONObject();
+        });
+        route("/_standin/guardian", call -> {
+            guardianLimits.put(Long.parseLong(need(call, "uid")), Integer.parseInt(need(call, "limit")));
+            return new JSONObject();
         });
         api("createRole", call -> role(call, "create"));
         api("notifyZone", call -> role(call, "zone"));
@@ -427,18 +438,72 @@ final class Accounts {
         return new JSONObject();
     }
 
+    /**
+     * Whether the account may pay this sum (fen), as is_adult: 1 adult or not verified, 0 a minor
+     * within the limits. A minor's limits for one payment: none under 8, 50 yuan under 16, 100 yuan
+     * under 18, and a lower limit that a guardian set.
+     */
+    static JSONObject payCondition(Call call) throws Exception {
+        Account account = session(call);
+        int fee = fee(call, "money");
+        int age = age(account);
+        if (age < 0 || age >= 18) {
+            return new JSONObject().put("is_adult", 1);
+        }
+        Integer guardian = guardianLimits.get(account.uid);
+        if (guardian != null && fee > guardian) {
+            throw new Refusal(500030, "未成年人受限").with("limit_message", "您的监护人为您设置的单笔充值上限为#"
+                    + guardian / 100 + "元#，本次充值无法完成");
+        }
+        int limit = age < 8 ? 0 : age < 16 ? 5000 : 10000;
+        if (fee > limit) {
+            throw new Refusal(500027, "未成年人受限").with("limit_message", limit == 0 ? "根据健康系统规则，未满8周岁的用户无法充值"
+                    : "根据健康系统规则，您单笔充值不能超过#" + limit / 100 + "元#");
+        }
+        return new JSONObject().put("is_adult", 0);
+    }
+
+    /** The sum of a call in fen: the price of its product_id when it names one, else the sum under key. */
+    static int fee(Call call, String key) throws Refusal {
+        if (!param(call, "product_id").isEmpty()) {
+            Integer price = goods.get(param(call, "app_id") + "/" + param(call, "product_id"));
+            if (price == null) {
+                throw new Refusal(720002, "游戏商品不存在");
+            }
+            return price;
+        }
+        return param(call, key).matches("\\d{1,9}") ? Integer.parseInt(param(call, key)) : 0;
+    }
+
+    /**
+     * A new unpaid order and its cashier page. Guests cannot pay, accounts need a real name, and
+     * from the third order in ten minutes an account solves an image captcha first.
+     */
     static JSONObject order(Call call) throws Exception {
         Account account = session(call);
         if (account.udid != null) {
             throw new Refusal(-15, "游客不能充值");
         }
-        if (!need(call, "total_fee").matches("[1-9]\\d*")) {
+        if (account.idCard == null) {
+            throw new Refusal(200003, "请先完成实名认证");
+        }
+        int fee = fee(call, "total_fee");
+        if (fee <= 0) {
             throw new Refusal(-400, "金额不正确");
+        }
+        int recent = 0;
+        for (JSONObject o : orders.values()) {
+            if (o.getString("uid").equals(String.valueOf(account.uid)) && now() - o.getLong("created") < CODE_LIFE) {
+                recent++;
+            }
+        }
+        if (recent >= 2 && !captchaSolved(call)) {
+            throw new Refusal(param(call, "captcha_code").isEmpty() ? 200000 : 200001, "请完成验证");
         }
         String no = "OT" + (now() % 100000000L) + (orders.size() + 1);
         JSONObject order = new JSONObject().put("order_no", no).put("uid", String.valueOf(account.uid))
-                .put("out_trade_no", param(call, "out_trade_no")).put("total_fee", param(call, "total_fee"))
-                .put("product_id", param(call, "product_id")).put("pay_status", 0);
+                .put("out_trade_no", param(call, "out_trade_no")).put("total_fee", String.valueOf(fee))
+                .put("product_id", param(call, "product_id")).put("pay_status", 0).put("created", now());
         orders.put(no, order);
         return new JSONObject().put("order_no", no).put("wx_appid", "").put("requestId", hex(8))
                 .put("cashier_url", "https://" + call.host + "/cashier/?order_no=" + no);

@@ -394,7 +394,7 @@ public class PaymentActivity extends BaseActivity {
 					String orderInfo = parameters[0];
 					String boltOrdere = parameters[1];
 					tradeNo = parameters[1];
-					SdkConfig.wechatAppId = parameters[2];
+					SdkConfig.wechatAppId = parameters.length > 2 ? parameters[2] : "";
 					try {
 						sessionToken = parameters[3];
 						if (reporter != null) {
@@ -652,7 +652,7 @@ public class PaymentActivity extends BaseActivity {
 					String orderInfo = parameters[0];
 					String boltOrdere = parameters[1];
 					tradeNo = parameters[1];
-					SdkConfig.wechatAppId = parameters[2];
+					SdkConfig.wechatAppId = parameters.length > 2 ? parameters[2] : "";
 					try {
 						sessionToken = parameters[3];
 						if (reporter != null) {
@@ -905,7 +905,7 @@ public class PaymentActivity extends BaseActivity {
 					String orderInfo = parameters[0];
 					String boltOrdere = parameters[1];
 					tradeNo = parameters[1];
-					SdkConfig.wechatAppId = parameters[2];
+					SdkConfig.wechatAppId = parameters.length > 2 ? parameters[2] : "";
 					try {
 						sessionToken = parameters[3];
 						if (reporter != null) {
@@ -1559,7 +1559,7 @@ public class PaymentActivity extends BaseActivity {
 	}
 
 	private void reportCaptchaFailure() {
-		String errorStr = "" + ErrorMessages.getMessage(2001) + "}";
+		String errorStr = "{result:-1,error_code:2001,error_msg:" + ErrorMessages.getMessage(2001) + "}";
 		ActivityCallHelper.pidResultMap.put(callingPid, errorStr);
 		finishPayment();
 	}
@@ -2039,7 +2039,7 @@ public class PaymentActivity extends BaseActivity {
 
 		receiver = new ReceiveBroadCast();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("");
+		filter.addAction("wei_pay");
 		if (Build.VERSION.SDK_INT >= 33) {
 			// Context.RECEIVER_NOT_EXPORTED: only broadcasts from this app are delivered
 			registerReceiver(receiver, filter, 0x4);
@@ -2151,10 +2151,10 @@ public class PaymentActivity extends BaseActivity {
 
 		} else {
 			if(errorCode == 7005){
-				ActivityCallHelper.pidResultMap.put(callingPid, "" + message + "}");
+				ActivityCallHelper.pidResultMap.put(callingPid, "{result:-1,error_code:" + errorCode + ",error_msg:" + JSONObject.quote(message) + "}");
 
 			}else{
-				ActivityCallHelper.pidResultMap.put(callingPid, "" + message + "}");
+				ActivityCallHelper.pidResultMap.put(callingPid, "{result:-1,error_code:" + errorCode + ",error_msg:" + JSONObject.quote(message) + "}");
 
 			}
 			
@@ -2357,10 +2357,10 @@ public class PaymentActivity extends BaseActivity {
 
 		} else {
 			if(errorCode == 7004){
-				ActivityCallHelper.pidResultMap.put(callingPid, "" + message + "}");
+				ActivityCallHelper.pidResultMap.put(callingPid, "{result:-1,error_code:" + errorCode + ",error_msg:" + JSONObject.quote(message) + "}");
 
 			}else{
-				ActivityCallHelper.pidResultMap.put(callingPid, "" + message + "}");
+				ActivityCallHelper.pidResultMap.put(callingPid, "{result:-1,error_code:" + errorCode + ",error_msg:" + JSONObject.quote(message) + "}");
 
 			}
 

@@ -1,0 +1,77 @@
+package com.obratix.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.obratix.android.activity.WikiGameTipActivity;
+import com.obratix.android.callbacklistener.InitCallbackListener;
+import com.obratix.android.utils.ResourceUtils;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * A game that starts the SDK as its process would, against the stand-in server: ObraTix.initialize
+ * from the game's activity, the agreement tip answered "agree", until the init listener hears
+ * success. And the screens that ObraTix then starts, created the way the host would create them.
+ */
+public final class SdkFixture {
+    private SdkFixture() {}
+
+    /** The game's activity once ObraTix.initialize has succeeded for app 900, merchant 11. */
+    public static Activity initialize() throws Exception {
+        StandIn.start();
+        // A test is a new game process: the SDK instance of an earlier test is gone.
+        Field instance = ObraTix.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] done = {false};
+        ObraTix.initialize(false, game, "7", "900", "app-key-of-game-900", "11", new InitCallbackListener() {
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            public void onFailed() {
+            }
+        }, () -> { });
+        WikiGameTipActivity tip = open(WikiGameTipActivity.class);
+        tip.findViewById(ResourceUtils.getResourceIdAnyType(tip, "tv_obratix_agreement")).performClick();
+        await(() -> done[0]);
+        return game;
+    }
+
+    /** The next activity that was started, waiting for it while the main looper runs. */
+    public static Intent nextStarted() throws InterruptedException {
+        Intent[] next = {null};
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Creates the next started activity, which must be of this class, with its intent. */
+    public static <T extends Activity> T open(Class<T> cls) throws InterruptedException {
+        Intent intent = nextStarted();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Runs the main looper, its clock going with the time, until the condition holds; ten seconds at most. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 1000 && !met; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            met = condition.getAsBoolean();
+        }
+        assertTrue("waited in vain", met);
+    }
+}
