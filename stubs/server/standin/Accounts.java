@@ -272,7 +272,7 @@ final class Accounts {
     /** The server config: its host lists point the SDK at the host that answered. */
     static JSONObject serverConfig(Call call) throws Exception {
         String https = "https://" + call.host, http = "http://" + call.host;
-        return new JSONObject().put("timestamp", now()).put("config_https", 1)
+        return GameConfig.of(need(call, "app_id"), new JSONObject()).put("timestamp", now()).put("config_https", 1)
                 .put("https_list", https).put("http_list", http)
                 .put("config_login_https", https).put("config_login_http", http)
                 .put("config_pay_https", https).put("config_pay_http", http)

@@ -109,6 +109,7 @@ public class StandInServer {
         Accounts.register();
         Infoc.register();
         DataApi.register();
+        GameConfig.register();
         Collector.register();
 
         String address = Files.readAllLines(Path.of(args[2])).get(0).trim().split("\\s+")[0];

@@ -1,0 +1,167 @@
+package com.obratix.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.obratix.android.activity.JSBridge;
+import com.obratix.android.activity.WebActivity;
+import com.obratix.android.api.ApiCollector;
+import com.obratix.android.api.SdkConfigManager;
+import com.obratix.android.buvid.BuvidManager;
+import com.obratix.android.callbacklistener.ExitCallbackListener;
+import com.obratix.android.callbacklistener.InitCallbackListener;
+import com.obratix.android.utils.FileUtils;
+
+import java.io.InputStream;
+import java.time.Duration;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * ObraTix.initialize as a game calls it, against the stand-in: the server config, the agreement
+ * gate and its answer through the page's bridge, then the rest of the start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InitializeTest {
+    private Activity game;
+    /** What the game's listeners received, in order: "success", "failed", "exit". */
+    private final List<String> answers = new CopyOnWriteArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        // Each test is a fresh install: no SDK instance yet and no activation done.
+        freshSdk();
+        Field collectorContext = ApiCollector.class.getDeclaredField("appContext");
+        collectorContext.setAccessible(true);
+        if (collectorContext.get(null) != null) {
+            FileUtils.writeFile((Context) collectorContext.get(null), "collectApi_activate", "");
+        }
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /**
+     * The SDK as a fresh start finds it, and as the other tests expect it afterwards: no
+     * instance and the built-in server config.
+     */
+    @After
+    public void freshSdk() throws Exception {
+        Field instance = ObraTix.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SdkConfigManager.instance = null;
+    }
+
+    @Test
+    public void acceptedAgreementReachesOnSuccessAfterConfigAndActivation() throws Exception {
+        // The terms of the default gate (cooperation mode 0) were agreed to on an earlier start.
+        BuvidManager.markWikiAgreed(game);
+        initialize("901");
+
+        await(() -> answers.isEmpty() ? null : answers);
+        assertEquals("[success]", answers.toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("901", StandIn.calls("/api/client/initConfig").getJSONObject(0).getJSONObject("params").getString("app_id"));
+        JSONArray activation = await(() -> StandIn.calls("/api/client/activate").length() > 0 ? StandIn.calls("/api/client/activate") : null);
+        assertEquals("901", activation.getJSONObject(0).getJSONObject("params").getString("app_id"));
+    }
+
+    @Test
+    public void pendingAgreementAgreedOnThePageFinishesInitAndSavesItsVersion() throws Exception {
+        configure("902");
+        initialize("902");
+
+        JSBridge page = openedAgreementPage();
+        assertTrue(answers.isEmpty());
+        page.finishWithJson("{\"type\":\"0\",\"status\":\"1\",\"event\":\"1\"}");
+
+        await(() -> answers.isEmpty() ? null : answers);
+        assertEquals("[success]", answers.toString());
+        assertEquals("2.1.0", BuvidManager.getAgreementValue(game, "init"));
+    }
+
+    @Test
+    public void pendingAgreementDisagreedOnThePageCallsOnExit() throws Exception {
+        configure("903");
+        initialize("903");
+
+        openedAgreementPage().finishWithJson("{\"type\":\"0\",\"status\":\"0\",\"event\":\"1\"}");
+
+        await(() -> answers.isEmpty() ? null : answers);
+        assertEquals("exit", answers.get(0));
+        assertEquals("", BuvidManager.getAgreementValue(game, "init"));
+    }
+
+    private void initialize(String appId) {
+        ObraTix.initialize(false, game, "1", appId, "key-" + appId, "11", new InitCallbackListener() {
+            @Override
+            public void onSuccess() {
+                answers.add("success");
+            }
+
+            @Override
+            public void onFailed() {
+                answers.add("failed");
+            }
+        }, new ExitCallbackListener() {
+            @Override
+            public void onExit() {
+                answers.add("exit");
+            }
+        });
+    }
+
+    /** The game's operator turns the H5 agreement gate on, with agreement version 2.1.0. */
+    private static void configure(String appId) throws Exception {
+        try (InputStream in = new URL("http://p.gamesdk.example/_standin/config?app_id=" + appId
+                + "&cooperation_mode=1&agreement_mode=1&effective_agreement_version=2.1.0").openStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    /** The agreement page that init opened, and the bridge its script answers through. */
+    private JSBridge openedAgreementPage() throws Exception {
+        Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra(WebActivity.WEB_URL).endsWith("?newUser=yes&type=1"));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView webView = page.findViewById(page.getResources().getIdentifier("obratix_web_webview", "id", page.getPackageName()));
+        JSBridge bridge = (JSBridge) shadowOf(webView).getJavascriptInterface("BiliJsObject");
+        assertNotNull(bridge);
+        return bridge;
+    }
+
+    /** Runs the main looper, its clock going with the real one, until the condition gives a value (20 s at most). */
+    private static <T> T await(Callable<T> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T value = condition.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out");
+    }
+}
