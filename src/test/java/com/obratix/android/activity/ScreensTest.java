@@ -81,53 +81,45 @@ public class ScreensTest {
 
     @Test
     public void screensThatGameCallsWaitForOpenWithTheirLayouts() throws Exception {
-        open(blocking(() -> helper.openNotice()), NoticeActivity.class, "obratix_id_noticeLayout");
-        open(blocking(() -> helper.openGameExit()), ExitActivity.class, "obratix_id_gameout_comfirm");
-        open(blocking(() -> helper.openAgreement(1)), WebActivity.class, "obratix_web_webview");
-        open(blocking(() -> helper.openCaptcha(1)), CaptchaWebActivity.class, "obratix_web_webview_captch");
-        open(blocking(() -> helper.register()), Login_RegActivity.class, "obratix_login_main");
-        open(blocking(() -> helper.prePay(0, "", "role", "1", 600, 6, "out-1", "item", "", "", "", "", "p1")),
+        open(waitsFor(() -> helper.openNotice()), NoticeActivity.class, "obratix_id_noticeLayout");
+        open(waitsFor(() -> helper.openGameExit()), ExitActivity.class, "obratix_id_gameout_comfirm");
+        open(waitsFor(() -> helper.openAgreement(1)), WebActivity.class, "obratix_web_webview");
+        open(waitsFor(() -> helper.openCaptcha(1)), CaptchaWebActivity.class, "obratix_web_webview_captch");
+        open(waitsFor(() -> helper.register()), Login_RegActivity.class, "obratix_login_main");
+        open(waitsFor(() -> helper.prePay(0, "", "role", "1", 600, 6, "out-1", "item", "", "", "", "", "p1")),
                 PrePayActivity.class, "obratix_id_prePayLayout");
-    }
-
-    @Test
-    public void screensTheHelperOpensWithoutWaitingOpenWithTheirLayouts() throws Exception {
-        helper.openLoginSwitch(1, false);
-        open(started(), Login_RegActivity.class, "obratix_loginLayout");
-        helper.openTouristLogin(1);
-        open(started(), TouristActivity.class, "obratix_touristMainLayout");
-        helper.openWelcome(1);
-        open(started(), WelcomeActivity.class, "obratix_id_welcome_name");
-        Bundle extras = new Bundle();
-        extras.putString("intent", "prePay");
-        helper.openPayment(extras);
+        // with the pay condition answered, the pre-pay screen opens the cashier with its extras
         open(started(), PaymentActivity.class, "obratix_pay_ll");
     }
 
     @Test
+    public void screensTheHelperOpensWithoutWaitingOpenWithTheirLayouts() throws Exception {
+        open(starts(() -> helper.openLoginSwitch(1, false)), Login_RegActivity.class, "obratix_loginLayout");
+        open(starts(() -> helper.openTouristLogin(1)), TouristActivity.class, "obratix_touristMainLayout");
+        open(starts(() -> helper.openWelcome(1)), WelcomeActivity.class, "obratix_id_welcome_name");
+    }
+
+    @Test
     public void screensOpenedByOtherScreensOpenWithTheirLayouts() throws Exception {
-        WebActivity.goWebActivity(game, "https://game.vendor.example/sdkyhxy/h5/?newUser=yes&type=1", "", 3);
-        open(started(), WebActivity.class, "obratix_web_root");
+        open(starts(() -> WebActivity.goWebActivity(game, "https://game.vendor.example/sdkyhxy/h5/?newUser=yes&type=1", "", 3)),
+                WebActivity.class, "obratix_web_root");
         CaptchaResult captcha = new CaptchaResult(0, "", "1", "", "", "c", "u", "gs", "gt", "t");
-        CaptchaWebActivity.goWebActivity(game, captcha, 5559);
-        open(started(), CaptchaWebActivity.class, "obratix_web_webview_captch");
-        RealNameWebActivity.goWebActivity(game, new Bundle(), 11002, "type_login_tourist", "1", "token");
-        open(started(), RealNameWebActivity.class, "obratix_web_webview_real_name");
-        PreWebActivity.goWebActivity(game, 10001, "https://game.vendor.example/pre");
-        open(started(), PreWebActivity.class, "obratix_web_webview_real_name");
-        WikiGameTipActivity.goToWikiGameTipActivity(game);
-        open(started(), WikiGameTipActivity.class, "ll_obratix_wiki_game");
-        Intent license = new Intent(game, LicenseAgreementActivity.class);
+        open(starts(() -> CaptchaWebActivity.goWebActivity(game, captcha, 5559)),
+                CaptchaWebActivity.class, "obratix_web_webview_captch");
+        open(starts(() -> RealNameWebActivity.goWebActivity(game, new Bundle(), 11002, "type_login_tourist", "1", "token")),
+                RealNameWebActivity.class, "obratix_web_webview_real_name");
+        open(starts(() -> PreWebActivity.goWebActivity(game, 10001, "https://game.vendor.example/pre")),
+                PreWebActivity.class, "obratix_web_webview_real_name");
+        open(starts(() -> WikiGameTipActivity.goToWikiGameTipActivity(game)), WikiGameTipActivity.class, "ll_obratix_wiki_game");
+        final Intent license = new Intent(game, LicenseAgreementActivity.class);
         license.putExtra("IN_TYPE", "IN_TYPE_TOUR_AUTO_LOGIN");
         license.putExtra("UID", "1");
-        game.startActivityForResult(license, 9001);
-        open(started(), LicenseAgreementActivity.class, "obratix_license_content");
-        Intent terms = new Intent(game, ObraTixAgreementActivity.class);
+        open(starts(() -> game.startActivityForResult(license, 9001)), LicenseAgreementActivity.class, "obratix_license_content");
+        final Intent terms = new Intent(game, ObraTixAgreementActivity.class);
         terms.putExtra("type", ObraTixAgreementActivity.TYPE_SERVICE);
-        game.startActivity(terms);
-        open(started(), ObraTixAgreementActivity.class, "obratix_linearLayoutLoad_ag");
-        BSGameAppleLoginActivity.goWebActivity(game, "client-1", "https://game.vendor.example/apple");
-        Activity apple = open(started(), BSGameAppleLoginActivity.class, null);
+        open(starts(() -> game.startActivity(terms)), ObraTixAgreementActivity.class, "obratix_linearLayoutLoad_ag");
+        Intent signIn = starts(() -> BSGameAppleLoginActivity.goWebActivity(game, "client-1", "https://game.vendor.example/apple"));
+        Activity apple = open(signIn, BSGameAppleLoginActivity.class, null);
         WebView page = (WebView) ((ViewGroup) apple.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://appleid.apple.com/auth/authorize?client_id=client-1&redirect_uri="
                 + "https%3A%2F%2Fgame.vendor.example%2Fapple&response_type=code&response_mode=query",
@@ -140,7 +132,8 @@ public class ScreensTest {
     }
 
     /** Runs a call that waits for its screen on another thread, and gives the intent it started. */
-    private Intent blocking(final Callable<String> call) throws Exception {
+    private Intent waitsFor(final Callable<String> call) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Thread caller = new Thread() {
             @Override
             public void run() {
@@ -158,6 +151,13 @@ public class ScreensTest {
         return intent;
     }
 
+    /** The intent of the screen that this start opens. */
+    private Intent starts(Runnable start) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        start.run();
+        return started();
+    }
+
     private Intent started() throws Exception {
         return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -170,11 +170,10 @@ public class ScreensTest {
             assertNotNull(viewName, activity.findViewById(
                     activity.getResources().getIdentifier(viewName, "id", activity.getPackageName())));
         }
-        // what the screen itself went on to open is not looked at
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return activity;
     }
 
+    /** Runs the main looper, its clock going with the real one, until the condition gives a value (20 s at most). */
     private static <T> T await(Callable<T> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
