@@ -286,7 +286,7 @@ public class CaptchaWebActivity extends BaseActivity {
                 try {
                     // Reporting is wrapped so a reporter failure never prevents the result from
                     // being sent.
-                    reporter = new InfocReporter(context, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                    reporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1", SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                     reporter.reportLogin(0, "", 3001, captchaJson + "==captchaJson");
                 } catch (Throwable e) {
                     LogUtils.printThrowableStackTrace(e, true);
@@ -376,7 +376,7 @@ public class CaptchaWebActivity extends BaseActivity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             try {
                 // Reporting failures are ignored so the error layout is always shown.
-                reporter = new InfocReporter(context, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                reporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1", SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                 reporter.reportWebLoad(webType + "", failingUrl, errorCode, description);
                 Map<String, String> payParams = new HashMap<>();
                 payParams.put("code", errorCode + "");
@@ -397,7 +397,7 @@ public class CaptchaWebActivity extends BaseActivity {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             try {
-                reporter = new InfocReporter(context, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                reporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1", SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                 reporter.reportWebLoad(webType + "", view.getUrl(), error.getPrimaryError(), "onReceivedSslError");
                 Map<String, String> payParams = new HashMap<>();
                 payParams.put("code", error.getPrimaryError() + "");
@@ -567,8 +567,8 @@ public class CaptchaWebActivity extends BaseActivity {
                         loadCaptchaUrl(SdkConfigManager.getInstance().getRiskVerifyUrl() + setPamaters(webModel));
                     }
                     try {
-                        reporter = new InfocReporter(context, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1",
-                                SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                        reporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1",
+                                SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                         reporter.reportLogin(0, "", 0, "public_captcha_success");
                     } catch (Throwable ignore) {
                         LogUtils.printThrowableStackTrace(ignore, true);
@@ -579,8 +579,8 @@ public class CaptchaWebActivity extends BaseActivity {
                     sendCaptchaResult(errorCode, errorMessage, null, "");
                     ToastUtils.show(context, "获取安全验证失败，请重试");
                     try {
-                        reporter = new InfocReporter(context, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1",
-                                SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                        reporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1",
+                                SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                         reporter.reportLogin(1, "", -8888, "public_captcha_failed");
                     } catch (Throwable ignore) {
                         LogUtils.printThrowableStackTrace(ignore, true);
@@ -597,8 +597,8 @@ public class CaptchaWebActivity extends BaseActivity {
                 try {
                     int errorCode = bundle.getInt("e_code");
                     String msg = bundle.getString("message");
-                    reporter = new InfocReporter(context, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1",
-                            SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                    reporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1",
+                            SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                     reporter.reportLogin(1, "", errorCode,
                             msg + "----public_captcha_failed");
                 } catch (Throwable ignore) {

@@ -912,9 +912,8 @@ public class Login_RegActivity extends BaseActivity {
                 int ecode = bundle.getInt("e_code", -1);
                 String emsg = bundle.getString("message");
                 ToastUtils.show(context, emsg);
-                eventReporter = new InfocReporter(context, SdkConfig.merchantId,
-                        SdkConfig.appId, SdkConfig.serverId, "", "1",
-                        SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                eventReporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1",
+                        SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                 eventReporter.reportLogin(1, accountName, ecode, emsg);
 
                 Map<String, String> customMap = new HashMap<>();
@@ -1214,9 +1213,8 @@ public class Login_RegActivity extends BaseActivity {
      */
     private void reportLoginFailure(int errorCode, String errorMessage, String errorText) {
         try {
-            eventReporter = new InfocReporter(context, SdkConfig.merchantId,
-                    SdkConfig.appId, SdkConfig.serverId, "", "1",
-                    SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+            eventReporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1",
+                    SdkConfig.sdkVersion, SdkConfig.channelId, "3");
             // Both texts are joined with "----"; for example, "timeout" and "no network" become
             // "timeout----no network".
             eventReporter.reportLogin(1, accountName, errorCode, errorMessage + "----" + errorText);
@@ -1530,7 +1528,7 @@ public class Login_RegActivity extends BaseActivity {
 					String errorMessage = bundle.getString("message");
 					ToastUtils.show(context, errorMessage);
 
-					eventReporter=new InfocReporter(context,SdkConfig.appId,SdkConfig.gameId,SdkConfig.channelId,"","1",SdkConfig.sdkVersion,SdkConfig.platform,"3");
+					eventReporter=new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1", SdkConfig.sdkVersion, SdkConfig.channelId, "3");
 					eventReporter.reportLogin(1,accountName, errorCode,errorMessage);
 
 
@@ -1757,7 +1755,7 @@ public class Login_RegActivity extends BaseActivity {
 							}
 							ToastUtils.show(context, errorMessage);
 
-							eventReporter=new InfocReporter(context,SdkConfig.appId,SdkConfig.gameId,SdkConfig.channelId,"","1",SdkConfig.sdkVersion,SdkConfig.platform,"3");
+							eventReporter=new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1", SdkConfig.sdkVersion, SdkConfig.channelId, "3");
 							eventReporter.reportLogin(1,name, errorCode,errorMessage);
 
 
@@ -1995,9 +1993,8 @@ public class Login_RegActivity extends BaseActivity {
             public void onFailed(Bundle params) {
                 int code = params.getInt("e_code");
                 String message = params.getString("message");
-                eventReporter = new InfocReporter(context, SdkConfig.appId,
-                        SdkConfig.channelId, SdkConfig.platformId, "", "1",
-                        SdkConfig.sdkVersion, SdkConfig.appKey, "3");
+                eventReporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1",
+                        SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                 // Each outcome is reported twice: once through InfocReporter and once as a custom
                 // event carrying the same code and message.
                 eventReporter.reportRegister(1, accountName, code, message);
@@ -2036,9 +2033,8 @@ public class Login_RegActivity extends BaseActivity {
                 user.username = accountName;
                 userStore.saveUser(user);
 
-                eventReporter = new InfocReporter(context, SdkConfig.appId,
-                        SdkConfig.channelId, SdkConfig.platformId, uid, "1",
-                        SdkConfig.sdkVersion, SdkConfig.appKey, "3");
+                eventReporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, uid, "1",
+                        SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                 eventReporter.reportRegister(0, accountName, 0, "");
                 Map<String, String> result = new HashMap<String, String>();
                 result.put("code", "0");
@@ -2278,9 +2274,8 @@ public class Login_RegActivity extends BaseActivity {
         // Reporting is wrapped so that a failure while building or sending the event only logs.
         // The toast above is shown in every case.
         try {
-            eventReporter = new InfocReporter(context, SdkConfig.appId,
-                    SdkConfig.channelId, SdkConfig.platformId, "", "1",
-                    SdkConfig.sdkVersion, SdkConfig.appKey, "3");
+            eventReporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1",
+                    SdkConfig.sdkVersion, SdkConfig.channelId, "3");
             eventReporter.reportLogin(1, accountName, code, message);
             Map<String, String> result = new HashMap<String, String>();
             result.put("code", code + "");
@@ -2635,8 +2630,8 @@ public class Login_RegActivity extends BaseActivity {
 				}
 				ToastUtils.show(context, msg);
 
-				eventReporter = new InfocReporter(context, SdkConfig.appId, SdkConfig.appKey, SdkConfig.channelId, "", "1",
-						SdkConfig.platformId, SdkConfig.sdkVersion, "3");
+				eventReporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1",
+						SdkConfig.sdkVersion, SdkConfig.channelId, "3");
 				eventReporter.reportLoginWithMethod(1, accountName, code, msg, InfocReporter.appleLoginMethod);
 
 				Map<String, String> data = new HashMap<>();
@@ -2688,8 +2683,8 @@ public class Login_RegActivity extends BaseActivity {
 				try {
 					int e_code2 = errorInfo.getInt("e_code", -1);
 					String message2 = errorInfo.getString("message");
-					eventReporter = new InfocReporter(context, SdkConfig.appId, SdkConfig.appKey, SdkConfig.channelId, "", "1",
-							SdkConfig.platformId, SdkConfig.sdkVersion, "3");
+					eventReporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1",
+							SdkConfig.sdkVersion, SdkConfig.channelId, "3");
 					eventReporter.reportLogin(1, accountName, e_code2, message2);
 					Map<String, String> data = new HashMap<>();
 					data.put("code", "" + e_code2);
@@ -2758,8 +2753,8 @@ public class Login_RegActivity extends BaseActivity {
 				}
 				// Reporting errors are logged so they cannot replace the toast already shown.
 				try {
-					eventReporter = new InfocReporter(context, SdkConfig.appId, SdkConfig.appKey, SdkConfig.channelId, "", "1",
-							SdkConfig.platformId, SdkConfig.sdkVersion, "3");
+					eventReporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1",
+							SdkConfig.sdkVersion, SdkConfig.channelId, "3");
 					eventReporter.reportLoginWithMethod(1, accountName, e_code2, message, InfocReporter.touristLoginMethod);
 				} catch (Throwable e) {
 					LogUtils.printThrowableStackTrace(e, true);
@@ -2807,8 +2802,8 @@ public class Login_RegActivity extends BaseActivity {
 	private void reportJuvenileResult(String code, String str)
 	{
 		try {
-			eventReporter = new InfocReporter(context, SdkConfig.appId, SdkConfig.appKey, SdkConfig.channelId, "", "1",
-					SdkConfig.platformId, SdkConfig.sdkVersion, "3");
+			eventReporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1",
+					SdkConfig.sdkVersion, SdkConfig.channelId, "3");
 			eventReporter.reportAntiIndulgence(code, str);
 			Map<String, String> data = new HashMap<>();
 			data.put("result", code);
@@ -3088,8 +3083,8 @@ public class Login_RegActivity extends BaseActivity {
                 // 显示错误信息并上报
                 ToastUtils.show(context, errorMessage);
 
-                eventReporter = new InfocReporter(context, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1",
-                        SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                eventReporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1",
+                        SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                 eventReporter.reportLoginWithMethod(1, accountName, errorCode, errorMessage,
                         InfocReporter.accountLoginMethod);
 
@@ -3144,8 +3139,8 @@ public class Login_RegActivity extends BaseActivity {
                 String msg = errBundle.getString("message");
                 ToastUtils.show(context, msg);
 
-                eventReporter = new InfocReporter(context, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId,
-                        "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                eventReporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1",
+                        SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                 eventReporter.reportLogin(1, accountName, code, msg);
                 Map<String, String> eventMap = new HashMap<>();
                 eventMap.put("code", "" + code);
@@ -3286,8 +3281,8 @@ public class Login_RegActivity extends BaseActivity {
                         userInfo.access_token = renewedAuth.mAccessKey;
 
                         userStore.saveUser(userInfo);
-                        eventReporter = new InfocReporter(context, SdkConfig.merchantId, SdkConfig.appId,
-                                SdkConfig.serverId, renewedAuth.mMid, "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                        eventReporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, renewedAuth.mMid, "1",
+                                SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                         eventReporter.reportRegister(0, accountName, 0, "");
 
                         // 根据标识显示不同的成功界面
@@ -3331,8 +3326,8 @@ public class Login_RegActivity extends BaseActivity {
                         }
 
                         ToastUtils.show(context, errorMessage);
-                        eventReporter = new InfocReporter(context, SdkConfig.merchantId, SdkConfig.appId,
-                                SdkConfig.serverId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                        eventReporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1",
+                                SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                         eventReporter.reportRegister(1, accountName, errorCode, errorMessage);
                     }
                 });
@@ -3743,7 +3738,7 @@ public class Login_RegActivity extends BaseActivity {
                 try {
                     int errCode = bundle.getInt("e_code");
                     String msg = bundle.getString("message");
-                    eventReporter = new InfocReporter(Login_RegActivity.this.context, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                    eventReporter = new InfocReporter(Login_RegActivity.this.context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1", SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                     eventReporter.reportLogin(1, accountName, errCode, msg + "----start_captcha");
                 } catch (Throwable t) {
                     LogUtils.printThrowableStackTrace(t, true);
@@ -3772,7 +3767,7 @@ public class Login_RegActivity extends BaseActivity {
                         handler.sendMessage(msg);
                     }
                     try {
-                        eventReporter = new InfocReporter(Login_RegActivity.this.context, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                        eventReporter = new InfocReporter(Login_RegActivity.this.context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1", SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                         eventReporter.reportLogin(0, accountName, 0, "");
                     } catch (Throwable t) {
                         LogUtils.printThrowableStackTrace(t, true);
@@ -3780,7 +3775,7 @@ public class Login_RegActivity extends BaseActivity {
                 } else {
                     ToastUtils.show(Login_RegActivity.this.context, "获取安全验证失败，请重试");
                     try {
-                        eventReporter = new InfocReporter(Login_RegActivity.this.context, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                        eventReporter = new InfocReporter(Login_RegActivity.this.context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1", SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                         eventReporter.reportLogin(1, accountName, -8888, "bundle is null");
                     } catch (Throwable t) {
                         LogUtils.printThrowableStackTrace(t, true);
@@ -4580,7 +4575,7 @@ public class Login_RegActivity extends BaseActivity {
                 // Reporting is wrapped so that a reporter failure cannot break the failure
                 // handling.
                 try {
-                    eventReporter = new InfocReporter(Login_RegActivity.this.context, SdkConfig.appId, SdkConfig.merchantId, SdkConfig.serverId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                    eventReporter = new InfocReporter(Login_RegActivity.this.context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1", SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                     eventReporter.reportLogin(1, accountName, eCode, msg);
                 } catch (Throwable th) {
                     LogUtils.printThrowableStackTrace(th, true);
@@ -4733,7 +4728,7 @@ public class Login_RegActivity extends BaseActivity {
                 try {
                     int eCode = stateResult.getInt("e_code");
                     String msg = stateResult.getString("message");
-                    eventReporter = new InfocReporter(Login_RegActivity.this.context, SdkConfig.appId, SdkConfig.merchantId, SdkConfig.serverId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                    eventReporter = new InfocReporter(Login_RegActivity.this.context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1", SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                     eventReporter.reportLogin(1, accountName, eCode, msg + "----start_captcha");
                 } catch (Throwable th) {
                     LogUtils.printThrowableStackTrace(th, true);
@@ -4748,7 +4743,7 @@ public class Login_RegActivity extends BaseActivity {
                     CaptchaResult captchaResult = stateResult.getParcelable("captchResult");
                     CaptchaWebActivity.goWebActivity(Login_RegActivity.this, captchaResult, isFinderPassword, type, pageState);
                     try {
-                        eventReporter = new InfocReporter(Login_RegActivity.this.context, SdkConfig.appId, SdkConfig.merchantId, SdkConfig.serverId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                        eventReporter = new InfocReporter(Login_RegActivity.this.context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1", SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                         eventReporter.reportLogin(0, accountName, 0, "");
                         Map<String, String> map = new HashMap<>();
                         map.put("code", "0");
@@ -4768,7 +4763,7 @@ public class Login_RegActivity extends BaseActivity {
                 } else {
                     ToastUtils.show(context, "获取安全验证失败，请重试");
                     try {
-                        eventReporter = new InfocReporter(Login_RegActivity.this.context, SdkConfig.appId, SdkConfig.merchantId, SdkConfig.serverId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                        eventReporter = new InfocReporter(Login_RegActivity.this.context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1", SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                         // A null bundle is reported as a failure with code -8888.
                         eventReporter.reportLogin(1, accountName, -8888, "bundle is null");
                     } catch (Throwable th) {

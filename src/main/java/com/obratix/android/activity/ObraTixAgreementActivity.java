@@ -351,8 +351,8 @@ public class ObraTixAgreementActivity extends BaseActivity {
             //加载错误
             try {
                 // Reporting failures are swallowed, so the error view below is always shown.
-                reporter = new InfocReporter(context,SdkConfig.appId,SdkConfig.merchantId, SdkConfig.serverId,"","1",
-                        SdkConfig.channelId,SdkConfig.sdkVersion,"3");
+                reporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1",
+                        SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                 reporter.reportWebLoad(""+type,failingUrl,errorCode,description);
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("code",""+errorCode);
@@ -377,8 +377,8 @@ public class ObraTixAgreementActivity extends BaseActivity {
         public void onReceivedSslError(WebView view,
                                        SslErrorHandler handler, SslError error) {
             try {
-                reporter = new InfocReporter(context, SdkConfig.appId, SdkConfig.merchantId, SdkConfig.serverId, "", "1",
-                        SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                reporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1",
+                        SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                 reporter.reportWebLoad("" + type, view.getUrl(), error.getPrimaryError(), "onReceivedSslError");
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("code", "" + error.getPrimaryError());

@@ -207,7 +207,7 @@ public class PreWebActivity extends BaseActivity implements PreJSBridge.IJsBradg
             // Reporting runs first and any exception it throws is swallowed, so the error page is
             // still shown.
             try {
-                reporter = new InfocReporter(context, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                reporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1", SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                 reporter.reportWebLoad("pre", failingUrl, errorCode, description);
                 Map<String, String> params = new HashMap<>();
                 params.put("code", errorCode + "");
@@ -227,7 +227,7 @@ public class PreWebActivity extends BaseActivity implements PreJSBridge.IJsBradg
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             try {
-                reporter = new InfocReporter(context, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                reporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1", SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                 reporter.reportWebLoad("pre", view.getUrl(), error.getPrimaryError(), "onReceivedSslError");
                 Map<String, String> params = new HashMap<>();
                 params.put("code", error.getPrimaryError() + "");

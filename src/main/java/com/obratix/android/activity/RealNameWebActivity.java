@@ -568,7 +568,7 @@ public class RealNameWebActivity extends BaseActivity implements RealNameJSBridg
         public void onReceivedError(WebView webView, int i, String s, String s1) {
             // Reporting failures are swallowed so the error page below is still shown.
             try {
-                errorReporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.gameId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                errorReporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1", SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                 errorReporter.reportWebLoad("realName", s1, i, s);
 
                 Map<String, String> customParams = new HashMap<>();
@@ -588,7 +588,7 @@ public class RealNameWebActivity extends BaseActivity implements RealNameJSBridg
         @Override
         public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
             try {
-                errorReporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.gameId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                errorReporter = new InfocReporter(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1", SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                 errorReporter.reportWebLoad("realName", webView.getUrl(), sslError.getPrimaryError(), "onReceivedSslError");
 
                 Map<String, String> customParams = new HashMap<>();

@@ -545,8 +545,8 @@ public class WebActivity extends BaseActivity {
                 long pageHttpTime = pageFinishTime - pageStartTime;
                 if (pageHttpTime > 2000) {
                     if(webType !=3) {
-                        httpReporter = new InfocReporter(hostContext, SdkConfig.serverId, SdkConfig.merchantId,
-                                SdkConfig.gameId, "", "1", SdkConfig.channelId, SdkConfig.appId, "3");
+                        httpReporter = new InfocReporter(hostContext, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1",
+                                SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                         httpReporter.reportWebLoad("0", view.getUrl(), 2, "HttpTimeOut_" + pageHttpTime);
                         Map<String, String> data = new HashMap<String, String>();
                         data.put("code", "2");
@@ -577,8 +577,8 @@ public class WebActivity extends BaseActivity {
             }
             if(webType !=3) {
                 try {
-                    httpReporter = new InfocReporter(hostContext, SdkConfig.serverId, SdkConfig.merchantId,
-                            SdkConfig.gameId, "", "1", SdkConfig.channelId, SdkConfig.appId, "3");
+                    httpReporter = new InfocReporter(hostContext, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1",
+                            SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                     httpReporter.reportWebLoad("0", failingUrl, errorCode, description);
                     Map<String, String> data1 = new HashMap<String, String>();
                     data1.put("code", errorCode + "");
@@ -607,8 +607,8 @@ public class WebActivity extends BaseActivity {
 
                 if(webType !=3) {
                     try {
-                        httpReporter = new InfocReporter(hostContext, SdkConfig.serverId, SdkConfig.merchantId,
-                                SdkConfig.gameId, "", "1", SdkConfig.channelId, SdkConfig.appId, "3");
+                        httpReporter = new InfocReporter(hostContext, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1",
+                                SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                         httpReporter.reportWebLoad("0", wv.getUrl(), resp.getStatusCode(), "onReceivedHttpError");
                         Map<String, String> data1 = new HashMap<String, String>();
                         data1.put("code", resp.getStatusCode() + "");
@@ -630,8 +630,8 @@ public class WebActivity extends BaseActivity {
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             if(webType !=3) {
                 try {
-                    httpReporter = new InfocReporter(hostContext, SdkConfig.serverId, SdkConfig.merchantId,
-                            SdkConfig.gameId, "", "1", SdkConfig.channelId, SdkConfig.appId, "3");
+                    httpReporter = new InfocReporter(hostContext, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1",
+                            SdkConfig.sdkVersion, SdkConfig.channelId, "3");
                     httpReporter.reportWebLoad("0", view.getUrl(), error.getPrimaryError(), "onReceivedSslError");
                     Map<String, String> data1 = new HashMap<String, String>();
                     data1.put("code", error.getPrimaryError() + "");
