@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
  * success. And the screens that ObraTix then starts, created the way the host would create them.
  */
 public final class SdkFixture {
+    /** How often the SDK told the game to exit since initialize(). */
+    public static int exits;
+
     private SdkFixture() {}
 
     /** The game's activity once ObraTix.initialize has succeeded for app 900, merchant 11. */
@@ -43,7 +46,8 @@ public final class SdkFixture {
 
             public void onFailed() {
             }
-        }, () -> { });
+        }, () -> exits++);
+        exits = 0;
         WikiGameTipActivity tip = open(WikiGameTipActivity.class);
         tip.findViewById(ResourceUtils.getResourceIdAnyType(tip, "tv_obratix_agreement")).performClick();
         await(() -> done[0]);

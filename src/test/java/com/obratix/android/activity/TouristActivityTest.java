@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.data.sdk.domain.model.DataParamsModel;
-import com.obratix.android.Game;
+import com.obratix.android.SdkFixture;
 import com.obratix.android.SdkCore;
 import com.obratix.android.StandIn;
 import com.obratix.android.api.ObraTixAuth;
@@ -66,7 +66,7 @@ public class TouristActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        game = Game.start();
+        game = SdkFixture.initialize();
         ActivityCallHelper.pidLockMap.put(pid, pid);
         ActivityCallHelper.pidResultMap.remove(pid);
     }
@@ -89,7 +89,7 @@ public class TouristActivityTest {
             public void onFinish() {
             }
         });
-        Game.waitFor(() -> answer[0] != null);
+        SdkFixture.await(() -> answer[0] != null);
         return answer[0];
     }
 
@@ -107,8 +107,8 @@ public class TouristActivityTest {
     }
 
     /** The real-name page that the guest is sent to after the upgrade, with the guest's uid. */
-    private static RealNameWebActivity realNamePage(TouristActivity screen, ObraTixAuth guest) {
-        RealNameWebActivity page = Game.open(screen, RealNameWebActivity.class);
+    private static RealNameWebActivity realNamePage(ObraTixAuth guest) throws Exception {
+        RealNameWebActivity page = SdkFixture.open(RealNameWebActivity.class);
         assertEquals(guest.mMid, page.getIntent().getStringExtra("uid"));
         return page;
     }
@@ -147,7 +147,7 @@ public class TouristActivityTest {
         final String phone = String.format("139%08d", new Random().nextInt(100000000));
         ((EditText) screen.findViewById(ResourceIds.IdRes.editUsernameBind)).setText(phone);
         screen.findViewById(ResourceIds.IdRes.bindObtain).performClick();
-        Game.waitFor(() -> "已发送验证码".equals(ShadowToast.getTextOfLatestToast()));
+        SdkFixture.await(() -> "已发送验证码".equals(ShadowToast.getTextOfLatestToast()));
         String code;
         try (InputStream in = new URL("http://p.gamesdk.example/sms/outbox?tel=" + phone).openStream()) {
             code = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("code");
@@ -156,7 +156,7 @@ public class TouristActivityTest {
         ((EditText) screen.findViewById(ResourceIds.IdRes.editPasswordBind)).setText(PASSWORD);
         screen.findViewById(ResourceIds.IdRes.checkboxAgreeCustom).performClick();
         screen.findViewById(ResourceIds.IdRes.submitBind).performClick();
-        Game.waitFor(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        SdkFixture.await(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
 
         JSONObject sms = StandIn.calls("/api/client/phonecaptcha").getJSONObject(0).getJSONObject("params");
         assertEquals(phone, sms.getString("tel"));
@@ -182,7 +182,7 @@ public class TouristActivityTest {
     public void guestBindsAPhoneAndIsHandedOnToLogInAsThatAccount() throws Exception {
         ObraTixAuth guest = guest();
         new ActivityCallHelper(game).openTouristLogin(pid);
-        TouristActivity screen = Game.open(game, TouristActivity.class);
+        TouristActivity screen = SdkFixture.open(TouristActivity.class);
         assertEquals(guest.mUName, ((TextView) screen.findViewById(ResourceIds.IdRes.touristName)).getText().toString());
         screen.findViewById(ResourceIds.IdRes.touristUpgrade).performClick();
 
@@ -191,14 +191,14 @@ public class TouristActivityTest {
         assertEquals(guest.mAccessKey, StandIn.calls("/api/client/touristbind").getJSONObject(0)
                 .getJSONObject("params").getString("access_key"));
         assertEquals(0, new TouristUserStore(game).load().uid_long);
-        passRealNamePage(screen, realNamePage(screen, guest));
-        Login_RegActivity login = Game.open(screen, Login_RegActivity.class);
+        passRealNamePage(screen, realNamePage(guest));
+        Login_RegActivity login = SdkFixture.open(Login_RegActivity.class);
         assertEquals("tourist_bind", login.getIntent().getStringExtra("intent"));
         assertEquals(phone, ((EditText) login.findViewById(ResourceIds.IdRes.editUsernameLogin)).getText().toString());
         assertEquals(PASSWORD, ((EditText) login.findViewById(ResourceIds.IdRes.editPasswordLogin)).getText().toString());
         assertTrue(screen.isFinishing());
         login.findViewById(ResourceIds.IdRes.buttonLogin).performClick();
-        Game.waitFor(() -> new UserStore(game).load().access_token != null);
+        SdkFixture.await(() -> new UserStore(game).load().access_token != null);
         UserParcelable user = new UserStore(game).load();
         assertEquals(Long.parseLong(guest.mMid), user.uid_long);
         assertEquals(phone, StandIn.calls("/api/client/login").getJSONObject(0).getJSONObject("params").getString("username"));
@@ -209,13 +209,13 @@ public class TouristActivityTest {
         ObraTixAuth guest = guest();
         // as PaymentActivity hands a guest's order on when the server answers -15
         LoginResultHelper.launchTouristPay(game, order(Long.parseLong(guest.mMid)));
-        TouristActivity screen = Game.open(game, TouristActivity.class);
+        TouristActivity screen = SdkFixture.open(TouristActivity.class);
         assertEquals(guest.mUName, ((TextView) screen.findViewById(ResourceIds.IdRes.touristPayName)).getText().toString());
         screen.findViewById(ResourceIds.IdRes.touristPayUp).performClick();
 
         String phone = bindPhone(screen);
-        passRealNamePage(screen, realNamePage(screen, guest));
-        Game.waitFor(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        passRealNamePage(screen, realNamePage(guest));
+        SdkFixture.await(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
 
         assertBackToPay(screen);
         UserParcelable user = new UserStore(game).load();
@@ -236,9 +236,9 @@ public class TouristActivityTest {
         assertEquals(0, new UserStore(game).load().realname_verified);
         // as PaymentActivity hands the order on when the server answers 200003
         LoginResultHelper.launchAuthPay(game, order(Long.parseLong(auth.mMid)));
-        TouristActivity screen = Game.open(game, TouristActivity.class);
+        TouristActivity screen = SdkFixture.open(TouristActivity.class);
 
-        RealNameWebActivity page = Game.open(screen, RealNameWebActivity.class);
+        RealNameWebActivity page = SdkFixture.open(RealNameWebActivity.class);
         assertEquals(auth.mAccessKey, page.getIntent().getStringExtra("access_key"));
         passRealNamePage(screen, page);
 
@@ -254,7 +254,7 @@ public class TouristActivityTest {
         ObraTixAuth guest = guest();
         assertEquals(1, guest.tour_limit_status);
         new ActivityCallHelper(game).openTouristLimit(pid, guest.tour_limit_message, guest.mAccessKey, guest.mMid, guest.mUName);
-        TouristActivity screen = Game.open(game, TouristActivity.class);
+        TouristActivity screen = SdkFixture.open(TouristActivity.class);
 
         View notice = view(screen, "obratix_touristLimitLayout");
         assertEquals(View.VISIBLE, notice.getVisibility());
@@ -283,14 +283,14 @@ public class TouristActivityTest {
         params.setMerchant_id(SdkConfig.merchantId);
         DataCollector.getInstance().collect(game, params, SdkConfig.channel, () -> {});
         try {
-            Game.waitFor(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
-            TouristActivity screen = Game.open(game, TouristActivity.class);
+            SdkFixture.await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+            TouristActivity screen = SdkFixture.open(TouristActivity.class);
 
             assertEquals("今日游客时长已用完", ((TextView) view(screen, "obratix_tourist_limit_content")).getText().toString());
             TextView close = (TextView) view(screen, "bagamesdk_tourist_limit_close");
             assertEquals("我知道了", close.getText().toString());
             close.performClick();
-            assertEquals(1, Game.exits);
+            assertEquals(1, SdkFixture.exits);
             assertTrue(screen.isFinishing());
         } finally {
             DataCollector.getInstance().appDestroy(game);
