@@ -10,6 +10,7 @@ package standin;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -20,6 +21,7 @@ import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -95,6 +97,7 @@ final class Accounts {
     static final Map<String, JSONObject> orders = new LinkedHashMap<>();
     static final Set<String> activated = new HashSet<>();
     static final List<JSONObject> roles = new ArrayList<>();
+    static final Set<String> refusedFreeUrls = Collections.synchronizedSet(new HashSet<String>());
     static final SecureRandom random = new SecureRandom();
     static long nextUid = 100000001;
     static String lastCaptcha;
@@ -235,9 +238,19 @@ final class Accounts {
                 .put("free_flow_android_https", 1)
                 .put("free_flow_http_list", "http://" + call.host)
                 .put("free_flow_https_list", "https://" + call.host)));
-        // No carrier answers here, so no free-flow address is offered.
-        api("getFreeUrl", call -> new JSONObject().put("data", new JSONObject().put("ip", param(call, "ip"))
-                .put("pip", "").put("flag", 0).put("product", 0).put("mCode", "").put("target_url", "")));
+        // No carrier answers here, so no free-flow address is offered; an address that a test
+        // made refused (GET /_standin/freeflow?refuse=<url>) is refused.
+        api("getFreeUrl", call -> {
+            if (refusedFreeUrls.contains(URLDecoder.decode(need(call, "source_url"), StandardCharsets.UTF_8))) {
+                throw new Refusal(-412, "该地址不支持免流");
+            }
+            return new JSONObject().put("data", new JSONObject().put("ip", param(call, "ip"))
+                    .put("pip", "").put("flag", 0).put("product", 0).put("mCode", "").put("target_url", ""));
+        });
+        StandInServer.route("/_standin/freeflow", call -> {
+            refusedFreeUrls.add(call.params.get("refuse"));
+            return Answer.status(200);
+        });
 
         StandInServer.route("/x/recaptcha/img", Accounts::captchaImage);
         StandInServer.route("/sms/outbox", call -> {

@@ -1,0 +1,210 @@
+package com.obratix.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import com.obratix.android.activity.Login_RegActivity;
+import com.obratix.android.activity.NoticeActivity;
+import com.obratix.android.activity.WelcomeActivity;
+import com.obratix.android.activity.WikiGameTipActivity;
+import com.obratix.android.api.ObraTixAuth;
+import com.obratix.android.api.SdkConfigManager;
+import com.obratix.android.callbacklistener.CallbackListener;
+import com.obratix.android.callbacklistener.ExitCallbackListener;
+import com.obratix.android.callbacklistener.InitCallbackListener;
+import com.obratix.android.callbacklistener.ObraTixError;
+import com.obratix.android.callbacklistener.TaskCallBackListener;
+import com.obratix.android.model.SdkConfig;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A game that has called ObraTix.initialize against the stand-in and passed the first-start terms
+ * screen as a player does (agree), so that ObraTix is ready for its other calls; a test takes it
+ * as a rule. Robolectric keeps static fields from test to test in one sandbox: what the SDK keeps
+ * for the process (its instance, the free-flow start, the server config, the zone and role of
+ * notifyZone) is dropped before and after, as a new process would start without it.
+ */
+public final class InitializedGame extends ExternalResource {
+    public static final String ZONE = "7", APP_ID = "77", APP_KEY = "app-key-of-game-77", MERCHANT = "11";
+    public static final String PASSWORD = "secret-123";
+
+    public Activity activity;
+    private String account;
+
+    @Override
+    protected void before() throws Throwable {
+        StandIn.start();
+        after();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] ready = new boolean[1];
+        ObraTix.initialize(false, activity, ZONE, APP_ID, APP_KEY, MERCHANT, new InitCallbackListener() {
+            @Override
+            public void onSuccess() {
+                ready[0] = true;
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        }, new ExitCallbackListener() {
+            @Override
+            public void onExit() {
+            }
+        });
+        click(open(WikiGameTipActivity.class), "tv_obratix_agreement");
+        await(() -> ready[0] ? true : null);
+    }
+
+    @Override
+    protected void after() {
+        try {
+            for (String perProcess : new String[]{"sInstance", "sFreeUrlInited"}) {
+                Field field = ObraTix.class.getDeclaredField(perProcess);
+                field.setAccessible(true);
+                field.set(null, field.getType() == boolean.class ? false : null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        SdkConfigManager.instance = null;
+        SdkConfig.zoneId = null;
+        SdkConfig.serverName = null;
+        SdkConfig.roleId = null;
+    }
+
+    /**
+     * Registers an account at the stand-in and logs it in through the account client, keeping the
+     * session as the login screen keeps it. Gives the account's uid.
+     */
+    public String logIn() throws Exception {
+        account = "player" + new Random().nextInt(100000000);
+        request(l -> SdkCore.accountRequest.runLoginTask(account, "", PASSWORD, l));
+        return logInAgain();
+    }
+
+    /** Logs the account of logIn() in once more, for a new session. */
+    public String logInAgain() throws Exception {
+        Bundle login = request(l -> SdkCore.accountRequest.runBindAccountTask(account, PASSWORD, "", "", null, l));
+        ObraTixAuth auth = login.getParcelable("auth");
+        SdkCore.userCache.saveAuthUser(auth, account, PASSWORD);
+        return auth.mMid;
+    }
+
+    /**
+     * Logs the stored session in through ObraTix.login, the way the screens take it: the notice,
+     * the login screen's cached login, then the welcome banner, which closes itself after three
+     * seconds and hands its result back to the login screen. Gives the welcome screen.
+     */
+    public WelcomeActivity logInThroughTheScreens(Answer answer) throws Exception {
+        ObraTix.getInstance().login(answer);
+        open(NoticeActivity.class);
+        Login_RegActivity login = open(Login_RegActivity.class);
+        Intent started = await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        WelcomeActivity welcome = open(WelcomeActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(login).receiveResult(started, shadowOf(welcome).getResultCode(), shadowOf(welcome).getResultIntent());
+        answer.result();
+        return welcome;
+    }
+
+    /** Sends one request of the account client and gives what its listener got on success. */
+    public static Bundle request(Consumer<TaskCallBackListener> request) throws Exception {
+        final Bundle[] result = new Bundle[1];
+        request.accept(new TaskCallBackListener() {
+            public void onStart() {
+            }
+
+            public void onSuccess(Bundle data) {
+                result[0] = data;
+            }
+
+            public void onFailed(Bundle data) {
+                throw new AssertionError("refused: " + data);
+            }
+
+            public void onFinish() {
+            }
+        });
+        return await(() -> result[0]);
+    }
+
+    /** The screen the SDK started last, created the way Android would create it. */
+    public static <T extends Activity> T open(Class<T> screen) throws Exception {
+        Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    public static View view(Activity screen, String name) {
+        View view = screen.findViewById(screen.getResources().getIdentifier(name, "id", screen.getPackageName()));
+        assertNotNull(name, view);
+        return view;
+    }
+
+    public static void click(Activity screen, String name) {
+        view(screen, name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition gives a value (20 s at most). */
+    public static <T> T await(Callable<T> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** What the game's CallbackListener received: the result, or the error. */
+    public static final class Answer implements CallbackListener {
+        public volatile Bundle result;
+        public volatile ObraTixError error;
+
+        @Override
+        public void onSuccess(Bundle result) {
+            this.result = result;
+        }
+
+        @Override
+        public void onFailed(ObraTixError error) {
+            this.error = error;
+        }
+
+        @Override
+        public void onError(ObraTixError error) {
+            this.error = error;
+        }
+
+        public Bundle result() throws Exception {
+            await(() -> result != null || error != null ? true : null);
+            assertNotNull("an error instead: " + error, result);
+            return result;
+        }
+
+        public ObraTixError error() throws Exception {
+            await(() -> result != null || error != null ? true : null);
+            assertNotNull("a result instead: " + result, error);
+            return error;
+        }
+    }
+}
