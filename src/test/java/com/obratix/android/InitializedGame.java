@@ -1,6 +1,5 @@
 package com.obratix.android;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +12,9 @@ import android.view.View;
 import com.obratix.android.activity.Login_RegActivity;
 import com.obratix.android.activity.NoticeActivity;
 import com.obratix.android.activity.WelcomeActivity;
-import com.obratix.android.activity.WikiGameTipActivity;
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.SdkConfigManager;
 import com.obratix.android.callbacklistener.CallbackListener;
-import com.obratix.android.callbacklistener.ExitCallbackListener;
-import com.obratix.android.callbacklistener.InitCallbackListener;
 import com.obratix.android.callbacklistener.ObraTixError;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.model.SdkConfig;
@@ -30,18 +26,17 @@ import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import org.junit.rules.ExternalResource;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A game that has called ObraTix.initialize against the stand-in and passed the first-start terms
- * screen as a player does (agree), so that ObraTix is ready for its other calls; a test takes it
- * as a rule. Robolectric keeps static fields from test to test in one sandbox: what the SDK keeps
- * for the process (its instance, the free-flow start, the server config, the zone and role of
- * notifyZone) is dropped before and after, as a new process would start without it.
+ * SdkFixture's initialized game as a test rule, with what the calls of ObraTix need besides: a
+ * logged-in account, the game's answers, the screens' views. Robolectric keeps static fields from
+ * test to test in one sandbox: what the SDK keeps for the process (its instance, the free-flow
+ * start, the server config, the zone and role of notifyZone) is dropped before and after, as a
+ * new process would start without it.
  */
 public final class InitializedGame extends ExternalResource {
-    public static final String ZONE = "7", APP_ID = "77", APP_KEY = "app-key-of-game-77", MERCHANT = "11";
+    public static final String APP_ID = "900", MERCHANT = "11";
     public static final String PASSWORD = "secret-123";
 
     public Activity activity;
@@ -49,26 +44,8 @@ public final class InitializedGame extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        StandIn.start();
         after();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final boolean[] ready = new boolean[1];
-        ObraTix.initialize(false, activity, ZONE, APP_ID, APP_KEY, MERCHANT, new InitCallbackListener() {
-            @Override
-            public void onSuccess() {
-                ready[0] = true;
-            }
-
-            @Override
-            public void onFailed() {
-            }
-        }, new ExitCallbackListener() {
-            @Override
-            public void onExit() {
-            }
-        });
-        click(open(WikiGameTipActivity.class), "tv_obratix_agreement");
-        await(() -> ready[0] ? true : null);
+        activity = SdkFixture.initialize();
     }
 
     @Override
@@ -113,10 +90,10 @@ public final class InitializedGame extends ExternalResource {
      */
     public WelcomeActivity logInThroughTheScreens(Answer answer) throws Exception {
         ObraTix.getInstance().login(answer);
-        open(NoticeActivity.class);
-        Login_RegActivity login = open(Login_RegActivity.class);
+        SdkFixture.open(NoticeActivity.class);
+        Login_RegActivity login = SdkFixture.open(Login_RegActivity.class);
         Intent started = await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        WelcomeActivity welcome = open(WelcomeActivity.class);
+        WelcomeActivity welcome = SdkFixture.open(WelcomeActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         shadowOf(login).receiveResult(started, shadowOf(welcome).getResultCode(), shadowOf(welcome).getResultIntent());
         answer.result();
@@ -144,13 +121,6 @@ public final class InitializedGame extends ExternalResource {
         return await(() -> result[0]);
     }
 
-    /** The screen the SDK started last, created the way Android would create it. */
-    public static <T extends Activity> T open(Class<T> screen) throws Exception {
-        Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     public static View view(Activity screen, String name) {
         View view = screen.findViewById(screen.getResources().getIdentifier(name, "id", screen.getPackageName()));
         assertNotNull(name, view);
@@ -162,7 +132,10 @@ public final class InitializedGame extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition gives a value (20 s at most). */
+    /**
+     * Runs the main looper until the condition gives a value (20 s at most): SdkFixture.await for
+     * conditions that give a value or read the stand-in's records.
+     */
     public static <T> T await(Callable<T> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,7 @@
 package com.obratix.android;
 
 import static com.obratix.android.InitializedGame.await;
-import static com.obratix.android.InitializedGame.open;
+import static com.obratix.android.SdkFixture.open;
 import static com.obratix.android.InitializedGame.click;
 import static com.obratix.android.InitializedGame.view;
 import static org.junit.Assert.assertEquals;
