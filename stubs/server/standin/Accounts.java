@@ -46,6 +46,9 @@ final class Accounts {
     static final class Account {
         final long uid;
         String name, phone, password, nickname, udid, openId, realName, idCard;
+        /** Set on an account that must be activated with this code; limit and remind: its notices. */
+        String activation, limit, remind;
+        boolean paid;
         int failures;
 
         Account(long uid) {
@@ -54,7 +57,8 @@ final class Accounts {
     }
 
     static final class Token {
-        final long uid, expires, renewUntil;
+        final long uid, renewUntil;
+        long expires;
         boolean revoked;
 
         Token(long uid, long now) {
@@ -98,6 +102,12 @@ final class Accounts {
     static final SecureRandom random = new SecureRandom();
     static long nextUid = 100000001;
     static String lastCaptcha;
+    /**
+     * What the operator has set, until a test clears it: config values, the notice, the APIs that
+     * want a solved captcha before they answer, and the APIs that send the client to a page.
+     */
+    static final Map<String, String> config = new HashMap<>(), notice = new HashMap<>(), dispatch = new HashMap<>();
+    static final Set<String> guarded = new HashSet<>();
     static KeyPair rsa;
 
     static void register() throws Exception {
@@ -131,6 +141,7 @@ final class Accounts {
         api("renewToken", Accounts::renew);
         api("refreshToken", Accounts::renew);
         api("loginCached", call -> {
+            guard(call, "loginCached");
             Token token = tokens.get(param(call, "access_key"));
             Account account = session(call);
             return signedIn(account, param(call, "access_key"), token);
@@ -197,10 +208,19 @@ final class Accounts {
             return new JSONObject().put("uid", String.valueOf(account.uid)).put("uname", nickname(account));
         });
         api("activateGame", call -> {
-            session(call);
-            throw new Refusal(500012, "该游戏不需要激活");
+            Account account = session(call);
+            if (account.activation == null) {
+                throw new Refusal(500012, "该游戏不需要激活");
+            }
+            if (!account.activation.equalsIgnoreCase(param(call, "activation").trim())) {
+                throw new Refusal(500013, "激活码错误");
+            }
+            account.activation = null;
+            return new JSONObject();
         });
-        api("getnotice", call -> new JSONObject().put("has_notice", 0).put("open_login", 1));
+        api("getnotice", call -> new JSONObject().put("has_notice", notice.isEmpty() ? 0 : 1).put("type", 1)
+                .put("content", notice.getOrDefault("content", "")).put("open_login",
+                        Integer.parseInt(notice.getOrDefault("closable", "1"))));
         api("payCondition", call -> {
             Account account = session(call);
             if (age(account) >= 0 && age(account) < 18) {
@@ -239,6 +259,46 @@ final class Accounts {
         api("getFreeUrl", call -> new JSONObject().put("data", new JSONObject().put("ip", param(call, "ip"))
                 .put("pip", "").put("flag", 0).put("product", 0).put("mCode", "").put("target_url", "")));
 
+        // What a test sets up: an account, the operator's settings, and what a player reads off a captcha.
+        route("/_standin/account", call -> {
+            Account account = newAccount();
+            account.name = need(call, "name");
+            account.password = need(call, "password");
+            account.activation = call.params.get("activation");
+            account.limit = call.params.get("limit");
+            account.remind = call.params.get("remind");
+            account.paid = call.params.containsKey("paid");
+            return new JSONObject().put("uid", String.valueOf(account.uid));
+        });
+        route("/_standin/expire", call -> {
+            tokens.get(need(call, "access_key")).expires = now() - 1;
+            return new JSONObject();
+        });
+        route("/_standin/config", call -> {
+            config.putAll(call.params);
+            return new JSONObject();
+        });
+        route("/_standin/notice", call -> {
+            notice.putAll(call.params);
+            return new JSONObject();
+        });
+        route("/_standin/guard", call -> {
+            guarded.add(need(call, "api"));
+            return new JSONObject();
+        });
+        route("/_standin/dispatch", call -> {
+            dispatch.put(need(call, "api"), need(call, "path"));
+            return new JSONObject();
+        });
+        route("/_standin/clear", call -> {
+            config.clear();
+            notice.clear();
+            guarded.clear();
+            dispatch.clear();
+            return new JSONObject();
+        });
+        route("/_standin/captcha", call -> new JSONObject().put("token", String.valueOf(lastCaptcha))
+                .put("text", String.valueOf(captchas.get(String.valueOf(lastCaptcha)))));
         StandInServer.route("/x/recaptcha/img", Accounts::captchaImage);
         StandInServer.route("/sms/outbox", call -> {
             synchronized (Accounts.class) {
@@ -272,7 +332,7 @@ final class Accounts {
     /** The server config: its host lists point the SDK at the host that answered. */
     static JSONObject serverConfig(Call call) throws Exception {
         String https = "https://" + call.host, http = "http://" + call.host;
-        return new JSONObject().put("timestamp", now()).put("config_https", 1)
+        JSONObject answer = new JSONObject().put("timestamp", now()).put("config_https", 1)
                 .put("https_list", https).put("http_list", http)
                 .put("config_login_https", https).put("config_login_http", http)
                 .put("config_pay_https", https).put("config_pay_http", http)
@@ -281,6 +341,10 @@ final class Accounts {
                 .put("config_img_url", https + "/x/recaptcha/img")
                 .put("config_tourist_register", 1).put("config_namepwd_register", 1)
                 .put("game_name", "game " + need(call, "app_id"));
+        for (Map.Entry<String, String> setting : config.entrySet()) {
+            answer.put(setting.getKey(), setting.getValue());
+        }
+        return answer;
     }
 
     static JSONObject switchConfig(Call call) throws Exception {
@@ -296,8 +360,9 @@ final class Accounts {
         if (account == null || account.password == null) {
             throw new Refusal(500003, "不存在此用户");
         }
-        // After three wrong passwords in a row the next login needs a solved captcha.
-        if (account.failures >= 3 && !captchaSolved(call)) {
+        // After three wrong passwords in a row, or while the operator asks for it, the next login
+        // needs a solved captcha.
+        if ((account.failures >= 3 || guarded.contains("login")) && !captchaSolved(call)) {
             throw new Refusal(param(call, "captcha_code").isEmpty() ? 200000 : 200001, "请完成验证")
                     .with("need_captch", "1");
         }
@@ -306,18 +371,48 @@ final class Accounts {
             throw new Refusal(500002, "用户名或密码错误").with("need_captch", account.failures >= 3 ? "1" : "0");
         }
         account.failures = 0;
+        guarded.remove("login");
         if (!param(call, "open_id").isEmpty()) {
             bindOpenId(account, param(call, "open_id"));
         }
-        return signedIn(account, null, null);
+        return activated(account, signedIn(account, null, null));
+    }
+
+    /** An account still to be activated signs in with code 500001. */
+    static JSONObject activated(Account account, JSONObject answer) throws Exception {
+        return account.activation == null ? answer : answer.put("code", 500001);
+    }
+
+    /** While the operator asks for it, the API wants a solved captcha (risk check) before it answers. */
+    static void guard(Call call, String api) throws Refusal {
+        if (guarded.contains(api)) {
+            if (!captchaSolved(call)) {
+                throw new Refusal(param(call, "captcha_code").isEmpty() ? 200000 : 200001, "请完成验证")
+                        .with("need_captch", "1");
+            }
+            guarded.remove(api);
+        }
+    }
+
+    /** The page an API sends the client to while the operator says so: 500081 with its path. */
+    static void dispatched(String api) throws Refusal {
+        if (dispatch.containsKey(api)) {
+            throw new Refusal(500081, "请前往指定页面").with("dispatch_path", dispatch.get(api));
+        }
     }
 
     static JSONObject myInfo(Call call) throws Exception {
         Account account = session(call);
-        return new JSONObject().put("uid", String.valueOf(account.uid)).put("uname", nickname(account))
-                .put("is_bind", 1).put("tour_limit_status", 0).put("user_limit_status", "0")
-                .put("realname_verified", account.idCard == null ? 0 : 1).put("remind_status", "0")
+        // A paid-download account is marked as such; this server holds no key to sign the mark.
+        JSONObject info = new JSONObject().put("uid", String.valueOf(account.uid)).put("uname", nickname(account))
+                .put("is_bind", account.activation == null ? 1 : 0).put("tour_limit_status", 0)
+                .put("user_limit_status", account.limit == null ? "0" : "1")
+                .put("limit_alert_message", account.limit == null ? "" : account.limit)
+                .put("realname_verified", account.idCard == null ? 0 : 1)
+                .put("remind_status", account.remind == null ? "0" : account.remind)
+                .put("auth_name", account.realName == null ? nickname(account) : account.realName)
                 .put("timestamp", now()).put("requestId", hex(8));
+        return account.paid ? info.put("h5_paid_download", 1) : info;
     }
 
     /** A token past its expiry but within its renew time is exchanged for a new one, once. */
@@ -326,18 +421,26 @@ final class Accounts {
         if (token == null || token.revoked) {
             throw new Refusal(-101, "未登录");
         }
+        dispatched("renewToken");
+        guard(call, "renewToken");
         if (now() > token.renewUntil) {
             throw new Refusal(-2, "登录已过期，请重新登录");
         }
+        Account account = accounts.get(token.uid);
+        if (now() <= token.expires) {
+            return activated(account, signedIn(account, param(call, "access_key"), token));
+        }
         token.revoked = true;
-        return signedIn(accounts.get(token.uid), null, null);
+        return activated(account, signedIn(account, null, null));
     }
 
     static JSONObject touristLogin(Call call) throws Exception {
         String udid = need(call, "udid");
-        if (!param(call, "captcha").isEmpty() && !captchaSolved(call)) {
-            throw new Refusal(-105, "验证码错误");
+        dispatched("touristlogin");
+        if ((!param(call, "captcha").isEmpty() || guarded.contains("touristlogin")) && !captchaSolved(call)) {
+            throw new Refusal(-105, "请输入图形验证码");
         }
+        guarded.remove("touristlogin");
         for (Account account : accounts.values()) {
             if (udid.equals(account.udid)) {
                 return signedIn(account, null, null);
@@ -370,10 +473,11 @@ final class Accounts {
             throw new Refusal(500015, "手机号不合法");
         }
         boolean answered = !param(call, "captcha").isEmpty();
-        if (answered ? !captchaSolved(call)
-                : sms.containsKey(tel) && now() - Long.parseLong(sms.get(tel)[2]) < SMS_GAP) {
+        if (answered ? !captchaSolved(call) : guarded.contains("phonecaptcha")
+                || sms.containsKey(tel) && now() - Long.parseLong(sms.get(tel)[2]) < SMS_GAP) {
             throw new Refusal(-105, "请输入图形验证码");
         }
+        guarded.remove("phonecaptcha");
         String code = String.format("%06d", random.nextInt(1000000));
         String key = hex(8);
         sms.put(tel, new String[]{code, key, String.valueOf(now())});

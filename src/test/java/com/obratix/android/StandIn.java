@@ -56,6 +56,11 @@ public final class StandIn {
         get("down?host=" + host);
     }
 
+    /** Sends a control call (a path under /_standin/ with its query) and returns the answer. */
+    public static JSONObject control(String what) throws Exception {
+        return new JSONObject(get(what));
+    }
+
     /** Whether something answers on the address that the hosts file gives, ports 443 and 80. */
     private static boolean listening() throws IOException {
         String address = Files.readAllLines(Path.of(HOSTS)).get(0).trim().split("\\s+")[0];

@@ -1666,7 +1666,7 @@ public class Login_RegActivity extends BaseActivity {
 										intent.putExtra("UID",authInfo.mMid);
 										startActivityForResult( intent, licenseRequestCode);
 									} else {
-										closeAndFinish();
+										returnLoginResult();
 										ToastUtils.show(context, authInfo.mUName + "欢迎进入游戏");
 									}
 								}
@@ -1683,7 +1683,7 @@ public class Login_RegActivity extends BaseActivity {
 						intent.putExtra("UID",authInfo.mMid);
 						startActivityForResult( intent, licenseRequestCode);
 					} else {
-						closeAndFinish();
+						returnLoginResult();
 						ToastUtils.show(context, authInfo.mUName + "欢迎进入游戏");
 					}
 				}
@@ -3760,7 +3760,7 @@ public class Login_RegActivity extends BaseActivity {
                         return;
                     }
                     // The "geetest" type opens a web page and hides the dialog while it runs.
-                    // "img" is posted to the handler as message 1001 carrying the image URL. Any
+                    // "img" is posted to the handler as message 1001 with its type and ctoken. Any
                     // other type shows nothing but is still reported as success.
                     if (TextUtils.equals("geetest", result.getCaptchaType())) {
                         mainContainer.setVisibility(4);
@@ -3768,7 +3768,7 @@ public class Login_RegActivity extends BaseActivity {
                     } else if (TextUtils.equals("img", result.getCaptchaType())) {
                         Message msg = new Message();
                         msg.what = 1001;
-                        msg.obj = new CaptchModel(result.getImageUrl(), result.getCaptchaType());
+                        msg.obj = new CaptchModel(result.getCaptchaType(), result.getCaptchaExtra());
                         handler.sendMessage(msg);
                     }
                     try {

@@ -11,6 +11,6 @@ import com.obratix.android.activity.Login_RegActivity;
 public class OneClickLoginChecker {
 
     public boolean checkOneClickLogin(Activity activity, InfocReporter reporter) {
-        return Login_RegActivity.ssoAuthorizeIntent(activity).resolveActivity(activity.getPackageManager()) != null;
+        return activity.getPackageManager().resolveActivity(Login_RegActivity.ssoAuthorizeIntent(activity), 0) != null;
     }
 }

@@ -185,6 +185,8 @@ public class TaskDispatcherTest {
         user.expire_in = SdkConfigManager.getServerTime() - 1;
         new UserStore(context).saveUser(user);
         final String oldKey = user.access_token;
+        // on the server too: a token that is still good would come back as it is
+        StandIn.control("expire?access_key=" + oldKey);
         final boolean notFresh = SdkCore.authManager.checkLoginedStatus(context) != 1001;
 
         Result renewed = run(l -> requests.runTokenRefreshTask(oldKey, notFresh, false, null, l));
