@@ -58,7 +58,8 @@ public final class StandIn {
 
     /** Sends a control call (a path under /_standin/ with its query) and returns the answer. */
     public static JSONObject control(String what) throws Exception {
-        return new JSONObject(get(what));
+        String answer = get(what);
+        return answer.isEmpty() ? new JSONObject() : new JSONObject(answer);
     }
 
     /** Whether something answers on the address that the hosts file gives, ports 443 and 80. */

@@ -6,24 +6,34 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
+import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.obratix.android.Game;
+import com.obratix.android.ObraTix;
+import com.obratix.android.SdkFixture;
 import com.obratix.android.StandIn;
+import com.obratix.android.api.SdkConfigManager;
+import com.obratix.android.callbacklistener.CallbackListener;
+import com.obratix.android.callbacklistener.ObraTixError;
 import com.obratix.android.utils.ResourceIds;
 import com.obratix.android.utils.ResourceUtils;
+import com.obratix.android.widget.CheckBoxAgreeLayout;
 
-import java.time.Duration;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,13 +45,69 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest {
     private static final String PASSWORD = "secret-123";
 
-    private Game game;
+    private Activity game;
 
+    /** What the game's CallbackListener received. */
+    static final class Result implements CallbackListener {
+        volatile Bundle success;
+        volatile ObraTixError failure;
+
+        public void onSuccess(Bundle bundle) {
+            success = bundle;
+        }
+
+        public void onFailed(ObraTixError error) {
+            failure = error;
+        }
+
+        public void onError(ObraTixError error) {
+            failure = error;
+        }
+
+        boolean done() {
+            return success != null || failure != null;
+        }
+    }
+
+    /**
+     * A game started against the stand-in after these control calls (the operator's settings);
+     * a server config set for an app id needs that app id.
+     */
+    private void start(String appId, String... settings) throws Exception {
+        StandIn.start();
+        StandIn.control("clear");
+        for (String setting : settings) {
+            StandIn.control(setting);
+        }
+        game = SdkFixture.initialize(appId);
+    }
+
+    /** The game closes: the SDK's reports end, and the server config it took goes with the process. */
     @After
     public void tearDown() {
         if (game != null) {
-            game.close();
+            ObraTix.appDestroy(game);
         }
+        SdkConfigManager.instance = null;
+    }
+
+    private static void await(Callable<Boolean> condition) throws InterruptedException {
+        SdkFixture.await(() -> {
+            try {
+                return condition.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private static Result await(Result result) throws Exception {
+        SdkFixture.await(result::done);
+        return result;
+    }
+
+    private static ObraTix sdk() {
+        return ObraTix.getInstance();
     }
 
     private static String unique(String prefix) {
@@ -54,10 +120,10 @@ public class LoginTest {
     }
 
     /** ObraTix.login up to the login form, past a notice that has nothing to show. */
-    private static Login_RegActivity openLogin(Game game, Game.Result result) throws Exception {
-        game.sdk.login(result);
-        Game.next(NoticeActivity.class);
-        return Game.next(Login_RegActivity.class);
+    private static Login_RegActivity openLogin(Result result) throws Exception {
+        sdk().login(result);
+        SdkFixture.open(NoticeActivity.class);
+        return SdkFixture.open(Login_RegActivity.class);
     }
 
     private static void type(Login_RegActivity login, String name, String password) {
@@ -66,19 +132,19 @@ public class LoginTest {
         login.findViewById(ResourceIds.IdRes.buttonLogin).performClick();
     }
 
-    private static Game.Result passwordLogin(Game game, String name) throws Exception {
-        Game.Result result = new Game.Result();
-        type(openLogin(game, result), name, PASSWORD);
-        return Game.await(result);
+    private static Result passwordLogin(String name) throws Exception {
+        Result result = new Result();
+        type(openLogin(result), name, PASSWORD);
+        return await(result);
     }
 
     @Test
     public void passwordLoginGivesTheGameItsAccount() throws Exception {
-        game = Game.start();
+        start("900");
         String name = unique("player");
         String uid = account(name, "");
 
-        Game.Result login = passwordLogin(game, name);
+        Result login = passwordLogin(name);
 
         assertEquals(uid, login.success.getString("uid"));
         assertEquals(name, login.success.getString("nickname"));
@@ -88,25 +154,25 @@ public class LoginTest {
         JSONObject sent = StandIn.calls("/api/client/login").getJSONObject(0).getJSONObject("params");
         assertNotEquals(PASSWORD, sent.getString("password"));
         assertEquals(1, StandIn.calls("/api/client/rsa").length());
-        Game.Result logined = new Game.Result();
-        game.sdk.isLogin(logined);
-        assertTrue(Game.await(logined).success.getBoolean("logined"));
-        Game.Result info = new Game.Result();
-        game.sdk.getUserInfo(info);
-        assertEquals(name, Game.await(info).success.getString("username"));
+        Result logined = new Result();
+        sdk().isLogin(logined);
+        assertTrue(await(logined).success.getBoolean("logined"));
+        Result info = new Result();
+        sdk().getUserInfo(info);
+        assertEquals(name, await(info).success.getString("username"));
         assertEquals(token, info.success.getString("access_token"));
     }
 
     @Test
     public void wrongPasswordShowsTheServersMessageAndStaysOnTheForm() throws Exception {
-        game = Game.start();
+        start("900");
         String name = unique("player");
         account(name, "");
-        Game.Result result = new Game.Result();
-        Login_RegActivity login = openLogin(game, result);
+        Result result = new Result();
+        Login_RegActivity login = openLogin(result);
 
         type(login, name, "wrong-pass-1");
-        Game.await(() -> StandIn.calls("/api/client/login").length() == 1 && ShadowToast.getTextOfLatestToast() != null);
+        await(() -> StandIn.calls("/api/client/login").length() == 1 && ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast().toString());
         assertFalse(login.isFinishing());
@@ -116,8 +182,8 @@ public class LoginTest {
 
     @Test
     public void emptyPasswordIsRefusedByTheForm() throws Exception {
-        game = Game.start();
-        Login_RegActivity login = openLogin(game, new Game.Result());
+        start("900");
+        Login_RegActivity login = openLogin(new Result());
 
         type(login, unique("player"), "");
 
@@ -127,18 +193,18 @@ public class LoginTest {
 
     @Test
     public void storedAccountLogsInAgainWithoutTheForm() throws Exception {
-        game = Game.start();
+        start("900");
         String name = unique("player");
         String uid = account(name, "");
-        String token = passwordLogin(game, name).success.getString("access_token");
+        String token = passwordLogin(name).success.getString("access_token");
 
-        Game.Result again = new Game.Result();
-        Login_RegActivity login = openLogin(game, again);
+        Result again = new Result();
+        Login_RegActivity login = openLogin(again);
         // the welcome banner closes itself after three seconds
-        WelcomeActivity welcome = Game.next(WelcomeActivity.class);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Game.returnTo(login, welcome);
-        Game.await(again);
+        WelcomeActivity welcome = SdkFixture.open(WelcomeActivity.class);
+        SdkFixture.await(welcome::isFinishing);
+        SdkFixture.returnTo(login, welcome);
+        await(again);
 
         assertEquals(uid, again.success.getString("uid"));
         // a token that is still good stays the game's token
@@ -150,18 +216,18 @@ public class LoginTest {
 
     @Test
     public void guestLoginAnswersTheImageCaptchaTheServerAsksFor() throws Exception {
-        game = Game.start("guard?api=touristlogin");
-        Game.Result result = new Game.Result();
-        Login_RegActivity login = openLogin(game, result);
+        start("900", "guard?api=touristlogin");
+        Result result = new Result();
+        Login_RegActivity login = openLogin(result);
 
         login.findViewById(ResourceIds.IdRes.touristLoginText).performClick();
-        Game.await(() -> login.findViewById(ResourceIds.IdRes.captchaLayout).getVisibility() == View.VISIBLE
+        await(() -> login.findViewById(ResourceIds.IdRes.captchaLayout).getVisibility() == View.VISIBLE
                 && StandIn.calls("/x/recaptcha/img").length() == 1);
         // what the player reads off the image
         String text = StandIn.control("captcha").getString("text");
         ((EditText) login.findViewById(ResourceIds.IdRes.captchaEdit)).setText(text);
         login.findViewById(ResourceIds.IdRes.captchaLogin).performClick();
-        Game.await(result);
+        await(result);
 
         assertEquals(2, StandIn.calls("/api/client/touristlogin").length());
         JSONObject answered = StandIn.calls("/api/client/touristlogin").getJSONObject(1).getJSONObject("params");
@@ -173,21 +239,21 @@ public class LoginTest {
 
     @Test
     public void serverDemandedCaptchaIsAnsweredThroughThePageBridge() throws Exception {
-        game = Game.start("guard?api=login");
+        start("900", "guard?api=login");
         String name = unique("player");
         String uid = account(name, "");
-        Game.Result result = new Game.Result();
-        Login_RegActivity login = openLogin(game, result);
+        Result result = new Result();
+        Login_RegActivity login = openLogin(result);
 
         type(login, name, PASSWORD);
-        CaptchaWebActivity page = Game.next(CaptchaWebActivity.class);
+        CaptchaWebActivity page = SdkFixture.open(CaptchaWebActivity.class);
         JSONObject captcha = StandIn.control("captcha");
         WebView web = page.findViewById(ResourceUtils.getResourceIdAnyType(page, "obratix_web_webview_captch"));
         CaptchaJSBridge bridge = (CaptchaJSBridge) Shadows.shadowOf(web).getJavascriptInterface("BiliJsObject");
         bridge.finishWithResult(new JSONObject().put("status", 1).put("captcha_type", 2)
                 .put("captcha", captcha.getString("text")).put("token", captcha.getString("token")).toString());
-        Game.returnTo(login, page);
-        Game.await(result);
+        SdkFixture.returnTo(login, page);
+        await(result);
 
         assertEquals(uid, result.success.getString("uid"));
         assertEquals(2, StandIn.calls("/api/client/login").length());
@@ -197,40 +263,42 @@ public class LoginTest {
 
     @Test
     public void noticeThatIsNotClosableBlocksBackWithItsErrorCode() throws Exception {
-        game = Game.start("notice?content=maintenance&closable=0");
-        Game.Result result = new Game.Result();
-        game.sdk.login(result);
-        NoticeActivity notice = Game.next(NoticeActivity.class);
-        Game.await(() -> notice.findViewById(ResourceIds.IdRes.noticeLayout).getVisibility() == View.VISIBLE);
+        start("900", "notice?content=maintenance&closable=0");
+        Result result = new Result();
+        sdk().login(result);
+        NoticeActivity notice = SdkFixture.open(NoticeActivity.class);
+        await(() -> notice.findViewById(ResourceIds.IdRes.noticeLayout).getVisibility() == View.VISIBLE);
 
         notice.onBackPressed();
-        Game.await(result);
+        await(result);
 
         assertEquals(91001, result.failure.getErrorCode());
-        assertNull(Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
     public void phoneRegisterUsesTheSmsCodeTheServerSent() throws Exception {
-        game = Game.start();
+        start("900");
         String tel = "139" + (10000000 + new Random().nextInt(89999999));
-        Game.Result result = new Game.Result();
-        game.sdk.register(result);
-        Login_RegActivity register = Game.next(Login_RegActivity.class);
+        Result result = new Result();
+        sdk().register(result);
+        Login_RegActivity register = SdkFixture.open(Login_RegActivity.class);
 
         ((EditText) register.findViewById(ResourceIds.IdRes.editUsernameReg)).setText(tel);
-        ((com.obratix.android.widget.CheckBoxAgreeLayout) register.findViewById(
+        ((CheckBoxAgreeLayout) register.findViewById(
                 ResourceIds.IdRes.checkboxAgreeLayoutRegisterSubmit)).setChecked(true);
         register.findViewById(ResourceIds.IdRes.regButtonNext).performClick();
-        Game.await(() -> register.findViewById(ResourceIds.IdRes.registerSubmitLayout).getVisibility() == View.VISIBLE);
+        await(() -> register.findViewById(ResourceIds.IdRes.registerSubmitLayout).getVisibility() == View.VISIBLE);
         // the SMS that the phone received
-        String code = new JSONObject(new String(new java.net.URL("http://p.gamesdk.example/sms/outbox?tel=" + tel)
-                .openStream().readAllBytes(), "UTF-8")).getString("code");
+        String code;
+        try (InputStream in = new URL("http://p.gamesdk.example/sms/outbox?tel=" + tel).openStream()) {
+            code = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("code");
+        }
         ((EditText) register.findViewById(ResourceIds.IdRes.editCaptcha)).setText(code);
         ((EditText) register.findViewById(ResourceIds.IdRes.editNicenameReg)).setText("玩家一");
         ((EditText) register.findViewById(ResourceIds.IdRes.editPasswordReg)).setText(PASSWORD);
         register.findViewById(ResourceIds.IdRes.submitRegister).performClick();
-        Game.await(result);
+        await(result);
 
         JSONObject registered = new JSONObject(result.success.getString("result"));
         assertEquals(1, registered.getInt("result"));
