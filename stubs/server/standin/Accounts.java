@@ -198,7 +198,7 @@ final class Accounts {
                 .put("apple_web_client_id", "com.obratix.game" + need(call, "app_id"))
                 .put("redirect_url", "https://" + call.host + "/apple/callback/" + need(call, "app_id")));
         api("thirdLogin", call -> {
-            String openId = "apple." + sha256(need(call, "id_token")).substring(0, 16);
+            String openId = appleId(need(call, "id_token"));
             for (Account account : accounts.values()) {
                 if (openId.equals(account.openId)) {
                     return signedIn(account, null, null).put("openId", openId);
@@ -279,6 +279,7 @@ final class Accounts {
             account.limit = call.params.get("limit");
             account.remind = call.params.get("remind");
             account.paid = call.params.containsKey("paid");
+            account.openId = call.params.containsKey("apple") ? appleId(call.params.get("apple")) : null;
             return new JSONObject().put("uid", String.valueOf(account.uid));
         });
         route("/_standin/expire", call -> {
@@ -809,6 +810,11 @@ final class Accounts {
             out.append(String.format("%02x", x));
         }
         return out.toString();
+    }
+
+    /** The open id of the Apple account that signs in with this id token. */
+    static String appleId(String idToken) throws Exception {
+        return "apple." + sha256(idToken).substring(0, 16);
     }
 
     static String sha256(String text) throws Exception {

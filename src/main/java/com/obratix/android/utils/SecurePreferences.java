@@ -183,7 +183,8 @@ public class SecurePreferences {
 
     /**
      * Returns null when the entry is missing or empty, or when the stored text is not valid
-     * Base64. A null or empty decryption falls through to the key fallback below.
+     * Base64. A value stored empty comes back empty; a failed (null) decryption falls through to
+     * the key fallback below.
      */
     public String get(String key) throws SecurePreferencesException {
         try {
@@ -196,7 +197,7 @@ public class SecurePreferences {
                 return null;
             }
             String decrypted = decrypt(value);
-            if (!TextUtils.isEmpty(decrypted))
+            if (decrypted != null)
                 return decrypted;
         } catch (Throwable e) {
             return null;

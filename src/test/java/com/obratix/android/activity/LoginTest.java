@@ -277,8 +277,8 @@ public class LoginTest {
     }
 
     @Test
-    public void phoneRegisterUsesTheSmsCodeTheServerSent() throws Exception {
-        start("900");
+    public void phoneRegisterAnswersTheImageCaptchaAndTheRealNamePage() throws Exception {
+        start("913", "config?app_id=913&config_realname=1", "guard?api=phonecaptcha");
         String tel = "139" + (10000000 + new Random().nextInt(89999999));
         Result result = new Result();
         sdk().register(result);
@@ -288,6 +288,10 @@ public class LoginTest {
         ((CheckBoxAgreeLayout) register.findViewById(
                 ResourceIds.IdRes.checkboxAgreeLayoutRegisterSubmit)).setChecked(true);
         register.findViewById(ResourceIds.IdRes.regButtonNext).performClick();
+        await(() -> register.findViewById(ResourceIds.IdRes.captchaLayout).getVisibility() == View.VISIBLE);
+        ((EditText) register.findViewById(ResourceIds.IdRes.captchaEdit))
+                .setText(StandIn.control("captcha").getString("text"));
+        register.findViewById(ResourceIds.IdRes.captchaLogin).performClick();
         await(() -> register.findViewById(ResourceIds.IdRes.registerSubmitLayout).getVisibility() == View.VISIBLE);
         // the SMS that the phone received
         String code;
@@ -298,10 +302,186 @@ public class LoginTest {
         ((EditText) register.findViewById(ResourceIds.IdRes.editNicenameReg)).setText("玩家一");
         ((EditText) register.findViewById(ResourceIds.IdRes.editPasswordReg)).setText(PASSWORD);
         register.findViewById(ResourceIds.IdRes.submitRegister).performClick();
+        RealNameWebActivity page = SdkFixture.open(RealNameWebActivity.class);
+        ((RealNameJSBridge) bridge(page, "obratix_web_webview_real_name")).finishWithResult("{\"type\":\"0\"}");
+        SdkFixture.returnTo(register, page);
         await(result);
 
-        JSONObject registered = new JSONObject(result.success.getString("result"));
-        assertEquals(1, registered.getInt("result"));
-        assertEquals(tel, StandIn.calls("/api/client/phoneregister").getJSONObject(0).getJSONObject("params").getString("tel"));
+        assertEquals(1, new JSONObject(result.success.getString("result")).getInt("result"));
+        assertEquals(2, StandIn.calls("/api/client/phonecaptcha").length());
+        JSONObject registered = StandIn.calls("/api/client/phoneregister").getJSONObject(0).getJSONObject("params");
+        assertEquals(tel, registered.getString("tel"));
+        assertEquals(code, registered.getString("captcha"));
+    }
+
+    /** The script bridge that a screen's web page calls. */
+    private static Object bridge(Activity page, String webView) {
+        WebView web = page.findViewById(ResourceUtils.getResourceIdAnyType(page, webView));
+        return Shadows.shadowOf(web).getJavascriptInterface("BiliJsObject");
+    }
+
+    @Test
+    public void accountToBeActivatedTakesItsCodeOnTheActivationPage() throws Exception {
+        start("900");
+        String name = unique("player");
+        String uid = account(name, "&activation=ACT123");
+        Result result = new Result();
+        Login_RegActivity login = openLogin(result);
+
+        type(login, name, PASSWORD);
+        await(() -> login.findViewById(ResourceIds.IdRes.activateLayout).getVisibility() == View.VISIBLE);
+        ((EditText) login.findViewById(ResourceIds.IdRes.editActivate)).setText("ACT123");
+        login.findViewById(ResourceIds.IdRes.buttonActivate).performClick();
+        await(result);
+
+        assertEquals(uid, result.success.getString("uid"));
+        assertEquals("ACT123", StandIn.calls("/api/client/activateGame").getJSONObject(0).getJSONObject("params")
+                .getString("activation"));
+    }
+
+    @Test
+    public void configAskingForRealNameOpensThePageAfterLogin() throws Exception {
+        start("910", "config?app_id=910&config_login_realname=1");
+        String name = unique("player");
+        String uid = account(name, "");
+        Result result = new Result();
+        Login_RegActivity login = openLogin(result);
+
+        type(login, name, PASSWORD);
+        RealNameWebActivity page = SdkFixture.open(RealNameWebActivity.class);
+        assertTrue(Shadows.shadowOf((WebView) page.findViewById(ResourceUtils.getResourceIdAnyType(page,
+                "obratix_web_webview_real_name"))).getLastLoadedUrl().contains("uid=" + uid));
+        ((RealNameJSBridge) bridge(page, "obratix_web_webview_real_name")).finishWithResult("{\"type\":\"0\"}");
+        SdkFixture.returnTo(login, page);
+        await(result);
+
+        assertEquals(uid, result.success.getString("uid"));
+    }
+
+    @Test
+    public void licencePageIsAgreedBeforeTheLoginReturns() throws Exception {
+        start("911", "config?app_id=911&agreement_status=1");
+        String name = unique("player");
+        String uid = account(name, "");
+        Result result = new Result();
+        Login_RegActivity login = openLogin(result);
+
+        type(login, name, PASSWORD);
+        LicenseAgreementActivity licence = SdkFixture.open(LicenseAgreementActivity.class);
+        assertFalse(result.done());
+        licence.findViewById(ResourceIds.IdRes.licenseAgree).performClick();
+        SdkFixture.returnTo(login, licence);
+        await(result);
+
+        assertEquals(uid, result.success.getString("uid"));
+    }
+
+    @Test
+    public void userLimitNoticeIsConfirmedBeforeTheLoginReturns() throws Exception {
+        start("900");
+        String name = unique("player");
+        String uid = account(name, "&limit=limited");
+        Result result = new Result();
+        Login_RegActivity login = openLogin(result);
+
+        type(login, name, PASSWORD);
+        View notice = login.findViewById(ResourceUtils.getId(login, "obratix_antiIndulgenceRemindLayout"));
+        await(() -> notice.getVisibility() == View.VISIBLE);
+        assertEquals("limited", ((android.widget.TextView) login.findViewById(
+                ResourceUtils.getResourceIdAnyType(login, "obratix_anti_remind_text"))).getText().toString());
+        login.findViewById(ResourceUtils.getResourceIdAnyType(login, "bagamesdk_anti_remind_submit")).performClick();
+        await(result);
+
+        assertEquals(uid, result.success.getString("uid"));
+    }
+
+    @Test
+    public void remindOfAnInvalidRealNameTakesANewOne() throws Exception {
+        start("900");
+        String name = unique("player");
+        String uid = account(name, "&remind=1");
+        Result result = new Result();
+        Login_RegActivity login = openLogin(result);
+
+        type(login, name, PASSWORD);
+        await(() -> login.findViewById(ResourceUtils.getId(login, "obratix_antiFirstLayout")).getVisibility() == View.VISIBLE);
+        login.findViewById(ResourceUtils.getResourceIdAnyType(login, "obratix_auth_update")).performClick();
+        ((EditText) login.findViewById(ResourceUtils.getResourceIdAnyType(login, "obratix_edit_auth_name"))).setText("张三丰");
+        ((EditText) login.findViewById(ResourceUtils.getResourceIdAnyType(login, "obratix_edit_auth_id_number")))
+                .setText("11010519491231002X");
+        login.findViewById(ResourceUtils.getResourceIdAnyType(login, "obratix_auth_submit")).performClick();
+        await(result);
+
+        assertEquals(uid, result.success.getString("uid"));
+        assertEquals("11010519491231002X", StandIn.calls("/api/client/realName").getJSONObject(0)
+                .getJSONObject("params").getString("id_card"));
+    }
+
+    @Test
+    public void dispatchAnswerOpensItsPageAndComesBackToTheForm() throws Exception {
+        start("900", "dispatch?api=touristlogin&path=https://game.vendor.example/dispatch/");
+        Result result = new Result();
+        Login_RegActivity login = openLogin(result);
+
+        login.findViewById(ResourceIds.IdRes.touristLoginText).performClick();
+        PreWebActivity page = SdkFixture.open(PreWebActivity.class);
+        assertEquals("https://game.vendor.example/dispatch/", Shadows.shadowOf((WebView) page.findViewById(
+                ResourceUtils.getResourceIdAnyType(page, "obratix_web_webview_real_name"))).getLastLoadedUrl());
+        ((PreJSBridge) bridge(page, "obratix_web_webview_real_name")).finishWithResult();
+        SdkFixture.returnTo(login, page);
+
+        assertEquals(View.VISIBLE, login.findViewById(ResourceIds.IdRes.loginLayout).getVisibility());
+        assertFalse(result.done());
+    }
+
+    @Test
+    public void appleSignInLogsInTheAccountItIsBoundTo() throws Exception {
+        start("912", "config?app_id=912&config_apple_login_switch=1");
+        String name = unique("player");
+        String uid = account(name, "&apple=apple-token-" + name);
+        Result result = new Result();
+        Login_RegActivity login = openLogin(result);
+
+        login.findViewById(ResourceUtils.getId(login, "obratix_id_apple_login")).performClick();
+        BSGameAppleLoginActivity apple = SdkFixture.open(BSGameAppleLoginActivity.class);
+        WebView web = (WebView) ((android.view.ViewGroup) apple.findViewById(android.R.id.content)).getChildAt(0);
+        String redirect = apple.getIntent().getStringExtra("redirect_uri");
+        // the Apple page redirects to the third-party config's address with its code
+        assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                redirect + "?code=apple-token-" + name));
+        SdkFixture.returnTo(login, apple);
+        await(result);
+
+        assertEquals(uid, result.success.getString("uid"));
+        assertEquals(name, result.success.getString("nickname"));
+        assertEquals(1, StandIn.calls("/api/client/thirdConfig").length());
+    }
+
+    @Test
+    public void forgotPasswordOpensTheAccountSecurityPage() throws Exception {
+        start("900");
+        Login_RegActivity login = openLogin(new Result());
+
+        login.findViewById(ResourceIds.IdRes.forgetPasswordText).performClick();
+
+        WebActivity page = SdkFixture.open(WebActivity.class);
+        assertEquals(SdkConfigManager.getInstance().getAccountSecurity(), page.getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void storedGuestLogsInAgainWithoutTheForm() throws Exception {
+        start("900");
+        Result first = new Result();
+        openLogin(first).findViewById(ResourceIds.IdRes.touristLoginText).performClick();
+        await(first);
+
+        Result again = new Result();
+        openLogin(again);
+        await(again);
+
+        assertEquals(first.success.getString("uid"), again.success.getString("uid"));
+        assertEquals(first.success.getString("access_token"), again.success.getString("access_token"));
+        assertEquals(1, StandIn.calls("/api/client/touristlogin").length());
+        assertEquals(1, StandIn.calls("/api/client/renewToken").length());
     }
 }
