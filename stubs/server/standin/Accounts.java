@@ -5,7 +5,9 @@
  * captchas, real-name records, roles and orders live in memory, and every answer is computed from
  * the request. Passwords arrive RSA-encrypted behind a hash handed out by /api/client/rsa. Orders
  * are never paid. The SMS that a phone would receive stays in an outbox: GET /sms/outbox?tel=<tel>.
- * What a game sets up on the platform is set at /_standin/goods and /_standin/guardian.
+ * What a game sets up on the platform is set at /_standin/goods and /_standin/guardian. Tests set
+ * up accounts and what the operator decides (a notice, a captcha demanded, a dispatch page)
+ * through the other control calls under /_standin/ that register() lists.
  */
 package standin;
 
