@@ -29,6 +29,11 @@ public final class SdkFixture {
 
     /** The game's activity once ObraTix.initialize has succeeded for app 900, merchant 11. */
     public static Activity initialize() throws Exception {
+        return initialize("900");
+    }
+
+    /** The same for the game of this app id, whose server config a test may have set. */
+    public static Activity initialize(String appId) throws Exception {
         StandIn.start();
         // A test is a new game process: the SDK instance of an earlier test is gone.
         Field instance = ObraTix.class.getDeclaredField("sInstance");
@@ -36,7 +41,7 @@ public final class SdkFixture {
         instance.set(null, null);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         final boolean[] done = {false};
-        ObraTix.initialize(false, game, "7", "900", "app-key-of-game-900", "11", new InitCallbackListener() {
+        ObraTix.initialize(false, game, "7", appId, "app-key-of-game-" + appId, "11", new InitCallbackListener() {
             public void onSuccess() {
                 done[0] = true;
             }
@@ -62,6 +67,13 @@ public final class SdkFixture {
         Intent intent = nextStarted();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Hands the result that a finished screen set back to the activity that started it for a result. */
+    public static void returnTo(Activity caller, Activity screen) {
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper, its clock going with the time, until the condition holds; ten seconds at most. */
