@@ -418,6 +418,10 @@ public class ObraTixAuth implements Parcelable {
 
             if (!TextUtils.isEmpty(myProfile.mAccessKey))
                 mAccessKey = myProfile.mAccessKey;
+            if (!TextUtils.isEmpty(myProfile.mExpires))
+                mExpires = myProfile.mExpires;
+            if (!TextUtils.isEmpty(myProfile.mLongExpires))
+                mLongExpires = myProfile.mLongExpires;
             if (!TextUtils.isEmpty(myProfile.mMid))
                 mMid = myProfile.mMid;
             if (!TextUtils.isEmpty(myProfile.need_captch))

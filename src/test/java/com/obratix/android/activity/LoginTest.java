@@ -18,6 +18,8 @@ import com.obratix.android.StandIn;
 import com.obratix.android.api.SdkConfigManager;
 import com.obratix.android.callbacklistener.CallbackListener;
 import com.obratix.android.callbacklistener.ObraTixError;
+import com.obratix.android.model.UserParcelable;
+import com.obratix.android.model.UserStore;
 import com.obratix.android.utils.ResourceIds;
 import com.obratix.android.utils.ResourceUtils;
 import com.obratix.android.widget.CheckBoxAgreeLayout;
@@ -212,6 +214,33 @@ public class LoginTest {
         assertEquals(token, StandIn.calls("/api/client/renewToken").getJSONObject(0).getJSONObject("params")
                 .getString("access_key"));
         assertEquals(1, StandIn.calls("/api/client/login").length());
+    }
+
+    @Test
+    public void storedAccountWhoseTokenRanOutIsRenewedWithANewExpiry() throws Exception {
+        start("900");
+        String name = unique("player");
+        account(name, "");
+        String token = passwordLogin(name).success.getString("access_token");
+        // the stored session's token has run out, on the server and on the device
+        StandIn.control("expire?access_key=" + token);
+        UserStore store = new UserStore(game);
+        UserParcelable stored = store.load();
+        stored.expire_in = SdkConfigManager.getServerTime() - 1;
+        store.saveUser(stored);
+
+        Result again = new Result();
+        Login_RegActivity login = openLogin(again);
+        WelcomeActivity welcome = SdkFixture.open(WelcomeActivity.class);
+        SdkFixture.await(welcome::isFinishing);
+        SdkFixture.returnTo(login, welcome);
+        await(again);
+
+        assertNotEquals(token, again.success.getString("access_token"));
+        assertTrue(Long.parseLong(again.success.getString("expire_times")) > SdkConfigManager.getServerTime());
+        Result logined = new Result();
+        sdk().isLogin(logined);
+        assertTrue(await(logined).success.getBoolean("logined"));
     }
 
     @Test
