@@ -53,9 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The guest's screen against the stand-in: upgrading the guest to a phone account from the guest
- * panel and from pay, the real-name step of pay, and the guest-limit notice from the login answer
- * and from the heartbeat. The server's real-name web page does not run here: the tests give its
- * answer through the page's JS bridge.
+ * panel (with the image captcha that a repeated SMS code asks for) and from pay, the real-name step
+ * of pay, and the guest-limit notice from the login answer and from the heartbeat. The server's
+ * real-name web page does not run here: the tests give its answer through the page's JS bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TouristActivityTest {
@@ -179,7 +179,7 @@ public class TouristActivityTest {
     }
 
     @Test
-    public void guestBindsAPhoneAndIsHandedOnToLogInAsThatAccount() throws Exception {
+    public void guestBindsAPhoneAndLogsInAsThatAccount() throws Exception {
         ObraTixAuth guest = guest();
         new ActivityCallHelper(game).openTouristLogin(pid);
         TouristActivity screen = SdkFixture.open(TouristActivity.class);
@@ -198,10 +198,48 @@ public class TouristActivityTest {
         assertEquals(PASSWORD, ((EditText) login.findViewById(ResourceIds.IdRes.editPasswordLogin)).getText().toString());
         assertTrue(screen.isFinishing());
         login.findViewById(ResourceIds.IdRes.buttonLogin).performClick();
-        SdkFixture.await(() -> new UserStore(game).load().access_token != null);
+        SdkFixture.await(() -> ActivityCallHelper.pidResultMap.containsKey(pid));
+
+        JSONObject result = new JSONObject((String) ActivityCallHelper.pidResultMap.get(pid));
+        assertEquals("1", result.getString("result"));
+        assertEquals(guest.mMid, result.getString("uid"));
         UserParcelable user = new UserStore(game).load();
         assertEquals(Long.parseLong(guest.mMid), user.uid_long);
+        assertEquals(user.access_token, result.getString("access_token"));
         assertEquals(phone, StandIn.calls("/api/client/login").getJSONObject(0).getJSONObject("params").getString("username"));
+    }
+
+    @Test
+    public void codeAskedAgainWithinAMinuteIsSentOnceTheImageCaptchaIsSolved() throws Exception {
+        guest();
+        final String phone = String.format("139%08d", new Random().nextInt(100000000));
+        // the phone got a code a moment ago
+        request(l -> SdkCore.accountRequest.runTelCaptchaTask(phone, "", "86", null, l));
+        new ActivityCallHelper(game).openTouristLogin(pid);
+        TouristActivity screen = SdkFixture.open(TouristActivity.class);
+        screen.findViewById(ResourceIds.IdRes.touristUpgrade).performClick();
+        ((EditText) screen.findViewById(ResourceIds.IdRes.editUsernameBind)).setText(phone);
+        screen.findViewById(ResourceIds.IdRes.bindObtain).performClick();
+        View captchaPanel = screen.findViewById(ResourceIds.IdRes.captchaLayout);
+        SdkFixture.await(() -> captchaPanel.getVisibility() == View.VISIBLE);
+
+        JSONObject captcha;
+        try (InputStream in = new URL("http://p.gamesdk.example/_standin/captcha").openStream()) {
+            captcha = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        ((EditText) screen.findViewById(ResourceIds.IdRes.captchaEdit)).setText(captcha.getString("text"));
+        screen.findViewById(ResourceIds.IdRes.captchaLogin).performClick();
+        SdkFixture.await(() -> "已发送验证码".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONArray sent = StandIn.calls("/api/client/phonecaptcha");
+        assertEquals(3, sent.length());
+        JSONObject params = sent.getJSONObject(2).getJSONObject("params");
+        assertEquals(phone, params.getString("tel"));
+        assertEquals("86", params.getString("country_id"));
+        assertEquals(captcha.getString("text"), params.getString("captcha"));
+        assertEquals(captcha.getString("token"), params.getString("ctoken"));
+        assertEquals(View.GONE, captchaPanel.getVisibility());
+        assertEquals(phone, ((EditText) screen.findViewById(ResourceIds.IdRes.editUsernameBind)).getText().toString());
     }
 
     @Test
