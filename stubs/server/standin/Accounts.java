@@ -7,7 +7,8 @@
  * are never paid. The SMS that a phone would receive stays in an outbox: GET /sms/outbox?tel=<tel>.
  * What a game sets up on the platform is set at /_standin/goods and /_standin/guardian. Tests set
  * up accounts and what the operator decides (a notice, a captcha demanded, a dispatch page)
- * through the other control calls under /_standin/ that register() lists.
+ * through the other control calls under /_standin/ that register() lists, a guest's minutes to
+ * play at /_standin/guestlimit.
  */
 package standin;
 
@@ -55,6 +56,9 @@ final class Accounts {
         String activation, limit, remind;
         boolean paid;
         int failures;
+        final long created = now();
+        /** The minutes this account may play as a guest, set through /_standin/guestlimit; -1: no limit. */
+        long guestMinutes = -1;
 
         Account(long uid) {
             this.uid = uid;
@@ -285,6 +289,11 @@ final class Accounts {
             return Answer.status(200);
         });
 
+        // GET /_standin/guestlimit?uid=u&minutes=m: guest u may play m minutes from its first sign-in.
+        route("/_standin/guestlimit", call -> {
+            accounts.get(Long.parseLong(need(call, "uid"))).guestMinutes = Long.parseLong(need(call, "minutes"));
+            return new JSONObject();
+        });
         // What a test sets up: an account, the operator's settings, and what a player reads off a captcha.
         route("/_standin/account", call -> {
             Account account = newAccount();
@@ -421,9 +430,13 @@ final class Accounts {
 
     static JSONObject myInfo(Call call) throws Exception {
         Account account = session(call);
-        // A paid-download account is marked as such; this server holds no key to sign the mark.
+        // A paid-download account is marked as such; this server holds no key to sign the mark. A
+        // guest past its minutes is told so, with the text the notice shows ('#' marks what it highlights).
+        boolean limited = account.udid != null && account.guestMinutes >= 0
+                && now() - account.created >= account.guestMinutes * 60 * 1000;
         JSONObject info = new JSONObject().put("uid", String.valueOf(account.uid)).put("uname", nickname(account))
-                .put("is_bind", account.activation == null ? 1 : 0).put("tour_limit_status", 0)
+                .put("is_bind", account.activation == null ? 1 : 0).put("tour_limit_status", limited ? 1 : 0)
+                .put("tour_limit_message", limited ? "游客账号只能体验#" + account.guestMinutes + "分钟#，请#升级账号#后继续游戏" : "")
                 .put("user_limit_status", account.limit == null ? "0" : "1")
                 .put("limit_alert_message", account.limit == null ? "" : account.limit)
                 .put("realname_verified", account.idCard == null ? 0 : 1)
@@ -760,6 +773,12 @@ final class Accounts {
         Account account = new Account(nextUid++);
         accounts.put(account.uid, account);
         return account;
+    }
+
+    /** Whether uid is an account that is still a guest (the data API's tour_mark). */
+    static synchronized boolean isGuest(String uid) {
+        Account account = uid != null && uid.matches("\\d+") ? accounts.get(Long.parseLong(uid)) : null;
+        return account != null && account.udid != null;
     }
 
     static Account find(String nameOrPhone) {
