@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.obratix.android.activity.JSBridge;
@@ -22,11 +21,9 @@ import com.obratix.android.callbacklistener.InitCallbackListener;
 import com.obratix.android.utils.FileUtils;
 
 import java.io.InputStream;
-import java.time.Duration;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
@@ -79,11 +76,11 @@ public class InitializeTest {
         BuvidManager.markWikiAgreed(game);
         initialize("901");
 
-        await(() -> answers.isEmpty() ? null : answers);
+        SdkFixture.awaitValue(() -> answers.isEmpty() ? null : answers);
         assertEquals("[success]", answers.toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("901", StandIn.calls("/api/client/initConfig").getJSONObject(0).getJSONObject("params").getString("app_id"));
-        JSONArray activation = await(() -> StandIn.calls("/api/client/activate").length() > 0 ? StandIn.calls("/api/client/activate") : null);
+        JSONArray activation = SdkFixture.awaitValue(() -> StandIn.calls("/api/client/activate").length() > 0 ? StandIn.calls("/api/client/activate") : null);
         assertEquals("901", activation.getJSONObject(0).getJSONObject("params").getString("app_id"));
     }
 
@@ -96,7 +93,7 @@ public class InitializeTest {
         assertTrue(answers.isEmpty());
         page.finishWithJson("{\"type\":\"0\",\"status\":\"1\",\"event\":\"1\"}");
 
-        await(() -> answers.isEmpty() ? null : answers);
+        SdkFixture.awaitValue(() -> answers.isEmpty() ? null : answers);
         assertEquals("[success]", answers.toString());
         assertEquals("2.1.0", BuvidManager.getAgreementValue(game, "init"));
     }
@@ -108,7 +105,7 @@ public class InitializeTest {
 
         openedAgreementPage().finishWithJson("{\"type\":\"0\",\"status\":\"0\",\"event\":\"1\"}");
 
-        await(() -> answers.isEmpty() ? null : answers);
+        SdkFixture.awaitValue(() -> answers.isEmpty() ? null : answers);
         assertEquals("exit", answers.get(0));
         assertEquals("", BuvidManager.getAgreementValue(game, "init"));
     }
@@ -142,7 +139,7 @@ public class InitializeTest {
 
     /** The agreement page that init opened, and the bridge its script answers through. */
     private JSBridge openedAgreementPage() throws Exception {
-        Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent intent = SdkFixture.awaitValue(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra(WebActivity.WEB_URL).endsWith("?newUser=yes&type=1"));
         WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
@@ -152,16 +149,4 @@ public class InitializeTest {
         return bridge;
     }
 
-    /** Runs the main looper, its clock going with the real one, until the condition gives a value (20 s at most). */
-    private static <T> T await(Callable<T> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
-    }
 }

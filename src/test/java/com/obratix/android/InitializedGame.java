@@ -22,7 +22,6 @@ import com.obratix.android.model.SdkConfig;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import org.junit.rules.ExternalResource;
@@ -92,7 +91,7 @@ public final class InitializedGame extends ExternalResource {
         ObraTix.getInstance().login(answer);
         SdkFixture.open(NoticeActivity.class);
         Login_RegActivity login = SdkFixture.open(Login_RegActivity.class);
-        Intent started = await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        Intent started = SdkFixture.awaitValue(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         WelcomeActivity welcome = SdkFixture.open(WelcomeActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         shadowOf(login).receiveResult(started, shadowOf(welcome).getResultCode(), shadowOf(welcome).getResultIntent());
@@ -118,7 +117,7 @@ public final class InitializedGame extends ExternalResource {
             public void onFinish() {
             }
         });
-        return await(() -> result[0]);
+        return SdkFixture.awaitValue(() -> result[0]);
     }
 
     public static View view(Activity screen, String name) {
@@ -132,21 +131,6 @@ public final class InitializedGame extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Runs the main looper until the condition gives a value (20 s at most): SdkFixture.await for
-     * conditions that give a value or read the stand-in's records.
-     */
-    public static <T> T await(Callable<T> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
 
     /** What the game's CallbackListener received: the result, or the error. */
     public static final class Answer implements CallbackListener {
@@ -169,13 +153,13 @@ public final class InitializedGame extends ExternalResource {
         }
 
         public Bundle result() throws Exception {
-            await(() -> result != null || error != null ? true : null);
+            SdkFixture.awaitValue(() -> result != null || error != null ? true : null);
             assertNotNull("an error instead: " + error, result);
             return result;
         }
 
         public ObraTixError error() throws Exception {
-            await(() -> result != null || error != null ? true : null);
+            SdkFixture.awaitValue(() -> result != null || error != null ? true : null);
             assertNotNull("a result instead: " + result, error);
             return error;
         }

@@ -1,6 +1,6 @@
 package com.obratix.android;
 
-import static com.obratix.android.InitializedGame.await;
+import static com.obratix.android.SdkFixture.awaitValue;
 import static com.obratix.android.SdkFixture.open;
 import static com.obratix.android.InitializedGame.view;
 import static org.junit.Assert.assertEquals;
@@ -58,7 +58,7 @@ public class LifecycleCallsTest {
     }
 
     private void awaitHeartbeatAfter(final int count) throws Exception {
-        await(() -> heartbeats() > count ? true : null);
+        awaitValue(() -> heartbeats() > count ? true : null);
     }
 
     /** After one that may be under way, no heartbeat comes for more than one interval (5 s). */
@@ -71,14 +71,14 @@ public class LifecycleCallsTest {
 
     private static void idle(long millis) throws Exception {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            await(() -> true);
+            awaitValue(() -> true);
             Thread.sleep(100);
         }
     }
 
     /** Waits until the event collector has received this event. */
     private static void awaitEvent(final String eventId) throws Exception {
-        await(() -> {
+        awaitValue(() -> {
             JSONArray reports = StandIn.calls("/collector/api/report");
             for (int i = 0; i < reports.length(); i++) {
                 JSONArray logs = new JSONObject(reports.getJSONObject(i).getString("body")).getJSONArray("logs");

@@ -1,6 +1,6 @@
 package com.obratix.android;
 
-import static com.obratix.android.InitializedGame.await;
+import static com.obratix.android.SdkFixture.awaitValue;
 import static com.obratix.android.SdkFixture.open;
 import static com.obratix.android.InitializedGame.click;
 import static com.obratix.android.InitializedGame.view;
@@ -65,7 +65,7 @@ public class ScreenCallsTest {
 
         ObraTix.getInstance().exit(listener);
         click(open(ExitActivity.class), "obratix_id_gameout_comfirm");
-        await(() -> exits[0] == 1 ? true : null);
+        awaitValue(() -> exits[0] == 1 ? true : null);
     }
 
     @Test
@@ -100,7 +100,7 @@ public class ScreenCallsTest {
         ObraTix.getInstance().showGeetestView(answer);
         CaptchaWebActivity page = open(CaptchaWebActivity.class);
         WebView web = (WebView) view(page, "obratix_web_webview_captch");
-        Uri url = Uri.parse(await(() -> shadowOf(web).getLastLoadedUrl()));
+        Uri url = Uri.parse(awaitValue(() -> shadowOf(web).getLastLoadedUrl()));
         assertEquals("1", StandIn.calls("/api/client/captcha").getJSONObject(0).getJSONObject("params").getString("type"));
         assertEquals("2", url.getQueryParameter("captcha_type"));
         String token = url.getQueryParameter("token");
@@ -143,7 +143,7 @@ public class ScreenCallsTest {
 
         ObraTix.getInstance().register(answer);
 
-        AlertDialog dialog = await(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog dialog = awaitValue(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ObraTixError error = answer.error();
         assertEquals(2002, error.getErrorCode());

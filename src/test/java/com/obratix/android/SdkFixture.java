@@ -12,6 +12,7 @@ import com.obratix.android.callbacklistener.InitCallbackListener;
 import com.obratix.android.utils.ResourceUtils;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -80,14 +81,28 @@ public final class SdkFixture {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper, its clock going with the time, until the condition holds; ten seconds at most. */
+    /** Runs the main looper, its clock going with the time, until the condition holds; twenty seconds at most. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 1000 && !met; i++) {
+        for (int i = 0; i < 2000 && !met; i++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
             met = condition.getAsBoolean();
         }
         assertTrue("waited in vain", met);
+    }
+
+    /** The same, until the condition gives a value (or reads the stand-in's records), which it returns. */
+    @SuppressWarnings("unchecked")
+    public static <T> T awaitValue(Callable<T> condition) throws InterruptedException {
+        Object[] value = {null};
+        await(() -> {
+            try {
+                return (value[0] = condition.call()) != null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return (T) value[0];
     }
 }

@@ -1,6 +1,6 @@
 package com.obratix.android;
 
-import static com.obratix.android.InitializedGame.await;
+import static com.obratix.android.SdkFixture.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +25,7 @@ public class SdkInfoCallsTest {
     public final InitializedGame game = new InitializedGame();
 
     private static JSONObject firstParams(final String path) throws Exception {
-        return await(() -> StandIn.calls(path).length() > 0
+        return awaitValue(() -> StandIn.calls(path).length() > 0
                 ? StandIn.calls(path).getJSONObject(0).getJSONObject("params") : null);
     }
 

@@ -1,6 +1,6 @@
 package com.obratix.android;
 
-import static com.obratix.android.InitializedGame.await;
+import static com.obratix.android.SdkFixture.awaitValue;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
@@ -35,7 +35,7 @@ public class ServiceCallsTest {
 
     /** The params of the first report of this event that the SDK's event collector got. */
     private static JSONObject reported(final String event) throws Exception {
-        return await(() -> {
+        return awaitValue(() -> {
             JSONArray calls = StandIn.calls("/api/client/gameInfoc");
             for (int i = 0; i < calls.length(); i++) {
                 JSONObject params = calls.getJSONObject(i).getJSONObject("params");

@@ -1,6 +1,6 @@
 package com.obratix.android;
 
-import static com.obratix.android.InitializedGame.await;
+import static com.obratix.android.SdkFixture.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +44,7 @@ public class SessionCallsTest {
 
     /** The params of the one call to this path, once it has come. */
     private static JSONObject sent(final String path) throws Exception {
-        JSONArray calls = await(() -> StandIn.calls(path).length() > 0 ? StandIn.calls(path) : null);
+        JSONArray calls = awaitValue(() -> StandIn.calls(path).length() > 0 ? StandIn.calls(path) : null);
         assertEquals(1, calls.length());
         return calls.getJSONObject(0).getJSONObject("params");
     }

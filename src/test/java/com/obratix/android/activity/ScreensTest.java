@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.obratix.android.ObraTix;
+import com.obratix.android.SdkFixture;
 import com.obratix.android.StandIn;
 import com.obratix.android.api.SdkConfigManager;
 import com.obratix.android.buvid.BuvidManager;
@@ -22,7 +22,6 @@ import com.obratix.android.helper.ActivityCallHelper;
 import com.obratix.android.model.CaptchaResult;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -63,7 +62,7 @@ public class ScreensTest {
             public void onExit() {
             }
         });
-        await(() -> initialized ? game : null);
+        SdkFixture.awaitValue(() -> initialized ? game : null);
         helper = new ActivityCallHelper(game);
     }
 
@@ -159,7 +158,7 @@ public class ScreensTest {
     }
 
     private Intent started() throws Exception {
-        return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return SdkFixture.awaitValue(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Builds the started screen and checks that it shows its layout (the view by its name). */
@@ -173,16 +172,4 @@ public class ScreensTest {
         return activity;
     }
 
-    /** Runs the main looper, its clock going with the real one, until the condition gives a value (20 s at most). */
-    private static <T> T await(Callable<T> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
-    }
 }
