@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import com.obratix.android.activity.JSBridge;
 import com.obratix.android.activity.WebActivity;
 import com.obratix.android.api.ApiCollector;
-import com.obratix.android.api.SdkConfigManager;
 import com.obratix.android.buvid.BuvidManager;
 import com.obratix.android.callbacklistener.ExitCallbackListener;
 import com.obratix.android.callbacklistener.InitCallbackListener;
@@ -63,11 +62,8 @@ public class InitializeTest {
      * instance and the built-in server config.
      */
     @After
-    public void freshSdk() throws Exception {
-        Field instance = ObraTix.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        SdkConfigManager.instance = null;
+    public void freshSdk() {
+        SdkFixture.freshProcess();
     }
 
     @Test

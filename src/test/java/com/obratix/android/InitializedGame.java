@@ -13,13 +13,10 @@ import com.obratix.android.activity.Login_RegActivity;
 import com.obratix.android.activity.NoticeActivity;
 import com.obratix.android.activity.WelcomeActivity;
 import com.obratix.android.api.ObraTixAuth;
-import com.obratix.android.api.SdkConfigManager;
 import com.obratix.android.callbacklistener.CallbackListener;
 import com.obratix.android.callbacklistener.ObraTixError;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
-import com.obratix.android.model.SdkConfig;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Random;
 import java.util.function.Consumer;
@@ -49,19 +46,7 @@ public final class InitializedGame extends ExternalResource {
 
     @Override
     protected void after() {
-        try {
-            for (String perProcess : new String[]{"sInstance", "sFreeUrlInited"}) {
-                Field field = ObraTix.class.getDeclaredField(perProcess);
-                field.setAccessible(true);
-                field.set(null, field.getType() == boolean.class ? false : null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        SdkConfigManager.instance = null;
-        SdkConfig.zoneId = null;
-        SdkConfig.serverName = null;
-        SdkConfig.roleId = null;
+        SdkFixture.freshProcess();
     }
 
     /**

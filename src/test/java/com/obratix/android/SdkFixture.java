@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.obratix.android.activity.WikiGameTipActivity;
+import com.obratix.android.api.SdkConfigManager;
 import com.obratix.android.callbacklistener.InitCallbackListener;
+import com.obratix.android.model.SdkConfig;
 import com.obratix.android.utils.ResourceUtils;
 
 import java.lang.reflect.Field;
@@ -39,10 +41,7 @@ public final class SdkFixture {
     /** The same for the game of this app id, whose server config a test may have set. */
     public static Activity initialize(String appId) throws Exception {
         StandIn.start();
-        // A test is a new game process: the SDK instance of an earlier test is gone.
-        Field instance = ObraTix.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        freshProcess();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         final boolean[] done = {false};
         ObraTix.initialize(false, game, "7", appId, "app-key-of-game-" + appId, "11", new InitCallbackListener() {
@@ -58,6 +57,26 @@ public final class SdkFixture {
         tip.findViewById(ResourceUtils.getResourceIdAnyType(tip, "tv_obratix_agreement")).performClick();
         await(() -> done[0]);
         return game;
+    }
+
+    /**
+     * A test is a new game process: what the SDK keeps for the process (its instance, the server
+     * config it took, the zone the game named) is gone, as the other tests expect it afterwards.
+     */
+    public static void freshProcess() {
+        try {
+            for (String perProcess : new String[]{"sInstance", "sFreeUrlInited"}) {
+                Field field = ObraTix.class.getDeclaredField(perProcess);
+                field.setAccessible(true);
+                field.set(null, field.getType() == boolean.class ? false : null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        SdkConfigManager.instance = null;
+        SdkConfig.zoneId = null;
+        SdkConfig.serverName = null;
+        SdkConfig.roleId = null;
     }
 
     /** The next activity that was started, waiting for it while the main looper runs. */

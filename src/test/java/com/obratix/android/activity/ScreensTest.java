@@ -14,14 +14,12 @@ import android.webkit.WebView;
 import com.obratix.android.ObraTix;
 import com.obratix.android.SdkFixture;
 import com.obratix.android.StandIn;
-import com.obratix.android.api.SdkConfigManager;
 import com.obratix.android.buvid.BuvidManager;
 import com.obratix.android.callbacklistener.ExitCallbackListener;
 import com.obratix.android.callbacklistener.InitCallbackListener;
 import com.obratix.android.helper.ActivityCallHelper;
 import com.obratix.android.model.CaptchaResult;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -71,11 +69,8 @@ public class ScreensTest {
      * instance and the built-in server config.
      */
     @After
-    public void freshSdk() throws Exception {
-        Field instance = ObraTix.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        SdkConfigManager.instance = null;
+    public void freshSdk() {
+        SdkFixture.freshProcess();
     }
 
     @Test
