@@ -1638,11 +1638,11 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
       }
 
       this.setContentView(ResourceIds.LayoutRes.touristActivity);
-      this.loadingMask = this.findViewById(ResourceIds.IdRes.loadingMask);
+      this.loadingMask = this.findViewById(ResourceIds.IdRes.touristMainLayout);
       this.userStore = new TouristUserStore(this.appContext);
       this.panelView = this.findViewById(ResourceIds.IdRes.panelLayout);
-      this.upgradePanel = this.findViewById(ResourceIds.IdRes.upgradeLayout);
-      this.bindPanel = this.findViewById(ResourceIds.IdRes.bindLayout);
+      this.upgradePanel = this.findViewById(ResourceIds.IdRes.touristBindLayout);
+      this.bindPanel = this.findViewById(ResourceIds.IdRes.touristWelLayout);
       this.loginPanel = this.findViewById(ResourceIds.IdRes.loginLayout);
       this.captchaPanel = this.findViewById(ResourceIds.IdRes.captchaLayout);
       this.touristPanel = this.findViewById(ResourceIds.IdRes.touristPayLayout);
@@ -1662,20 +1662,20 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
       this.titleLogoNew.setVisibility(View.GONE);
       this.backButton = (ImageButton) this.findViewById(ResourceIds.IdRes.titleBack);
       this.closeButton = (ImageButton) this.findViewById(ResourceIds.IdRes.titleClose);
-      this.titleText = (TextView) this.findViewById(ResourceIds.IdRes.titleText);
+      this.titleText = (TextView) this.findViewById(ResourceIds.IdRes.titleContent);
       this.backButton.setVisibility(View.GONE);
       this.panelView.setVisibility(View.GONE);
       this.antiIndulgenceEnabled = SdkConfigManager.getInstance().isAntiIndulgenceEnabled();
       Intent intent = this.getIntent();
       this.intentExtras = intent.getExtras();
-      this.tipPanel = this.findViewById(ResourceIds.IdRes.realNameTipLayout);
-      this.successPanel = this.findViewById(ResourceIds.IdRes.realNameSuccessLayout);
-      this.usernameInput = (EditText) this.findViewById(ResourceIds.IdRes.realNameEdit);
-      this.loginPasswordInput = (EditText) this.findViewById(ResourceIds.IdRes.idNumberEdit);
-      this.loginSubmitButton = (Button) this.findViewById(ResourceIds.IdRes.realNameSubmit);
-      this.usernameClearButton = (ImageButton) this.findViewById(ResourceIds.IdRes.realNameDelete);
-      this.loginPasswordClearButton = (ImageButton) this.findViewById(ResourceIds.IdRes.idNumberDelete);
-      this.skipButton = (Button) this.findViewById(ResourceIds.IdRes.realNameSkip);
+      this.tipPanel = this.findViewById(ResourceIds.IdRes.authSubmitLayout);
+      this.successPanel = this.findViewById(ResourceIds.IdRes.authSuccessLayout);
+      this.usernameInput = (EditText) this.findViewById(ResourceIds.IdRes.editAuthenticationName);
+      this.loginPasswordInput = (EditText) this.findViewById(ResourceIds.IdRes.editAuthenticationIdNumber);
+      this.loginSubmitButton = (Button) this.findViewById(ResourceIds.IdRes.authenticationSubmit);
+      this.usernameClearButton = (ImageButton) this.findViewById(ResourceIds.IdRes.authenticationNameDelete);
+      this.loginPasswordClearButton = (ImageButton) this.findViewById(ResourceIds.IdRes.authenticationIdNumberDelete);
+      this.skipButton = (Button) this.findViewById(ResourceIds.IdRes.authSuccessConfirm);
       this.idTopTipText = (TextView) this.findViewById(ResourceUtils.getId(this.appContext, "obratix_id_top_tip"));
       this.idTopTipText.setText("" + SdkConfigManager.getInstance().getAuthContent());
       this.usernameInput.addTextChangedListener(new ClickHandler.ClearIconTextWatcher(this.usernameClearButton));
@@ -1817,10 +1817,10 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
          }
 
          if(this.intentExtras.getString("intent").equals("tourist")) {
-            this.logoutText = (TextView) this.findViewById(ResourceIds.IdRes.touristSwitch);
+            this.logoutText = (TextView) this.findViewById(ResourceIds.IdRes.touristSwitchId);
             this.touristNameText = (TextView) this.findViewById(ResourceIds.IdRes.touristName);
-            this.backText = (TextView) this.findViewById(ResourceIds.IdRes.touristBack);
-            this.upgradeButton = (Button) this.findViewById(ResourceIds.IdRes.touristUpgrade);
+            this.backText = (TextView) this.findViewById(ResourceIds.IdRes.touristEnterId);
+            this.upgradeButton = (Button) this.findViewById(ResourceIds.IdRes.touristWelUp);
             this.touristUser = this.userStore.load();
             TouristUserParceable tourist = this.touristUser;
             if(tourist != null) {

@@ -346,22 +346,7 @@ public final class ResourceIds {
         public static int bindingMail = resources.getIdentifier("bagamesdk_binding_mail", typeName, packageName);
         public static int bindingPhone = resources.getIdentifier("bagamesdk_binding_phone", typeName, packageName);
         public static int payLayout = resources.getIdentifier("obratix_pay_ll", typeName, packageName);
-        public static int titleText = resources.getIdentifier("obratix_title_content", typeName, packageName);
-        public static int realNameTipLayout = resources.getIdentifier("auth_submitLayout", typeName, packageName);
-        public static int realNameSuccessLayout = resources.getIdentifier("auth_successLayout", typeName, packageName);
-        public static int realNameEdit = resources.getIdentifier("obratix_edit_authentication_name", typeName, packageName);
-        public static int idNumberEdit = resources.getIdentifier("obratix_edit_authentication_id_number", typeName, packageName);
-        public static int realNameSubmit = resources.getIdentifier("obratix_authentication_submit", typeName, packageName);
-        public static int realNameDelete = resources.getIdentifier("obratix_authentication_nameDel", typeName, packageName);
-        public static int idNumberDelete = resources.getIdentifier("obratix_authentication_id_numberDel", typeName, packageName);
-        public static int realNameSkip = resources.getIdentifier("bagamesdk_auth_success_comfirm", typeName, packageName);
-        public static int touristSwitch = resources.getIdentifier("obratix_id_tourist_switch", typeName, packageName);
-        public static int touristUpgrade = resources.getIdentifier("obratix_id_tourist_wel_up", typeName, packageName);
-        public static int touristBack = resources.getIdentifier("obratix_id_tourist_enter", typeName, packageName);
-        public static int bindLayout = resources.getIdentifier("obratix_touristWelLayout", typeName, packageName);
-        public static int upgradeLayout = resources.getIdentifier("obratix_touristBindLayout", typeName, packageName);
         public static int areaText = resources.getIdentifier("obratix_tv_area", typeName, packageName);
-        public static int loadingMask = resources.getIdentifier("obratix_touristMainLayout", typeName, packageName);
         public static int panelLayout = resources.getIdentifier("obratix_touristPanelLayout", typeName, packageName);
         public static int contentLayout = resources.getIdentifier("obratix_touristContentLayout", typeName, packageName);
     }

@@ -184,7 +184,7 @@ public class TouristActivityTest {
         new ActivityCallHelper(game).openTouristLogin(pid);
         TouristActivity screen = SdkFixture.open(TouristActivity.class);
         assertEquals(guest.mUName, ((TextView) screen.findViewById(ResourceIds.IdRes.touristName)).getText().toString());
-        screen.findViewById(ResourceIds.IdRes.touristUpgrade).performClick();
+        screen.findViewById(ResourceIds.IdRes.touristWelUp).performClick();
 
         String phone = bindPhone(screen);
 
@@ -217,7 +217,7 @@ public class TouristActivityTest {
         request(l -> SdkCore.accountRequest.runTelCaptchaTask(phone, "", "86", null, l));
         new ActivityCallHelper(game).openTouristLogin(pid);
         TouristActivity screen = SdkFixture.open(TouristActivity.class);
-        screen.findViewById(ResourceIds.IdRes.touristUpgrade).performClick();
+        screen.findViewById(ResourceIds.IdRes.touristWelUp).performClick();
         ((EditText) screen.findViewById(ResourceIds.IdRes.editUsernameBind)).setText(phone);
         screen.findViewById(ResourceIds.IdRes.bindObtain).performClick();
         View captchaPanel = screen.findViewById(ResourceIds.IdRes.captchaLayout);
