@@ -1295,7 +1295,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
          case IMG:
             Message msg = new Message();
             msg.what = 1001;
-            msg.obj = new CaptchModel(captchaResult.getChallenge(), captchaResult.getCaptchaExtra());
+            msg.obj = new CaptchModel(captchaResult.getCaptchaType(), captchaResult.getCaptchaExtra());
             this.messageHandler.sendMessage(msg);
             break;
          default:
