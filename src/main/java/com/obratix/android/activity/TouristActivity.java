@@ -1665,7 +1665,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
       this.titleText = (TextView) this.findViewById(ResourceIds.IdRes.titleContent);
       this.backButton.setVisibility(View.GONE);
       this.panelView.setVisibility(View.GONE);
-      this.antiIndulgenceEnabled = SdkConfigManager.getInstance().isAntiIndulgenceEnabled();
+      this.antiIndulgenceEnabled = SdkConfigManager.getInstance().isRealNameEnabled();
       Intent intent = this.getIntent();
       this.intentExtras = intent.getExtras();
       this.tipPanel = this.findViewById(ResourceIds.IdRes.authSubmitLayout);

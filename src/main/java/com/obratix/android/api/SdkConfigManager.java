@@ -1698,14 +1698,6 @@ public class SdkConfigManager {
         return loginRealNameEnabled;
     }
 
-    /**
-     * Whether the minor-protection (anti-indulgence) notices are set up: the tips of the
-     * server's minor_guardian config, or the four defaults.
-     */
-    public boolean isAntiIndulgenceEnabled() {
-        return !minorGuardianTips.isEmpty();
-    }
-
     public boolean isAgreementStatus() {
         return agreementStatus;
     }
