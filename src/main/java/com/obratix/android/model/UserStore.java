@@ -49,26 +49,34 @@ public class UserStore {
     }
 
     /**
-     * Replaces the stored account; a null field removes its entry.
+     * Replaces the stored account; a null or empty field removes its entry.
      */
     public void saveUser(UserParcelable user) {
         prefs.put("uid", String.valueOf(user.uid_long));
-        prefs.put("username", user.username);
-        prefs.put("nickname", user.nickname);
-        prefs.put("password", user.password);
-        prefs.put("original_password", user.original_password);
-        prefs.put("remember_password", user.remember_passwrod);
-        prefs.put("access_token", user.access_token);
-        prefs.put("refresh_token", user.refresh_token);
-        prefs.put("avatar", user.avatar);
-        prefs.put("s_avatar", user.s_avatar);
+        putText("username", user.username);
+        putText("nickname", user.nickname);
+        putText("password", user.password);
+        putText("original_password", user.original_password);
+        putText("remember_password", user.remember_passwrod);
+        putText("access_token", user.access_token);
+        putText("refresh_token", user.refresh_token);
+        putText("avatar", user.avatar);
+        putText("s_avatar", user.s_avatar);
         prefs.put("expire_times", String.valueOf(user.expire_in));
         prefs.put("long_expire_times", String.valueOf(user.long_expire_in));
         prefs.put("last_login_time", String.valueOf(user.last_login_time));
         prefs.put("realname_verified", String.valueOf(user.realname_verified));
         prefs.put("h5_paid_download", String.valueOf(user.h5_paid_download));
         prefs.put("h5_paid_download_sameSign", String.valueOf(user.h5_paid_download_sameSign));
-        prefs.put("activation", user.activation);
+        putText("activation", user.activation);
+    }
+
+    /**
+     * SecurePreferences reads an empty value as a failed decryption, so an empty text is stored
+     * as null, which removes the entry.
+     */
+    private void putText(String key, String value) {
+        prefs.put(key, value == null || value.isEmpty() ? null : value);
     }
 
     private long readLong(String key, long defaultValue) {

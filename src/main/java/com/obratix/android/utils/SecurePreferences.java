@@ -183,8 +183,7 @@ public class SecurePreferences {
 
     /**
      * Returns null when the entry is missing or empty, or when the stored text is not valid
-     * Base64. A value stored empty comes back empty; a failed (null) decryption falls through to
-     * the key fallback below.
+     * Base64. A null or empty decryption falls through to the key fallback below.
      */
     public String get(String key) throws SecurePreferencesException {
         try {
@@ -197,7 +196,7 @@ public class SecurePreferences {
                 return null;
             }
             String decrypted = decrypt(value);
-            if (decrypted != null)
+            if (!TextUtils.isEmpty(decrypted))
                 return decrypted;
         } catch (Throwable e) {
             return null;
