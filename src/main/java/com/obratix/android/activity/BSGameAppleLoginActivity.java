@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
  */
 public class BSGameAppleLoginActivity extends BaseActivity {
     public static final int APPLE_LOGIN_CODE = 10086;
-    static final String AUTHORIZE_URL = "https://appleid.apple.com/auth/authorize";
+    static final String AUTHORIZE_URL = "https://appleid.platform.example/auth/authorize";
 
     private String redirectUri;
 

@@ -115,7 +115,7 @@ public class ScreensTest {
         Intent signIn = starts(() -> BSGameAppleLoginActivity.goWebActivity(game, "client-1", "https://game.vendor.example/apple"));
         Activity apple = open(signIn, BSGameAppleLoginActivity.class, null);
         WebView page = (WebView) ((ViewGroup) apple.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("https://appleid.apple.com/auth/authorize?client_id=client-1&redirect_uri="
+        assertEquals("https://appleid.platform.example/auth/authorize?client_id=client-1&redirect_uri="
                 + "https%3A%2F%2Fgame.vendor.example%2Fapple&response_type=code&response_mode=query",
                 shadowOf(page).getLastLoadedUrl());
         // the sign-in ends on the redirect URL, whose code goes back to the login screen
