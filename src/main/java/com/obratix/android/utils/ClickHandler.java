@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.obratix.android.SdkCore;
 import com.obratix.android.api.ObraTixHttpQueryMap;
 import com.obratix.android.dynamic.IUtils;
 import com.obratix.android.model.SdkConfig;
@@ -26,7 +27,7 @@ import java.util.HashMap;
  * flag.
  */
 public class ClickHandler {
-    private static final IUtils checks = new SdkUtils();
+    private static final IUtils checks = SdkCore.authManager;
 
     /**
      * Runs click only when the last accepted click on this listener is 500 ms or more ago.
