@@ -2,8 +2,8 @@ package com.obratix.android.model;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
+import com.obratix.android.ObraTix;
 import com.obratix.android.utils.DeviceIdUtils;
 
 import java.io.BufferedReader;
@@ -28,7 +28,6 @@ public class SdkConfig {
      * cache cover); the same value as appId.
      */
     public static String ANDROID_PLATFORM_ID;
-    public static String platformId;
     public static String platform;
     public static String appKey;
     public static String key;
@@ -71,7 +70,6 @@ public class SdkConfig {
         SdkConfig.appId = appId;
         gameId = appId;
         ANDROID_PLATFORM_ID = appId;
-        platformId = appId;
         platform = "android";
         SdkConfig.appKey = appKey;
         key = appKey;
@@ -128,9 +126,8 @@ public class SdkConfig {
     /**
      * The distributor channel the app is packed with (asset distributor.txt), "1" without one.
      */
-    public static String readChannel(Context context) {
-        String channel = readConfigFile(context, "distributor.txt");
-        return TextUtils.isEmpty(channel) ? "1" : channel;
+    public static String readChannel(Activity activity) {
+        return ObraTix.getChannelId(activity);
     }
 
     public static String loadDeviceId(Context context) {
