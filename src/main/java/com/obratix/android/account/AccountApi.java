@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.text.TextUtils;
 
 import com.obratix.android.SdkCore;
 import com.obratix.android.api.ApiCall;
@@ -26,7 +25,6 @@ import com.obratix.android.utils.RsaUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.Map;
 
 import org.apache.http.HttpException;
@@ -240,10 +238,9 @@ public class AccountApi implements ApiService {
             return profile;
         });
         auth.mergeMyInfo(profile);
-        final Context context = ctx;
         try {
             auth.mCoupon = sendOrFail("getCoupon", params("uid", auth.mMid, "access_key", auth.mAccessKey),
-                    body -> ObraTixAuth.parseGetCouponResponse(context, body));
+                    body -> ObraTixAuth.parseGetCouponResponse(ctx, body));
         } catch (ObraTixExceptionCode e) {
             LogUtils.printExceptionStackTrace(e);
         }

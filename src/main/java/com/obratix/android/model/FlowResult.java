@@ -1,7 +1,7 @@
 package com.obratix.android.model;
 
 /**
- * The answer to a free-data-flow query: the client's ip and public ip, flag, product and mCode,
+ * The answer to a free-data-flow query: the client's ip and public ip, flag and product,
  * and the url to open.
  */
 public class FlowResult {
@@ -9,7 +9,6 @@ public class FlowResult {
     private String pip;
     private int flag;
     private int product;
-    private String mcode;
     private String targetUrl;
 
     public FlowResult() {
@@ -20,7 +19,6 @@ public class FlowResult {
         this.pip = pip;
         this.flag = flag;
         this.product = product;
-        this.mcode = mcode;
     }
 
     public FlowResult(String ip, String pip, int flag, int product, String mcode, String targetUrl) {

@@ -60,16 +60,11 @@ public class ResourceUtils {
 	}
 
 	public static int getId(Context context, String idString) {
-		if (context != null) {
-			return context.getResources().getIdentifier(idString, "id",
-					context.getPackageName());
-		} else {
-			return 0;
-		}
+		return getResourceIdAnyType(context, idString);
 	}
 
 	public static int getViewId(Context context, String idString) {
-		return getId(context, idString);
+		return getResourceIdAnyType(context, idString);
 	}
 
 	public static int getColorId(Context context, String idString) {
