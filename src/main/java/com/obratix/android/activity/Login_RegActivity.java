@@ -84,21 +84,15 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Login and registration screens, with the captcha, real-name and Apple binding pages.
 /**
- * This activity holds the login, registration, one-click, real-name and anti-indulgence panels in
- * one layout. Which panel is visible depends on the "intent" extra: "tourist_bind", "login" or
- * "register".
- * <p>
- * Login and registration screen that swaps between panels inside one activity. pageState records
- * which panel is showing. Each show method reads it to choose the transition animation and then
- * overwrites it, so the check must always come before the assignment.
- * <p>
- * Screen that drives the tourist, access-key, Apple and account-binding logins. Every server
- * callback either shows a toast, opens a captcha, or posts a message to handler for the next page.
- * <p>
- * Login and registration screen. Each request code below maps to one sub-flow, and onBackPressed
- * moves between pages using pageState.
+ * Login and registration screen: the login, registration, one-click, real-name, anti-indulgence,
+ * captcha and Apple binding panels in one layout. Which panel is visible depends on the "intent"
+ * extra: "tourist_bind", "login" or "register". pageState records which panel is showing. Each
+ * show method reads it to choose the transition animation and then overwrites it, so the check
+ * must always come before the assignment. It drives the tourist, access-key, Apple and
+ * account-binding logins: every server callback either shows a toast, opens a captcha, or posts a
+ * message to handler for the next page. Each request code below maps to one sub-flow, and
+ * onBackPressed moves between pages using pageState.
  */
 public class Login_RegActivity extends BaseActivity {
     public static final int LOGIN_AUTH_NOT_VERIFIED = 0;
