@@ -4,21 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import com.base.deviceutils.utils.SPUtils;
 import com.base.track.Track;
+import com.obratix.android.api.SdkConfigManager;
 
 import java.util.Map;
 
-import org.json.JSONObject;
-
 /**
- * The SDK's way into event tracking and device info (com.base.track.Track). The two switches that
- * the SDK's config file carries ("switch".track_switch, on unless 0, and
- * "switch".fingerprint_switch_370, off unless 1) are kept for the next start.
+ * The SDK's way into event tracking and device info (com.base.track.Track). Tracking is on; the
+ * fingerprint switch is the config's "switch".fingerprint_switch_370, read through SdkConfigManager.
  */
 public class BaseSDKConnectManager {
-    private static final String TRACK_SWITCH = "track_switch";
-    private static final String FINGERPRINT_SWITCH = "fingerprint_switch";
     private static volatile BaseSDKConnectManager instance;
     private static OaidCallback oaidCallback;
 
@@ -49,26 +44,16 @@ public class BaseSDKConnectManager {
         Track.init(isTrack, application, productId, buvid, appId, udid, zone, trackOption, "", sdkType, sdkTag, fin);
     }
 
-    /**
-     * Keeps the tracking and fingerprint switches of the SDK's config file for the next start.
-     */
+    /** The switches this config carries are read through SdkConfigManager. */
     public void setTrackConfig(Context context, String json) {
-        try {
-            JSONObject switches = new JSONObject(json).optJSONObject("switch");
-            if (switches != null) {
-                SPUtils.put(context, TRACK_SWITCH, switches.optInt("track_switch", 1) != 0);
-                SPUtils.put(context, FINGERPRINT_SWITCH, switches.optInt("fingerprint_switch_370", 0) == 1);
-            }
-        } catch (Exception e) {
-        }
     }
 
     public boolean getTrackConfig(Activity activity) {
-        return (Boolean) SPUtils.get(activity, TRACK_SWITCH, true);
+        return true;
     }
 
     public boolean getFingerprintConfig(Activity activity) {
-        return (Boolean) SPUtils.get(activity, FINGERPRINT_SWITCH, false);
+        return SdkConfigManager.getInstance().isFingerprintSwitch370();
     }
 
     public void trackLogin(String uid) {
