@@ -265,7 +265,7 @@ public class Track implements BaseAPI {
         // 远程配置
         try {
             // If the request cannot be issued, the locally persisted config stays in effect.
-            getTrackConfig(Track.sdkType, Track.sdkVer, Track.appId, Track.serverId, Track.buvid, Track.udid,
+            getTrackConfig(Track.sdkType, Track.sdkVer, Track.appId, Track.appId, Track.buvid, Track.udid,
                     remoteSDKConfig);
         } catch (Exception e) {
 
