@@ -1,23 +1,24 @@
 package com.base.oaid;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.base.deviceutils.utils.SPUtils;
 
 /**
  * Keeps the OAID found once, so later lookups need not ask the vendor service again.
  */
 public class SharedPreferencesProvider {
-    private final SharedPreferences preferences;
+    private final Context context;
 
     public SharedPreferencesProvider(Context context) {
-        preferences = context.getSharedPreferences("base_oaid", Context.MODE_PRIVATE);
+        this.context = context;
     }
 
     public String getString(String key, String defValue) {
-        return preferences.getString(key, defValue);
+        return (String) SPUtils.get(context, key, defValue);
     }
 
     public void putString(String key, String value) {
-        preferences.edit().putString(key, value).apply();
+        SPUtils.put(context, key, value);
     }
 }
