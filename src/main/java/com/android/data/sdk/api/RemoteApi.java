@@ -14,7 +14,7 @@ import com.android.data.sdk.net.CallbackRequest;
 import com.android.data.sdk.net.RequestBuilder;
 import com.android.data.sdk.net.RetryInterceptor;
 import com.android.data.sdk.utils.LogUtils;
-import com.android.data.sdk.utils.SignUtils;
+import com.base.deviceutils.utils.MD5Utils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class RemoteApi {
             params.remove("appkey");
         }
         body = concatParams(params);
-        String sign = SignUtils.sign(body, appkey.toString());
+        String sign = MD5Utils.md5(body + appkey.toString());
         return sign;
     }
 

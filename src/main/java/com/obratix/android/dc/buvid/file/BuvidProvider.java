@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.data.sdk.utils.DeviceIdUtils;
+import com.base.deviceutils.utils.MD5Utils;
 
 import java.util.UUID;
 
@@ -40,8 +41,8 @@ public final class BuvidProvider {
     public static String generateBuvid(Context context) {
         try {
             String imei = DeviceIdHelper.getImei(context);
-            if (!TextUtils.isEmpty(imei) && IdValidator.isValid(imei)) {
-                String imeiHash = HashUtils.hash(imei);
+            if (!TextUtils.isEmpty(imei) && DeviceIdHelper.isValidImei(imei)) {
+                String imeiHash = MD5Utils.md5(imei);
                 return "XZ" + extractCheckChars(imeiHash) + imeiHash;
             }
         } catch (Throwable e) {
@@ -50,12 +51,12 @@ public final class BuvidProvider {
         String idValue;
         String deviceId = DeviceIdUtils.getDeviceId(context);
         if (!TextUtils.isEmpty(deviceId) && DeviceIdUtils.isValidDeviceId(deviceId)) {
-            idValue = HashUtils.hash(deviceId);
+            idValue = MD5Utils.md5(deviceId);
             buvid = "XY" + extractCheckChars(idValue) + idValue;
         } else {
             idValue = DeviceIdHelper.getAndroidId(context);
             if (!TextUtils.isEmpty(idValue) && DeviceIdUtils.isValidOaid(idValue)) {
-                idValue = HashUtils.hash(idValue);
+                idValue = MD5Utils.md5(idValue);
                 buvid = "XX" + extractCheckChars(idValue) + idValue;
             } else {
                 // This branch differs on every call, so only the cached value stays stable.
