@@ -1,24 +1,15 @@
 package com.android.data.sdk.utils;
 
-import android.content.Context;
-import android.os.Build;
 import android.text.TextUtils;
 
-public class DeviceIdUtils {
+/**
+ * The SDK's device id (getDeviceId), with the checks that the buvid takes it and the Android id by.
+ */
+public class DeviceIdUtils extends com.obratix.android.utils.DeviceIdUtils {
 
-    /** The hardware serial number, or "" where the app may not read it. */
-    public static String getDeviceId(Context context) {
-        try {
-            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
-        } catch (Throwable e) {
-            return "";
-        }
-    }
-
-    /** Not empty, not "unknown", and not one character repeated. */
+    /** Not empty and not one character repeated (getDeviceId gives "|||" where it finds no part). */
     public static boolean isValidDeviceId(String deviceId) {
-        return !TextUtils.isEmpty(deviceId) && !Build.UNKNOWN.equalsIgnoreCase(deviceId)
-                && !deviceId.matches("(.)\\1*");
+        return !TextUtils.isEmpty(deviceId) && !deviceId.matches("(.)\\1*");
     }
 
     /** Not empty and not only zeros and dashes. */

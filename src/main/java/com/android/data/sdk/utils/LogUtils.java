@@ -1,23 +1,11 @@
 package com.android.data.sdk.utils;
 
-import android.util.Log;
-
-public class LogUtils {
-    private static final String TAG = "DataSdk";
-
-    public static void d(String message) {
-        Log.d(TAG, String.valueOf(message));
-    }
-
-    public static void e(String message) {
-        Log.e(TAG, String.valueOf(message));
-    }
+/**
+ * The SDK's log helpers, with the one name the data SDK also calls.
+ */
+public class LogUtils extends com.obratix.android.utils.LogUtils {
 
     public static void printThrowable(Throwable throwable) {
-        Log.e(TAG, String.valueOf(throwable), throwable);
-    }
-
-    public static void printExceptionStackTrace(Exception exception) {
-        printThrowable(exception);
+        printThrowableStackTrace(throwable);
     }
 }
