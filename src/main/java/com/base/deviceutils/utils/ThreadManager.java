@@ -1,20 +1,21 @@
 package com.base.deviceutils.utils;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import com.base.track.utils.ThreadMangaer;
+
+import java.util.concurrent.Executor;
 
 /**
- * The background threads on which device info is collected.
+ * The background threads on which device info is collected: the tracking library's pool
+ * (ThreadMangaer).
  */
 public class ThreadManager {
     private static final ThreadManager instance = new ThreadManager();
-    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     public static ThreadManager getInstance() {
         return instance;
     }
 
-    public ExecutorService startThread() {
-        return executor;
+    public Executor startThread() {
+        return ThreadMangaer.getInstance()::addTask;
     }
 }
