@@ -4,11 +4,11 @@
  * and a few more). Accounts, tokens, RSA hashes, SMS codes, image
  * captchas, real-name records, roles and orders live in memory, and every answer is computed from
  * the request. Passwords arrive RSA-encrypted behind a hash handed out by /api/client/rsa. Orders
- * are never paid. The SMS that a phone would receive stays in an outbox: GET /sms/outbox?tel=<tel>.
+ * are never paid. The SMS that a phone would receive stays in an outbox: GET /_standin/sms?tel=<tel>.
  * What a game sets up on the platform is set at /_standin/goods and /_standin/guardian. Tests set
  * up accounts and what the operator decides (a notice, a captcha demanded, a dispatch page)
  * through the other control calls under /_standin/ that register() lists, a guest's minutes to
- * play at /_standin/guestlimit.
+ * play at /_standin/guestlimit. /_standin/reset forgets these settings; accounts and tokens stay.
  */
 package standin;
 
@@ -116,7 +116,7 @@ final class Accounts {
     static long nextUid = 100000001;
     static String lastCaptcha;
     /**
-     * What the operator has set, until a test clears it: the notice, the APIs that want a solved
+     * What the operator has set, until the next reset: the notice, the APIs that want a solved
      * captcha before they answer, and the APIs that send the client to a page.
      */
     static final Map<String, String> notice = new HashMap<>(), dispatch = new HashMap<>();
@@ -127,6 +127,16 @@ final class Accounts {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         rsa = generator.generateKeyPair();
+        StandInServer.onReset(() -> {
+            synchronized (Accounts.class) {
+                notice.clear();
+                guarded.clear();
+                dispatch.clear();
+                refusedFreeUrls.clear();
+                goods.clear();
+                guardianLimits.clear();
+            }
+        });
 
         api("initConfig", Accounts::serverConfig);
         api("config", Accounts::serverConfig);
@@ -322,16 +332,10 @@ final class Accounts {
             dispatch.put(need(call, "api"), need(call, "path"));
             return new JSONObject();
         });
-        route("/_standin/clear", call -> {
-            notice.clear();
-            guarded.clear();
-            dispatch.clear();
-            return new JSONObject();
-        });
         route("/_standin/captcha", call -> new JSONObject().put("token", String.valueOf(lastCaptcha))
                 .put("text", String.valueOf(captchas.get(String.valueOf(lastCaptcha)))));
         StandInServer.route("/x/recaptcha/img", Accounts::captchaImage);
-        StandInServer.route("/sms/outbox", call -> {
+        StandInServer.route("/_standin/sms", call -> {
             synchronized (Accounts.class) {
                 String[] sent = sms.get(call.params.get("tel"));
                 return sent == null ? Answer.status(404)

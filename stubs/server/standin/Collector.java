@@ -19,8 +19,10 @@ final class Collector {
     private Collector() {}
 
     static void register() {
-        // The console: every parameter but game_id becomes a setting of that game.
-        StandInServer.route("/collector/admin/config/set", call -> {
+        StandInServer.onReset(configs::clear);
+        // The console, GET /_standin/collector?game_id=g&<setting>=<value>...: every parameter but
+        // game_id becomes a setting of that game.
+        StandInServer.route("/_standin/collector", call -> {
             String game = call.params.get("game_id");
             if (game == null) {
                 return StandInServer.Answer.status(400);

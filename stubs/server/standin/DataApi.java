@@ -21,6 +21,7 @@ final class DataApi {
     private DataApi() {}
 
     static void register() {
+        StandInServer.onReset(users::clear);
         StandInServer.route("/gamesdk/dataSdkHotConfig.json", call -> StandInServer.Answer.json(
                 new JSONObject().put("switch", new JSONObject().put("android_switch_https_v2", 1))));
         StandInServer.route("/app/time/conf", call -> StandInServer.Answer.json(

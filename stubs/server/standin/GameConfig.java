@@ -15,6 +15,7 @@ final class GameConfig {
     static final Map<String, JSONObject> games = new ConcurrentHashMap<>();
 
     static void register() {
+        StandInServer.onReset(games::clear);
         // GET /_standin/config?app_id=a&<field>=<value>...
         StandInServer.route("/_standin/config", call -> {
             JSONObject game = games.computeIfAbsent(call.params.get("app_id"), id -> new JSONObject());

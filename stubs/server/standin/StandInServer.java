@@ -93,9 +93,16 @@ public class StandInServer {
     static final List<Call> calls = new CopyOnWriteArrayList<>();
     /** Hosts that tests have taken down: they answer 503 to everything. */
     static final Set<String> downHosts = java.util.Collections.synchronizedSet(new LinkedHashSet<>());
+    /** What the API files forget on /_standin/reset: the settings that tests made. */
+    static final List<Runnable> resets = new CopyOnWriteArrayList<>();
 
     public static void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Runs on every /_standin/reset. */
+    static void onReset(Runnable reset) {
+        resets.add(reset);
     }
 
     public static void main(String[] args) throws Exception {
@@ -159,9 +166,9 @@ public class StandInServer {
     }
 
     static void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
         try {
             String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
-            String path = exchange.getRequestURI().getPath();
             String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
@@ -197,12 +204,16 @@ public class StandInServer {
         } finally {
             exchange.close();
         }
+        if (path.equals("/_standin/stop")) {
+            System.exit(0);
+        }
     }
 
     /**
      * What the tests use: GET /_standin/requests (every call so far, oldest first),
-     * /_standin/reset (forget the calls and take every host up), /_standin/down?host=h and
-     * /_standin/up?host=h.
+     * /_standin/reset (forget the calls and the settings that tests made, take every host up;
+     * accounts and tokens stay), /_standin/down?host=h, /_standin/up?host=h and /_standin/stop
+     * (the server answers, then exits).
      */
     static Answer control(Call call) throws Exception {
         switch (call.path) {
@@ -215,6 +226,11 @@ public class StandInServer {
             case "/_standin/reset":
                 calls.clear();
                 downHosts.clear();
+                for (Runnable reset : resets) {
+                    reset.run();
+                }
+                return Answer.status(200);
+            case "/_standin/stop":
                 return Answer.status(200);
             case "/_standin/down":
                 downHosts.add(call.params.get("host"));

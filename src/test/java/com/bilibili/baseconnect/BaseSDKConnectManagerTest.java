@@ -11,8 +11,6 @@ import android.os.Looper;
 import com.base.track.Track;
 import com.obratix.android.StandIn;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,7 +75,7 @@ public class BaseSDKConnectManagerTest {
     @Config(instrumentedPackages = "sandbox.batch")
     public void theCollectorsBatchCountSizesTheBatchesOfStoredEvents() throws Exception {
         StandIn.start();
-        setCollectorConfig("game-batch", "batchCount=2&interval=1");
+        StandIn.control("collector?game_id=game-batch&batchCount=2&interval=1");
         initTrack("game-batch");
         await(() -> "2".equals(Track.getTrackConfig().getBatch_count()));
         for (int i = 0; i < 5; i++) {
@@ -100,7 +98,7 @@ public class BaseSDKConnectManagerTest {
     @Config(instrumentedPackages = "sandbox.retry")
     public void anEventStoredWhileTheCollectorRefusesIsSentLater() throws Exception {
         StandIn.start();
-        setCollectorConfig("game-retry", "interval=1&maxinterval=1");
+        StandIn.control("collector?game_id=game-retry&interval=1&maxinterval=1");
         initTrack("game-retry");
         await(() -> "1".equals(Track.getTrackConfig().getMaxinterval()));
         StandIn.down(COLLECTOR);
@@ -121,12 +119,6 @@ public class BaseSDKConnectManagerTest {
                 "zone-3", "1", "channel-7", fin);
     }
 
-    private static void setCollectorConfig(String game, String settings) throws Exception {
-        URL url = new URL("https://" + COLLECTOR + "/collector/admin/config/set?game_id=" + game + "&" + settings);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
-    }
 
     /** The kvs of every log with this event id that the collector received. */
     private static List<JSONObject> logs(String eventId) {

@@ -38,9 +38,15 @@ public final class SdkFixture {
         return initialize("900");
     }
 
-    /** The same for the game of this app id, whose server config a test may have set. */
-    public static Activity initialize(String appId) throws Exception {
+    /**
+     * The same for the game of this app id, after these control calls of the stand-in (the
+     * operator's settings, such as that game's server config).
+     */
+    public static Activity initialize(String appId, String... settings) throws Exception {
         StandIn.start();
+        for (String setting : settings) {
+            StandIn.control(setting);
+        }
         freshProcess();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         final boolean[] done = {false};

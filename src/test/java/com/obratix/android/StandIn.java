@@ -19,19 +19,41 @@ import org.json.JSONObject;
 public final class StandIn {
     private static final String CONTROL = "http://p.gamesdk.example/_standin/";
     private static final String HOSTS = System.getProperty("jdk.net.hosts.file");
-    private static Process server;
+    /**
+     * Set once this JVM has started the server. A System property, as test classes run in
+     * Robolectric sandboxes of their own, each with its own copy of this class.
+     */
+    private static final String STARTED = "standin.startedByThisJvm";
 
     private StandIn() {}
 
-    /** Starts the server unless it already listens, then forgets earlier calls and downed hosts. */
+    /**
+     * Starts a fresh server the first time in this JVM (one that an earlier run left listening,
+     * with its own code and certificate, is asked to stop first), then forgets earlier calls,
+     * downed hosts and the settings that tests made.
+     */
     public static synchronized void start() throws Exception {
-        if (!listening()) {
+        if (System.getProperty(STARTED) == null) {
+            if (listening(80) || listening(443)) {
+                try {
+                    get("stop");
+                } catch (IOException noAnswer) {
+                    // it may be gone before it answers
+                }
+                for (int i = 0; i < 100 && (listening(80) || listening(443)); i++) {
+                    Thread.sleep(100);
+                }
+                if (listening(80) || listening(443)) {
+                    throw new IllegalStateException("something else keeps the stand-in's ports 80/443 on " + address());
+                }
+            }
             String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-            server = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+            Process server = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
                     "standin.StandInServer", "target/standin/standin.p12", "standin", HOSTS)
                     .inheritIO().start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-            for (int i = 0; i < 100 && !listening(); i++) {
+            System.setProperty(STARTED, "true");
+            for (int i = 0; i < 100 && !(listening(80) && listening(443)); i++) {
                 Thread.sleep(100);
             }
         }
@@ -62,14 +84,17 @@ public final class StandIn {
         return answer.isEmpty() ? new JSONObject() : new JSONObject(answer);
     }
 
-    /** Whether something answers on the address that the hosts file gives, ports 443 and 80. */
-    private static boolean listening() throws IOException {
-        String address = Files.readAllLines(Path.of(HOSTS)).get(0).trim().split("\\s+")[0];
-        try (Socket a = new Socket(address, 443); Socket b = new Socket(address, 80)) {
+    /** Whether something answers on this port of the address that the hosts file gives. */
+    private static boolean listening(int port) throws IOException {
+        try (Socket socket = new Socket(address(), port)) {
             return true;
         } catch (IOException e) {
             return false;
         }
+    }
+
+    private static String address() throws IOException {
+        return Files.readAllLines(Path.of(HOSTS)).get(0).trim().split("\\s+")[0];
     }
 
     private static String get(String what) throws IOException {

@@ -24,9 +24,6 @@ import com.obratix.android.utils.ResourceIds;
 import com.obratix.android.utils.ResourceUtils;
 import com.obratix.android.widget.CheckBoxAgreeLayout;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -76,12 +73,7 @@ public class LoginTest {
      * a server config set for an app id needs that app id.
      */
     private void start(String appId, String... settings) throws Exception {
-        StandIn.start();
-        StandIn.control("clear");
-        for (String setting : settings) {
-            StandIn.control(setting);
-        }
-        game = SdkFixture.initialize(appId);
+        game = SdkFixture.initialize(appId, settings);
     }
 
     /** The game closes: the SDK's reports end, and the server config it took goes with the process. */
@@ -323,10 +315,7 @@ public class LoginTest {
         register.findViewById(ResourceIds.IdRes.captchaLogin).performClick();
         await(() -> register.findViewById(ResourceIds.IdRes.registerSubmitLayout).getVisibility() == View.VISIBLE);
         // the SMS that the phone received
-        String code;
-        try (InputStream in = new URL("http://p.gamesdk.example/sms/outbox?tel=" + tel).openStream()) {
-            code = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("code");
-        }
+        String code = StandIn.control("sms?tel=" + tel).getString("code");
         ((EditText) register.findViewById(ResourceIds.IdRes.editCaptcha)).setText(code);
         ((EditText) register.findViewById(ResourceIds.IdRes.editNicenameReg)).setText("玩家一");
         ((EditText) register.findViewById(ResourceIds.IdRes.editPasswordReg)).setText(PASSWORD);

@@ -148,10 +148,7 @@ public class TouristActivityTest {
         ((EditText) screen.findViewById(ResourceIds.IdRes.editUsernameBind)).setText(phone);
         screen.findViewById(ResourceIds.IdRes.bindObtain).performClick();
         SdkFixture.await(() -> "已发送验证码".equals(ShadowToast.getTextOfLatestToast()));
-        String code;
-        try (InputStream in = new URL("http://p.gamesdk.example/sms/outbox?tel=" + phone).openStream()) {
-            code = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("code");
-        }
+        String code = StandIn.control("sms?tel=" + phone).getString("code");
         ((EditText) screen.findViewById(ResourceIds.IdRes.editCaptchaBind)).setText(code);
         ((EditText) screen.findViewById(ResourceIds.IdRes.editPasswordBind)).setText(PASSWORD);
         screen.findViewById(ResourceIds.IdRes.checkboxAgreeCustom).performClick();

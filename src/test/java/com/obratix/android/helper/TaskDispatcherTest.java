@@ -26,9 +26,6 @@ import com.obratix.android.model.UserParcelable;
 import com.obratix.android.model.UserStore;
 import com.obratix.android.utils.SdkUtils;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Random;
 import java.util.function.Consumer;
@@ -210,10 +207,7 @@ public class TaskDispatcherTest {
         Result sent = run(l -> requests.runTelCaptchaTask(phone, "", "86", null, l));
         assertTrue(sent.ok);
         final String captchaKey = sent.data.getString("captcha_key");
-        final String code;
-        try (InputStream in = new URL("http://p.gamesdk.example/sms/outbox?tel=" + phone).openStream()) {
-            code = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("code");
-        }
+        final String code = StandIn.control("sms?tel=" + phone).getString("code");
         Result registered = run(l -> requests.runRegisterTask(phone, "86", "nick", code, PASSWORD, "1", "", "",
                 captchaKey, l));
 
