@@ -2,7 +2,7 @@
  * Stand-in for the SDK's account, login, register and pay API, which cannot be reached from here.
  * It is not the real service. Paths are /api/client/<api name> (the names of ApiRequest.getApiType
  * and a few more). Accounts, tokens, RSA hashes, SMS codes, image
- * captchas, real-name records, roles and orders live in memory, and every answer is computed from
+ * captchas, real-name records and orders live in memory, and every answer is computed from
  * the request. Passwords arrive RSA-encrypted behind a hash handed out by /api/client/rsa. Orders
  * are never paid. The SMS that a phone would receive stays in an outbox: GET /_standin/sms?tel=<tel>.
  * What a game sets up on the platform is set at /_standin/goods and /_standin/guardian. Tests set
@@ -23,13 +23,11 @@ import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -109,8 +107,6 @@ final class Accounts {
     /** app_id/product_id -> price in fen; uid -> the guardian's limit for one payment, in fen. */
     static final Map<String, Integer> goods = new HashMap<>();
     static final Map<Long, Integer> guardianLimits = new HashMap<>();
-    static final Set<String> activated = new HashSet<>();
-    static final List<JSONObject> roles = new ArrayList<>();
     static final Set<String> refusedFreeUrls = Collections.synchronizedSet(new HashSet<String>());
     static final SecureRandom random = new SecureRandom();
     static long nextUid = 100000001;
@@ -142,7 +138,7 @@ final class Accounts {
         api("config", Accounts::serverConfig);
         api("switchConfig", Accounts::switchConfig);
         api("activate", call -> {
-            activated.add(need(call, "udid"));
+            need(call, "udid");
             return new JSONObject();
         });
         api("rsa", call -> {
@@ -278,8 +274,8 @@ final class Accounts {
             guardianLimits.put(Long.parseLong(need(call, "uid")), Integer.parseInt(need(call, "limit")));
             return new JSONObject();
         });
-        api("createRole", call -> role(call, "create"));
-        api("notifyZone", call -> role(call, "zone"));
+        api("createRole", Accounts::role);
+        api("notifyZone", Accounts::role);
         api("uploadLog", call -> new JSONObject().put("size", need(call, "log").length()));
         api("SDKAppConfig", call -> new JSONObject().put("data", new JSONObject()
                 .put("free_flow_android_https", 1)
@@ -378,8 +374,9 @@ final class Accounts {
                 .put("game_name", "game " + need(call, "app_id"));
     }
 
+    /** The switch config, with the fields set for the game as serverConfig has them. */
     static JSONObject switchConfig(Call call) throws Exception {
-        return new JSONObject().put("timestamp", now())
+        return GameConfig.of(need(call, "app_id"), new JSONObject()).put("timestamp", now())
                 .put("switch", new JSONObject().put("android_limit_request", new JSONArray())
                         .put("userinfo_switch_count", 1))
                 .put("captcha", new JSONObject().put("android_skip_once_enable", 0));
@@ -637,14 +634,12 @@ final class Accounts {
                 .put("cashier_url", "https://" + call.host + "/cashier/?order_no=" + no);
     }
 
-    static JSONObject role(Call call, String kind) throws Exception {
+    /** createRole and notifyZone: taken for the uid of the session only. */
+    static JSONObject role(Call call) throws Exception {
         Account account = session(call);
         if (!String.valueOf(account.uid).equals(param(call, "uid"))) {
             throw new Refusal(-101, "未登录");
         }
-        JSONObject role = new JSONObject(call.params).put("kind", kind);
-        role.remove("access_key");
-        roles.add(role);
         return new JSONObject();
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in part: the settings of one game's server config that its operator chooses, such as
  * the agreement gate (cooperation_mode, agreement_mode, effective_agreement_version). A test sets
- * them for its app_id; the config answer of Accounts carries them.
+ * them for its app_id; the config and switch config answers of Accounts carry them.
  */
 package standin;
 

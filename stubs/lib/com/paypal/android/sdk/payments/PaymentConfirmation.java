@@ -1,7 +1,7 @@
 // Stand-in for the PayPal Android SDK's PaymentConfirmation (com.paypal.android.sdk.payments),
-// which this build cannot have: what PaymentActivity hands back for a paid payment. Here only a
-// test's own call (PaymentActivity.answerNextPaid) gets one made. Only the calls the SDK's code
-// makes, and Parcelable.
+// which this build cannot have: what PaymentActivity would hand back for a paid payment. The
+// stand-in PaymentActivity answers cancelled, so none is made here; LoginResultHelper reads one
+// from the result, and that is all this class serves.
 package com.paypal.android.sdk.payments;
 
 import android.os.Parcel;
@@ -36,16 +36,4 @@ public final class PaymentConfirmation implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(paymentId);
     }
-
-    public static final Creator<PaymentConfirmation> CREATOR = new Creator<PaymentConfirmation>() {
-        @Override
-        public PaymentConfirmation createFromParcel(Parcel in) {
-            return new PaymentConfirmation(in.readString());
-        }
-
-        @Override
-        public PaymentConfirmation[] newArray(int size) {
-            return new PaymentConfirmation[size];
-        }
-    };
 }
