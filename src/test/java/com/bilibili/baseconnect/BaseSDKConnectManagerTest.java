@@ -1,22 +1,18 @@
 package com.bilibili.baseconnect;
 
+import static com.obratix.android.SdkFixture.await;
+import static com.obratix.android.StandIn.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Build;
-import android.os.Looper;
 
 import com.base.track.Track;
 import com.obratix.android.StandIn;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -117,35 +113,5 @@ public class BaseSDKConnectManagerTest {
         boolean fin = manager.getFingerprintConfig(activity);
         manager.initTrack(isTrack, activity.getApplication(), "1", "XY0BUVID", appId, "udid-1", "key-1", "3.9.0",
                 "zone-3", "1", "channel-7", fin);
-    }
-
-
-    /** The kvs of every log with this event id that the collector received. */
-    private static List<JSONObject> logs(String eventId) {
-        List<JSONObject> found = new ArrayList<>();
-        try {
-            JSONArray reports = StandIn.calls(REPORT);
-            for (int i = 0; i < reports.length(); i++) {
-                JSONArray batch = new JSONObject(reports.getJSONObject(i).getString("body")).getJSONArray("logs");
-                for (int j = 0; j < batch.length(); j++) {
-                    JSONObject kvs = batch.getJSONObject(j).getJSONObject("kvs");
-                    if (kvs.getString("event_id").equals(eventId)) {
-                        found.add(kvs);
-                    }
-                }
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return found;
-    }
-
-    /** Lets the app's clock and main thread run until the condition holds, 20 s at most. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.webkit.WebView;
 
 import com.obratix.android.activity.JSBridge;
 import com.obratix.android.activity.WebActivity;
@@ -19,9 +18,7 @@ import com.obratix.android.callbacklistener.ExitCallbackListener;
 import com.obratix.android.callbacklistener.InitCallbackListener;
 import com.obratix.android.utils.FileUtils;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -127,10 +124,7 @@ public class InitializeTest {
 
     /** The game's operator turns the H5 agreement gate on, with agreement version 2.1.0. */
     private static void configure(String appId) throws Exception {
-        try (InputStream in = new URL("http://p.gamesdk.example/_standin/config?app_id=" + appId
-                + "&cooperation_mode=1&agreement_mode=1&effective_agreement_version=2.1.0").openStream()) {
-            in.readAllBytes();
-        }
+        StandIn.control("config?app_id=" + appId + "&cooperation_mode=1&agreement_mode=1&effective_agreement_version=2.1.0");
     }
 
     /** The agreement page that init opened, and the bridge its script answers through. */
@@ -139,8 +133,7 @@ public class InitializeTest {
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra(WebActivity.WEB_URL).endsWith("?newUser=yes&type=1"));
         WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        WebView webView = page.findViewById(page.getResources().getIdentifier("obratix_web_webview", "id", page.getPackageName()));
-        JSBridge bridge = (JSBridge) shadowOf(webView).getJavascriptInterface("BiliJsObject");
+        JSBridge bridge = (JSBridge) InitializedGame.bridge(page, "obratix_web_webview");
         assertNotNull(bridge);
         return bridge;
     }

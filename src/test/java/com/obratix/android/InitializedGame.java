@@ -1,13 +1,14 @@
 package com.obratix.android;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.obratix.android.activity.Login_RegActivity;
 import com.obratix.android.activity.NoticeActivity;
@@ -16,13 +17,14 @@ import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.callbacklistener.CallbackListener;
 import com.obratix.android.callbacklistener.ObraTixError;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
+import com.obratix.android.model.TouristUserParceable;
+import com.obratix.android.model.TouristUserStore;
 
 import java.time.Duration;
 import java.util.Random;
 import java.util.function.Consumer;
 
 import org.junit.rules.ExternalResource;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * SdkFixture's initialized game as a test rule, with what the calls of ObraTix need besides: a
@@ -40,7 +42,6 @@ public final class InitializedGame extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        after();
         activity = SdkFixture.initialize();
     }
 
@@ -51,58 +52,63 @@ public final class InitializedGame extends ExternalResource {
 
     /**
      * Registers an account at the stand-in and logs it in through the account client, keeping the
-     * session as the login screen keeps it. Gives the account's uid.
+     * session as the login screen keeps it. Gives the session.
      */
-    public String logIn() throws Exception {
+    public ObraTixAuth logIn() throws Exception {
         account = "player" + new Random().nextInt(100000000);
         request(l -> SdkCore.accountRequest.runLoginTask(account, "", PASSWORD, l));
         return logInAgain();
     }
 
     /** Logs the account of logIn() in once more, for a new session. */
-    public String logInAgain() throws Exception {
+    public ObraTixAuth logInAgain() throws Exception {
         Bundle login = request(l -> SdkCore.accountRequest.runBindAccountTask(account, PASSWORD, "", "", null, l));
         ObraTixAuth auth = login.getParcelable("auth");
         SdkCore.userCache.saveAuthUser(auth, account, PASSWORD);
-        return auth.mMid;
+        return auth;
+    }
+
+    /** A guest signed in on this device, kept as Login_RegActivity keeps it after a guest login. */
+    public ObraTixAuth guest() throws Exception {
+        ObraTixAuth auth = request(l -> SdkCore.accountRequest.runCaptchaVerifyTask("", null, l)).getParcelable("auth");
+        TouristUserParceable tourist = new TouristUserParceable();
+        tourist.uid_long = Long.parseLong(auth.mMid);
+        tourist.nickname = auth.mUName;
+        tourist.access_token = auth.mAccessKey;
+        tourist.expire_in = Long.parseLong(auth.mExpires);
+        tourist.is_login = true;
+        new TouristUserStore(activity).saveTouristUser(tourist);
+        return auth;
     }
 
     /**
      * Logs the stored session in through ObraTix.login, the way the screens take it: the notice,
      * the login screen's cached login, then the welcome banner, which closes itself after three
-     * seconds and hands its result back to the login screen. Gives the welcome screen.
+     * seconds and hands its result back to the login screen.
      */
-    public WelcomeActivity logInThroughTheScreens(Answer answer) throws Exception {
+    public void logInThroughTheScreens(Answer answer) throws Exception {
         ObraTix.getInstance().login(answer);
         SdkFixture.open(NoticeActivity.class);
         Login_RegActivity login = SdkFixture.open(Login_RegActivity.class);
-        Intent started = SdkFixture.awaitValue(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         WelcomeActivity welcome = SdkFixture.open(WelcomeActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        shadowOf(login).receiveResult(started, shadowOf(welcome).getResultCode(), shadowOf(welcome).getResultIntent());
+        SdkFixture.returnTo(login, welcome);
         answer.result();
-        return welcome;
     }
 
-    /** Sends one request of the account client and gives what its listener got on success. */
+    /** Sends one request of the account client and gives what its listener got, once it finished. */
+    public static Task send(Consumer<TaskCallBackListener> request) throws Exception {
+        Task task = new Task();
+        request.accept(task);
+        SdkFixture.await(() -> task.finished);
+        return task;
+    }
+
+    /** The same for a request that must succeed: what its listener got. */
     public static Bundle request(Consumer<TaskCallBackListener> request) throws Exception {
-        final Bundle[] result = new Bundle[1];
-        request.accept(new TaskCallBackListener() {
-            public void onStart() {
-            }
-
-            public void onSuccess(Bundle data) {
-                result[0] = data;
-            }
-
-            public void onFailed(Bundle data) {
-                throw new AssertionError("refused: " + data);
-            }
-
-            public void onFinish() {
-            }
-        });
-        return SdkFixture.awaitValue(() -> result[0]);
+        Task task = send(request);
+        assertTrue("refused: " + task.data, task.ok);
+        return task.data;
     }
 
     public static View view(Activity screen, String name) {
@@ -111,11 +117,38 @@ public final class InitializedGame extends ExternalResource {
         return view;
     }
 
+    /** The script bridge that the page of this WebView (by its name) calls. */
+    public static Object bridge(Activity screen, String webView) {
+        return shadowOf((WebView) view(screen, webView)).getJavascriptInterface("BiliJsObject");
+    }
+
     public static void click(Activity screen, String name) {
         view(screen, name).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+
+    /** What a TaskCallBackListener of the account client received: success or not, the data, the end. */
+    public static final class Task implements TaskCallBackListener {
+        public volatile boolean ok, finished;
+        public volatile Bundle data;
+
+        public void onStart() {
+        }
+
+        public void onSuccess(Bundle data) {
+            ok = true;
+            this.data = data;
+        }
+
+        public void onFailed(Bundle data) {
+            this.data = data;
+        }
+
+        public void onFinish() {
+            finished = true;
+        }
+    }
 
     /** What the game's CallbackListener received: the result, or the error. */
     public static final class Answer implements CallbackListener {
@@ -137,14 +170,19 @@ public final class InitializedGame extends ExternalResource {
             this.error = error;
         }
 
+        /** Whether the game has heard either. */
+        public boolean done() {
+            return result != null || error != null;
+        }
+
         public Bundle result() throws Exception {
-            SdkFixture.awaitValue(() -> result != null || error != null ? true : null);
+            SdkFixture.await(this::done);
             assertNotNull("an error instead: " + error, result);
             return result;
         }
 
         public ObraTixError error() throws Exception {
-            SdkFixture.awaitValue(() -> result != null || error != null ? true : null);
+            SdkFixture.await(this::done);
             assertNotNull("a result instead: " + result, error);
             return error;
         }

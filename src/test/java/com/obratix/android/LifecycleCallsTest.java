@@ -1,6 +1,5 @@
 package com.obratix.android;
 
-import static com.obratix.android.SdkFixture.awaitValue;
 import static com.obratix.android.SdkFixture.open;
 import static com.obratix.android.InitializedGame.view;
 import static org.junit.Assert.assertEquals;
@@ -18,11 +17,6 @@ import com.obratix.android.InitializedGame.Answer;
 import com.obratix.android.activity.WebActivity;
 import com.obratix.android.dc.service.DcUpService;
 
-import java.io.InputStream;
-import java.net.URL;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,49 +41,24 @@ public class LifecycleCallsTest {
     private String uid;
 
     private int heartbeats() throws Exception {
-        JSONArray calls = StandIn.calls(HEARTBEAT);
-        int n = 0;
-        for (int i = 0; i < calls.length(); i++) {
-            if (uid.equals(calls.getJSONObject(i).getJSONObject("params").optString("uid"))) {
-                n++;
-            }
-        }
-        return n;
+        return StandIn.calls(HEARTBEAT, "uid", uid).length();
     }
 
     private void awaitHeartbeatAfter(final int count) throws Exception {
-        awaitValue(() -> heartbeats() > count ? true : null);
+        SdkFixture.await(() -> heartbeats() > count);
     }
 
     /** After one that may be under way, no heartbeat comes for more than one interval (5 s). */
     private void assertQuiet() throws Exception {
-        idle(1000);
+        SdkFixture.idle(1000);
         int count = heartbeats();
-        idle(6500);
+        SdkFixture.idle(6500);
         assertEquals(count, heartbeats());
-    }
-
-    private static void idle(long millis) throws Exception {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            awaitValue(() -> true);
-            Thread.sleep(100);
-        }
     }
 
     /** Waits until the event collector has received this event. */
     private static void awaitEvent(final String eventId) throws Exception {
-        awaitValue(() -> {
-            JSONArray reports = StandIn.calls("/collector/api/report");
-            for (int i = 0; i < reports.length(); i++) {
-                JSONArray logs = new JSONObject(reports.getJSONObject(i).getString("body")).getJSONArray("logs");
-                for (int j = 0; j < logs.length(); j++) {
-                    if (eventId.equals(logs.getJSONObject(j).getJSONObject("kvs").getString("event_id"))) {
-                        return true;
-                    }
-                }
-            }
-            return null;
-        });
+        SdkFixture.await(() -> !StandIn.logs(eventId).isEmpty());
     }
 
     @Test
@@ -99,10 +68,8 @@ public class LifecycleCallsTest {
         DcUpService service = Robolectric.setupService(DcUpService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DcUpService.class),
                 service.onBind(new Intent(app, DcUpService.class)));
-        uid = game.logIn();
-        try (InputStream in = new URL("http://p.gamesdk.example/_standin/dc?uid=" + uid + "&rate=5").openStream()) {
-            in.readAllBytes();
-        }
+        uid = game.logIn().mMid;
+        StandIn.control("dc?uid=" + uid + "&rate=5");
         game.logInThroughTheScreens(new Answer());
         awaitHeartbeatAfter(0);
         ObraTix sdk = ObraTix.getInstance();

@@ -10,33 +10,27 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.obratix.android.InitializedGame.Answer;
 import com.obratix.android.activity.BaseWXEntryActivity;
 import com.obratix.android.activity.PaymentActivity;
 import com.obratix.android.activity.PrePayActivity;
 import com.obratix.android.activity.TouristActivity;
 import com.obratix.android.api.ObraTixAuth;
-import com.obratix.android.callbacklistener.CallbackListener;
 import com.obratix.android.callbacklistener.ObraTixError;
 import com.obratix.android.callbacklistener.OrderCallbackListener;
-import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.model.SdkConfig;
-import com.obratix.android.model.TouristUserParceable;
-import com.obratix.android.model.TouristUserStore;
 import com.obratix.android.utils.ResourceIds;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.Random;
-import java.util.function.Consumer;
 
 import org.json.JSONObject;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,9 +44,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    private static final String PASSWORD = "secret-123";
-
-    private Activity game;
+    @Rule
+    public final InitializedGame game = new InitializedGame();
 
     /** What the game's OrderCallbackListener heard. */
     static final class Heard implements OrderCallbackListener {
@@ -78,47 +71,11 @@ public class PayTest {
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
-        game = SdkFixture.initialize();
-    }
-
-    /** Runs one request of the account client and waits for its answer. */
-    private static Bundle request(Consumer<TaskCallBackListener> call) throws Exception {
-        final Bundle[] answer = {null};
-        final boolean[] ok = {false};
-        call.accept(new TaskCallBackListener() {
-            public void onStart() {
-            }
-
-            public void onSuccess(Bundle data) {
-                ok[0] = true;
-                answer[0] = data;
-            }
-
-            public void onFailed(Bundle data) {
-                answer[0] = data;
-            }
-
-            public void onFinish() {
-            }
-        });
-        SdkFixture.await(() -> answer[0] != null);
-        assertTrue(String.valueOf(answer[0]), ok[0]);
-        return answer[0];
-    }
-
-    /** A new account, signed in on this device, with a real name of this age unless it is negative. */
+    /** A new account, signed in on this device, with a real name of this age. */
     private long signIn(int age) throws Exception {
-        String name = "payer" + new Random().nextInt(100000000);
-        request(l -> SdkCore.accountRequest.runLoginTask(name, "", PASSWORD, l));
-        ObraTixAuth auth = request(l -> SdkCore.accountRequest.runBindAccountTask(name, PASSWORD, "", "", null, l))
-                .getParcelable("auth");
-        SdkCore.userCache.saveAuthUser(auth, name, PASSWORD);
-        if (age >= 0) {
-            request(l -> SdkCore.accountRequest.runRealNameTask(auth.mMid, "张三", idCard(age), null, l));
-        }
-        return Long.parseLong(auth.mMid);
+        String uid = game.logIn().mMid;
+        InitializedGame.request(l -> SdkCore.accountRequest.runRealNameTask(uid, "张三", idCard(age), null, l));
+        return Long.parseLong(uid);
     }
 
     /** A resident id number of someone who turned this age a month ago. */
@@ -133,18 +90,10 @@ public class PayTest {
         return id + "10X98765432".charAt(sum % 11);
     }
 
-    private static int recorded(String path) {
-        try {
-            return StandIn.calls(path).length();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** notifyZone, then pay of this sum for order game-order-1 of role r1 in zone 7. */
     private Heard pay(long uid, int fee) throws Exception {
         ObraTix.getInstance().notifyZone("7", "zone seven", "r1", "hero");
-        SdkFixture.await(() -> recorded("/api/client/notifyZone") > 0);
+        SdkFixture.await(() -> StandIn.calls("/api/client/notifyZone").length() > 0);
         Heard heard = new Heard();
         ObraTix.getInstance().pay(uid, "player", "r1", "hero", fee, 60, "game-order-1", "gems", "60 gems",
                 "ext", "", "sign", heard);
@@ -186,7 +135,7 @@ public class PayTest {
         assertEquals("error", heard.how);
         assertEquals("game-order-1", heard.productId);
         assertEquals(8001, heard.error.getErrorCode());
-        assertEquals(0, recorded("/api/client/payCondition"));
+        assertEquals(0, StandIn.calls("/api/client/payCondition").length());
     }
 
     @Test
@@ -265,20 +214,13 @@ public class PayTest {
         assertEquals(1000, heard.error.getErrorCode());
         assertEquals("20000", StandIn.calls("/api/client/payCondition").getJSONObject(0).getJSONObject("params")
                 .getString("money"));
-        assertEquals(0, recorded("/api/client/order"));
+        assertEquals(0, StandIn.calls("/api/client/order").length());
     }
 
     @Test
     public void guestIsSentToTouristPay() throws Exception {
-        ObraTixAuth guest = request(l -> SdkCore.accountRequest.runCaptchaVerifyTask("", null, l)).getParcelable("auth");
-        // kept as the login screen keeps a guest
-        TouristUserParceable tourist = new TouristUserParceable();
-        tourist.uid_long = Long.parseLong(guest.mMid);
-        tourist.access_token = guest.mAccessKey;
-        tourist.expire_in = Long.parseLong(guest.mExpires);
-        tourist.is_login = true;
-        new TouristUserStore(game).saveTouristUser(tourist);
-        Heard heard = pay(tourist.uid_long, 600);
+        ObraTixAuth guest = game.guest();
+        Heard heard = pay(Long.parseLong(guest.mMid), 600);
 
         SdkFixture.open(PrePayActivity.class);
         SdkFixture.open(PaymentActivity.class);
@@ -300,22 +242,11 @@ public class PayTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SdkFixture.await(() -> heard.how != null);
         assertEquals(6001, heard.error.getErrorCode());
-        final Bundle[] resumed = {null};
+        Answer resumed = new Answer();
 
-        ObraTix.getInstance().getOrderResume(orderNo, "game-order-1", new CallbackListener() {
-            public void onSuccess(Bundle result) {
-                resumed[0] = result;
-            }
+        ObraTix.getInstance().getOrderResume(orderNo, "game-order-1", resumed);
 
-            public void onFailed(ObraTixError error) {
-            }
-
-            public void onError(ObraTixError error) {
-            }
-        });
-        SdkFixture.await(() -> resumed[0] != null);
-
-        JSONObject order = new JSONObject(resumed[0].getString("result"));
+        JSONObject order = new JSONObject(resumed.result().getString("result"));
         assertEquals(orderNo, order.getString("order_no"));
         assertEquals("game-order-1", order.getString("out_trade_no"));
         assertEquals(0, order.getInt("pay_status"));

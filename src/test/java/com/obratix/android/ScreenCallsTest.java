@@ -2,6 +2,7 @@ package com.obratix.android;
 
 import static com.obratix.android.SdkFixture.awaitValue;
 import static com.obratix.android.SdkFixture.open;
+import static com.obratix.android.InitializedGame.bridge;
 import static com.obratix.android.InitializedGame.click;
 import static com.obratix.android.InitializedGame.view;
 import static org.junit.Assert.assertEquals;
@@ -24,10 +25,8 @@ import com.obratix.android.activity.CaptchaWebActivity;
 import com.obratix.android.activity.ExitActivity;
 import com.obratix.android.activity.JSBridge;
 import com.obratix.android.activity.WebActivity;
-import com.obratix.android.activity.WelcomeActivity;
 import com.obratix.android.callbacklistener.ExitCallbackListener;
 import com.obratix.android.callbacklistener.ObraTixError;
-import com.obratix.android.model.UserStore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -87,7 +86,7 @@ public class ScreenCallsTest {
             assertEquals(InitializedGame.APP_ID, url.getQueryParameter("game_id"));
 
             // the page's close button, through the bridge that the page calls
-            ((JSBridge) shadowOf(web).getJavascriptInterface("BiliJsObject")).finishWithJson("{\"event\":\"1\"}");
+            ((JSBridge) bridge(page, "obratix_web_webview")).finishWithJson("{\"event\":\"1\"}");
 
             assertEquals(1, answer.result().getInt("result"));
             assertTrue(page.isFinishing());
@@ -107,7 +106,7 @@ public class ScreenCallsTest {
         assertTrue(url.getQueryParameter("url").endsWith("/x/recaptcha/img?token=" + token));
 
         String solved = "{\"status\":1,\"captcha_type\":2,\"captcha\":\"4821\",\"token\":\"" + token + "\"}";
-        ((CaptchaJSBridge) shadowOf(web).getJavascriptInterface("BiliJsObject")).finishWithResult(solved);
+        ((CaptchaJSBridge) bridge(page, "obratix_web_webview_captch")).finishWithResult(solved);
 
         Bundle result = answer.result();
         assertEquals(1, result.getInt("result"));
@@ -115,21 +114,6 @@ public class ScreenCallsTest {
         assertEquals(token, result.getString("image_token"));
         assertEquals("4821", result.getString("captcha_code"));
         assertEquals(solved, result.getString("captcha_json"));
-    }
-
-    @Test
-    public void loginWithAStoredSessionGreetsTheAccountThenAnswersTheGame() throws Exception {
-        String uid = game.logIn();
-        String nickname = new UserStore(game.activity).load().nickname;
-        Answer answer = new Answer();
-
-        WelcomeActivity welcome = game.logInThroughTheScreens(answer);
-
-        assertEquals(nickname, ((TextView) view(welcome, "obratix_id_welcome_name")).getText().toString());
-        assertEquals(2001, shadowOf(welcome).getResultCode());
-        assertTrue(welcome.isFinishing());
-        assertEquals(uid, answer.result().getString("uid"));
-        assertEquals(nickname, answer.result().getString("username"));
     }
 
     @Test

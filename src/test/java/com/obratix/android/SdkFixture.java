@@ -16,7 +16,6 @@ import com.obratix.android.utils.ResourceUtils;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -86,14 +85,14 @@ public final class SdkFixture {
     }
 
     /** The next activity that was started, waiting for it while the main looper runs. */
-    public static Intent nextStarted() throws InterruptedException {
+    public static Intent nextStarted() throws Exception {
         Intent[] next = {null};
         await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
     }
 
     /** Creates the next started activity, which must be of this class, with its intent. */
-    public static <T extends Activity> T open(Class<T> cls) throws InterruptedException {
+    public static <T extends Activity> T open(Class<T> cls) throws Exception {
         Intent intent = nextStarted();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
@@ -106,28 +105,31 @@ public final class SdkFixture {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper, its clock going with the time, until the condition holds; twenty seconds at most. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
+    /**
+     * Runs the main looper, its clock going with the time, until the condition (which may read the
+     * stand-in's records) holds; twenty seconds at most.
+     */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        boolean met = condition.call();
         for (int i = 0; i < 2000 && !met; i++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
-            met = condition.getAsBoolean();
+            met = condition.call();
         }
         assertTrue("waited in vain", met);
     }
 
-    /** The same, until the condition gives a value (or reads the stand-in's records), which it returns. */
+    /** The same, until the condition gives a value, which it returns. */
     @SuppressWarnings("unchecked")
-    public static <T> T awaitValue(Callable<T> condition) throws InterruptedException {
+    public static <T> T awaitValue(Callable<T> condition) throws Exception {
         Object[] value = {null};
-        await(() -> {
-            try {
-                return (value[0] = condition.call()) != null;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        await(() -> (value[0] = condition.call()) != null);
         return (T) value[0];
+    }
+
+    /** Runs the main looper, its clock going with the time, for this many milliseconds. */
+    public static void idle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        await(() -> System.currentTimeMillis() >= end);
     }
 }

@@ -25,8 +25,7 @@ public class SdkInfoCallsTest {
     public final InitializedGame game = new InitializedGame();
 
     private static JSONObject firstParams(final String path) throws Exception {
-        return awaitValue(() -> StandIn.calls(path).length() > 0
-                ? StandIn.calls(path).getJSONObject(0).getJSONObject("params") : null);
+        return awaitValue(() -> StandIn.calls(path).optJSONObject(0)).getJSONObject("params");
     }
 
     @Test

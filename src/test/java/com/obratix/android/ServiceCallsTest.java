@@ -7,13 +7,10 @@ import android.os.Bundle;
 
 import com.obratix.android.InitializedGame.Answer;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,16 +32,8 @@ public class ServiceCallsTest {
 
     /** The params of the first report of this event that the SDK's event collector got. */
     private static JSONObject reported(final String event) throws Exception {
-        return awaitValue(() -> {
-            JSONArray calls = StandIn.calls("/api/client/gameInfoc");
-            for (int i = 0; i < calls.length(); i++) {
-                JSONObject params = calls.getJSONObject(i).getJSONObject("params");
-                if (event.equals(params.optString("event"))) {
-                    return params;
-                }
-            }
-            return null;
-        });
+        return awaitValue(() -> StandIn.calls("/api/client/gameInfoc", "event", event).optJSONObject(0))
+                .getJSONObject("params");
     }
 
     @Test
@@ -66,10 +55,7 @@ public class ServiceCallsTest {
 
     @Test
     public void refusedFreeUrlGivesTheOriginalUrl() throws Exception {
-        try (InputStream in = new URL("http://p.gamesdk.example/_standin/freeflow?refuse="
-                + URLEncoder.encode(REFUSED_PAGE, "utf-8")).openStream()) {
-            in.readAllBytes();
-        }
+        StandIn.control("freeflow?refuse=" + URLEncoder.encode(REFUSED_PAGE, "utf-8"));
         Answer answer = new Answer();
 
         ObraTix.getFreeUrl(game.activity, REFUSED_PAGE, "13800000000", "auth-1", answer);

@@ -27,7 +27,7 @@ public class SessionCallsTest {
 
     @Before
     public void setUp() throws Exception {
-        uid = game.logIn();
+        uid = game.logIn().mMid;
     }
 
     private static boolean isLogin() throws Exception {

@@ -8,6 +8,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,15 +64,43 @@ public final class StandIn {
 
     /** Every call the server received since the last start(), oldest first, with this path. */
     public static JSONArray calls(String path) throws Exception {
+        return calls(path, null, null);
+    }
+
+    /** The same, of those whose parameter key has this value (all of them when key is null). */
+    public static JSONArray calls(String path, String key, String value) throws Exception {
         JSONArray all = new JSONArray(get("requests"));
         JSONArray out = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
             JSONObject call = all.getJSONObject(i);
-            if (call.getString("path").equals(path)) {
+            if (call.getString("path").equals(path)
+                    && (key == null || value.equals(call.getJSONObject("params").optString(key)))) {
                 out.put(call);
             }
         }
         return out;
+    }
+
+    /** The latest of calls(path, key, value), or null while there is none. */
+    public static JSONObject last(String path, String key, String value) throws Exception {
+        JSONArray calls = calls(path, key, value);
+        return calls.optJSONObject(calls.length() - 1);
+    }
+
+    /** The kvs of every log with this event id in the reports that the event collector received. */
+    public static List<JSONObject> logs(String eventId) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray reports = calls("/collector/api/report");
+        for (int i = 0; i < reports.length(); i++) {
+            JSONArray batch = new JSONObject(reports.getJSONObject(i).getString("body")).getJSONArray("logs");
+            for (int j = 0; j < batch.length(); j++) {
+                JSONObject kvs = batch.getJSONObject(j).getJSONObject("kvs");
+                if (eventId.equals(kvs.getString("event_id"))) {
+                    found.add(kvs);
+                }
+            }
+        }
+        return found;
     }
 
     /** Makes the server answer 503 to every request for this host, until start() runs again. */

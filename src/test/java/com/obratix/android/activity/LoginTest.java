@@ -1,5 +1,7 @@
 package com.obratix.android.activity;
 
+import static com.obratix.android.InitializedGame.bridge;
+import static com.obratix.android.InitializedGame.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,13 +13,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.obratix.android.InitializedGame.Answer;
 import com.obratix.android.ObraTix;
 import com.obratix.android.SdkFixture;
 import com.obratix.android.StandIn;
 import com.obratix.android.api.SdkConfigManager;
-import com.obratix.android.callbacklistener.CallbackListener;
-import com.obratix.android.callbacklistener.ObraTixError;
 import com.obratix.android.model.UserParcelable;
 import com.obratix.android.model.UserStore;
 import com.obratix.android.utils.ResourceIds;
@@ -25,7 +27,6 @@ import com.obratix.android.utils.ResourceUtils;
 import com.obratix.android.widget.CheckBoxAgreeLayout;
 
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,28 +47,6 @@ public class LoginTest {
 
     private Activity game;
 
-    /** What the game's CallbackListener received. */
-    static final class Result implements CallbackListener {
-        volatile Bundle success;
-        volatile ObraTixError failure;
-
-        public void onSuccess(Bundle bundle) {
-            success = bundle;
-        }
-
-        public void onFailed(ObraTixError error) {
-            failure = error;
-        }
-
-        public void onError(ObraTixError error) {
-            failure = error;
-        }
-
-        boolean done() {
-            return success != null || failure != null;
-        }
-    }
-
     /**
      * A game started against the stand-in after these control calls (the operator's settings);
      * a server config set for an app id needs that app id.
@@ -85,21 +64,6 @@ public class LoginTest {
         SdkConfigManager.instance = null;
     }
 
-    private static void await(Callable<Boolean> condition) throws InterruptedException {
-        SdkFixture.await(() -> {
-            try {
-                return condition.call();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-    }
-
-    private static Result await(Result result) throws Exception {
-        SdkFixture.await(result::done);
-        return result;
-    }
-
     private static ObraTix sdk() {
         return ObraTix.getInstance();
     }
@@ -114,7 +78,7 @@ public class LoginTest {
     }
 
     /** ObraTix.login up to the login form, past a notice that has nothing to show. */
-    private static Login_RegActivity openLogin(Result result) throws Exception {
+    private static Login_RegActivity openLogin(Answer result) throws Exception {
         sdk().login(result);
         SdkFixture.open(NoticeActivity.class);
         return SdkFixture.open(Login_RegActivity.class);
@@ -126,10 +90,10 @@ public class LoginTest {
         login.findViewById(ResourceIds.IdRes.buttonLogin).performClick();
     }
 
-    private static Result passwordLogin(String name) throws Exception {
-        Result result = new Result();
+    private static Bundle passwordLogin(String name) throws Exception {
+        Answer result = new Answer();
         type(openLogin(result), name, PASSWORD);
-        return await(result);
+        return result.result();
     }
 
     @Test
@@ -138,23 +102,23 @@ public class LoginTest {
         String name = unique("player");
         String uid = account(name, "");
 
-        Result login = passwordLogin(name);
+        Bundle login = passwordLogin(name);
 
-        assertEquals(uid, login.success.getString("uid"));
-        assertEquals(name, login.success.getString("nickname"));
-        String token = login.success.getString("access_token");
+        assertEquals(uid, login.getString("uid"));
+        assertEquals(name, login.getString("nickname"));
+        String token = login.getString("access_token");
         assertFalse(token.isEmpty());
         // the password went out RSA-sealed behind the hash of an rsa call
         JSONObject sent = StandIn.calls("/api/client/login").getJSONObject(0).getJSONObject("params");
         assertNotEquals(PASSWORD, sent.getString("password"));
         assertEquals(1, StandIn.calls("/api/client/rsa").length());
-        Result logined = new Result();
+        Answer logined = new Answer();
         sdk().isLogin(logined);
-        assertTrue(await(logined).success.getBoolean("logined"));
-        Result info = new Result();
+        assertTrue(logined.result().getBoolean("logined"));
+        Answer info = new Answer();
         sdk().getUserInfo(info);
-        assertEquals(name, await(info).success.getString("username"));
-        assertEquals(token, info.success.getString("access_token"));
+        assertEquals(name, info.result().getString("username"));
+        assertEquals(token, info.result().getString("access_token"));
     }
 
     @Test
@@ -162,11 +126,11 @@ public class LoginTest {
         start("900");
         String name = unique("player");
         account(name, "");
-        Result result = new Result();
+        Answer result = new Answer();
         Login_RegActivity login = openLogin(result);
 
         type(login, name, "wrong-pass-1");
-        await(() -> StandIn.calls("/api/client/login").length() == 1 && ShadowToast.getTextOfLatestToast() != null);
+        SdkFixture.await(() -> StandIn.calls("/api/client/login").length() == 1 && ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast().toString());
         assertFalse(login.isFinishing());
@@ -177,7 +141,7 @@ public class LoginTest {
     @Test
     public void emptyPasswordIsRefusedByTheForm() throws Exception {
         start("900");
-        Login_RegActivity login = openLogin(new Result());
+        Login_RegActivity login = openLogin(new Answer());
 
         type(login, unique("player"), "");
 
@@ -190,19 +154,20 @@ public class LoginTest {
         start("900");
         String name = unique("player");
         String uid = account(name, "");
-        String token = passwordLogin(name).success.getString("access_token");
+        String token = passwordLogin(name).getString("access_token");
 
-        Result again = new Result();
+        Answer again = new Answer();
         Login_RegActivity login = openLogin(again);
         // the welcome banner closes itself after three seconds
         WelcomeActivity welcome = SdkFixture.open(WelcomeActivity.class);
         SdkFixture.await(welcome::isFinishing);
         SdkFixture.returnTo(login, welcome);
-        await(again);
+        SdkFixture.await(again::done);
 
-        assertEquals(uid, again.success.getString("uid"));
+        assertEquals(name, ((TextView) view(welcome, "obratix_id_welcome_name")).getText().toString());
+        assertEquals(uid, again.result().getString("uid"));
         // a token that is still good stays the game's token
-        assertEquals(token, again.success.getString("access_token"));
+        assertEquals(token, again.result().getString("access_token"));
         assertEquals(token, StandIn.calls("/api/client/renewToken").getJSONObject(0).getJSONObject("params")
                 .getString("access_key"));
         assertEquals(1, StandIn.calls("/api/client/login").length());
@@ -213,7 +178,7 @@ public class LoginTest {
         start("900");
         String name = unique("player");
         account(name, "");
-        String token = passwordLogin(name).success.getString("access_token");
+        String token = passwordLogin(name).getString("access_token");
         // the stored session's token has run out, on the server and on the device
         StandIn.control("expire?access_key=" + token);
         UserStore store = new UserStore(game);
@@ -221,41 +186,41 @@ public class LoginTest {
         stored.expire_in = SdkConfigManager.getServerTime() - 1;
         store.saveUser(stored);
 
-        Result again = new Result();
+        Answer again = new Answer();
         Login_RegActivity login = openLogin(again);
         WelcomeActivity welcome = SdkFixture.open(WelcomeActivity.class);
         SdkFixture.await(welcome::isFinishing);
         SdkFixture.returnTo(login, welcome);
-        await(again);
+        SdkFixture.await(again::done);
 
-        assertNotEquals(token, again.success.getString("access_token"));
-        assertTrue(Long.parseLong(again.success.getString("expire_times")) > SdkConfigManager.getServerTime());
-        Result logined = new Result();
+        assertNotEquals(token, again.result().getString("access_token"));
+        assertTrue(Long.parseLong(again.result().getString("expire_times")) > SdkConfigManager.getServerTime());
+        Answer logined = new Answer();
         sdk().isLogin(logined);
-        assertTrue(await(logined).success.getBoolean("logined"));
+        assertTrue(logined.result().getBoolean("logined"));
     }
 
     @Test
     public void guestLoginAnswersTheImageCaptchaTheServerAsksFor() throws Exception {
         start("900", "guard?api=touristlogin");
-        Result result = new Result();
+        Answer result = new Answer();
         Login_RegActivity login = openLogin(result);
 
         login.findViewById(ResourceIds.IdRes.touristLoginText).performClick();
-        await(() -> login.findViewById(ResourceIds.IdRes.captchaLayout).getVisibility() == View.VISIBLE
+        SdkFixture.await(() -> login.findViewById(ResourceIds.IdRes.captchaLayout).getVisibility() == View.VISIBLE
                 && StandIn.calls("/x/recaptcha/img").length() == 1);
         // what the player reads off the image
         String text = StandIn.control("captcha").getString("text");
         ((EditText) login.findViewById(ResourceIds.IdRes.captchaEdit)).setText(text);
         login.findViewById(ResourceIds.IdRes.captchaLogin).performClick();
-        await(result);
+        SdkFixture.await(result::done);
 
         assertEquals(2, StandIn.calls("/api/client/touristlogin").length());
         JSONObject answered = StandIn.calls("/api/client/touristlogin").getJSONObject(1).getJSONObject("params");
         assertEquals(text, answered.getString("captcha"));
         assertEquals("img", answered.getString("captcha_type"));
-        assertTrue(result.success.getString("nickname").startsWith("游客"));
-        assertFalse(result.success.getString("access_token").isEmpty());
+        assertTrue(result.result().getString("nickname").startsWith("游客"));
+        assertFalse(result.result().getString("access_token").isEmpty());
     }
 
     @Test
@@ -263,20 +228,19 @@ public class LoginTest {
         start("900", "guard?api=login");
         String name = unique("player");
         String uid = account(name, "");
-        Result result = new Result();
+        Answer result = new Answer();
         Login_RegActivity login = openLogin(result);
 
         type(login, name, PASSWORD);
         CaptchaWebActivity page = SdkFixture.open(CaptchaWebActivity.class);
         JSONObject captcha = StandIn.control("captcha");
-        WebView web = page.findViewById(ResourceUtils.getResourceIdAnyType(page, "obratix_web_webview_captch"));
-        CaptchaJSBridge bridge = (CaptchaJSBridge) Shadows.shadowOf(web).getJavascriptInterface("BiliJsObject");
-        bridge.finishWithResult(new JSONObject().put("status", 1).put("captcha_type", 2)
-                .put("captcha", captcha.getString("text")).put("token", captcha.getString("token")).toString());
+        ((CaptchaJSBridge) bridge(page, "obratix_web_webview_captch")).finishWithResult(new JSONObject()
+                .put("status", 1).put("captcha_type", 2).put("captcha", captcha.getString("text"))
+                .put("token", captcha.getString("token")).toString());
         SdkFixture.returnTo(login, page);
-        await(result);
+        SdkFixture.await(result::done);
 
-        assertEquals(uid, result.success.getString("uid"));
+        assertEquals(uid, result.result().getString("uid"));
         assertEquals(2, StandIn.calls("/api/client/login").length());
         assertEquals(captcha.getString("token"), StandIn.calls("/api/client/login").getJSONObject(1)
                 .getJSONObject("params").getString("image_token"));
@@ -285,15 +249,15 @@ public class LoginTest {
     @Test
     public void noticeThatIsNotClosableBlocksBackWithItsErrorCode() throws Exception {
         start("900", "notice?content=maintenance&closable=0");
-        Result result = new Result();
+        Answer result = new Answer();
         sdk().login(result);
         NoticeActivity notice = SdkFixture.open(NoticeActivity.class);
-        await(() -> notice.findViewById(ResourceIds.IdRes.noticeLayout).getVisibility() == View.VISIBLE);
+        SdkFixture.await(() -> notice.findViewById(ResourceIds.IdRes.noticeLayout).getVisibility() == View.VISIBLE);
 
         notice.onBackPressed();
-        await(result);
+        SdkFixture.await(result::done);
 
-        assertEquals(91001, result.failure.getErrorCode());
+        assertEquals(91001, result.error().getErrorCode());
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -301,7 +265,7 @@ public class LoginTest {
     public void phoneRegisterAnswersTheImageCaptchaAndTheRealNamePage() throws Exception {
         start("913", "config?app_id=913&config_realname=1", "guard?api=phonecaptcha");
         String tel = "139" + (10000000 + new Random().nextInt(89999999));
-        Result result = new Result();
+        Answer result = new Answer();
         sdk().register(result);
         Login_RegActivity register = SdkFixture.open(Login_RegActivity.class);
 
@@ -309,11 +273,11 @@ public class LoginTest {
         ((CheckBoxAgreeLayout) register.findViewById(
                 ResourceIds.IdRes.checkboxAgreeLayoutRegisterSubmit)).setChecked(true);
         register.findViewById(ResourceIds.IdRes.regButtonNext).performClick();
-        await(() -> register.findViewById(ResourceIds.IdRes.captchaLayout).getVisibility() == View.VISIBLE);
+        SdkFixture.await(() -> register.findViewById(ResourceIds.IdRes.captchaLayout).getVisibility() == View.VISIBLE);
         ((EditText) register.findViewById(ResourceIds.IdRes.captchaEdit))
                 .setText(StandIn.control("captcha").getString("text"));
         register.findViewById(ResourceIds.IdRes.captchaLogin).performClick();
-        await(() -> register.findViewById(ResourceIds.IdRes.registerSubmitLayout).getVisibility() == View.VISIBLE);
+        SdkFixture.await(() -> register.findViewById(ResourceIds.IdRes.registerSubmitLayout).getVisibility() == View.VISIBLE);
         // the SMS that the phone received
         String code = StandIn.control("sms?tel=" + tel).getString("code");
         ((EditText) register.findViewById(ResourceIds.IdRes.editCaptcha)).setText(code);
@@ -323,19 +287,13 @@ public class LoginTest {
         RealNameWebActivity page = SdkFixture.open(RealNameWebActivity.class);
         ((RealNameJSBridge) bridge(page, "obratix_web_webview_real_name")).finishWithResult("{\"type\":\"0\"}");
         SdkFixture.returnTo(register, page);
-        await(result);
+        SdkFixture.await(result::done);
 
-        assertEquals(1, new JSONObject(result.success.getString("result")).getInt("result"));
+        assertEquals(1, new JSONObject(result.result().getString("result")).getInt("result"));
         assertEquals(2, StandIn.calls("/api/client/phonecaptcha").length());
         JSONObject registered = StandIn.calls("/api/client/phoneregister").getJSONObject(0).getJSONObject("params");
         assertEquals(tel, registered.getString("tel"));
         assertEquals(code, registered.getString("captcha"));
-    }
-
-    /** The script bridge that a screen's web page calls. */
-    private static Object bridge(Activity page, String webView) {
-        WebView web = page.findViewById(ResourceUtils.getResourceIdAnyType(page, webView));
-        return Shadows.shadowOf(web).getJavascriptInterface("BiliJsObject");
     }
 
     @Test
@@ -343,16 +301,16 @@ public class LoginTest {
         start("900");
         String name = unique("player");
         String uid = account(name, "&activation=ACT123");
-        Result result = new Result();
+        Answer result = new Answer();
         Login_RegActivity login = openLogin(result);
 
         type(login, name, PASSWORD);
-        await(() -> login.findViewById(ResourceIds.IdRes.activateLayout).getVisibility() == View.VISIBLE);
+        SdkFixture.await(() -> login.findViewById(ResourceIds.IdRes.activateLayout).getVisibility() == View.VISIBLE);
         ((EditText) login.findViewById(ResourceIds.IdRes.editActivate)).setText("ACT123");
         login.findViewById(ResourceIds.IdRes.buttonActivate).performClick();
-        await(result);
+        SdkFixture.await(result::done);
 
-        assertEquals(uid, result.success.getString("uid"));
+        assertEquals(uid, result.result().getString("uid"));
         assertEquals("ACT123", StandIn.calls("/api/client/activateGame").getJSONObject(0).getJSONObject("params")
                 .getString("activation"));
     }
@@ -362,7 +320,7 @@ public class LoginTest {
         start("910", "config?app_id=910&config_login_realname=1");
         String name = unique("player");
         String uid = account(name, "");
-        Result result = new Result();
+        Answer result = new Answer();
         Login_RegActivity login = openLogin(result);
 
         type(login, name, PASSWORD);
@@ -371,9 +329,9 @@ public class LoginTest {
                 "obratix_web_webview_real_name"))).getLastLoadedUrl().contains("uid=" + uid));
         ((RealNameJSBridge) bridge(page, "obratix_web_webview_real_name")).finishWithResult("{\"type\":\"0\"}");
         SdkFixture.returnTo(login, page);
-        await(result);
+        SdkFixture.await(result::done);
 
-        assertEquals(uid, result.success.getString("uid"));
+        assertEquals(uid, result.result().getString("uid"));
     }
 
     @Test
@@ -381,7 +339,7 @@ public class LoginTest {
         start("911", "config?app_id=911&agreement_status=1");
         String name = unique("player");
         String uid = account(name, "");
-        Result result = new Result();
+        Answer result = new Answer();
         Login_RegActivity login = openLogin(result);
 
         type(login, name, PASSWORD);
@@ -389,9 +347,9 @@ public class LoginTest {
         assertFalse(result.done());
         licence.findViewById(ResourceIds.IdRes.licenseAgree).performClick();
         SdkFixture.returnTo(login, licence);
-        await(result);
+        SdkFixture.await(result::done);
 
-        assertEquals(uid, result.success.getString("uid"));
+        assertEquals(uid, result.result().getString("uid"));
     }
 
     @Test
@@ -399,18 +357,18 @@ public class LoginTest {
         start("900");
         String name = unique("player");
         String uid = account(name, "&limit=limited");
-        Result result = new Result();
+        Answer result = new Answer();
         Login_RegActivity login = openLogin(result);
 
         type(login, name, PASSWORD);
         View notice = login.findViewById(ResourceUtils.getId(login, "obratix_antiIndulgenceRemindLayout"));
-        await(() -> notice.getVisibility() == View.VISIBLE);
+        SdkFixture.await(() -> notice.getVisibility() == View.VISIBLE);
         assertEquals("limited", ((android.widget.TextView) login.findViewById(
                 ResourceUtils.getResourceIdAnyType(login, "obratix_anti_remind_text"))).getText().toString());
         login.findViewById(ResourceUtils.getResourceIdAnyType(login, "bagamesdk_anti_remind_submit")).performClick();
-        await(result);
+        SdkFixture.await(result::done);
 
-        assertEquals(uid, result.success.getString("uid"));
+        assertEquals(uid, result.result().getString("uid"));
     }
 
     @Test
@@ -418,19 +376,19 @@ public class LoginTest {
         start("900");
         String name = unique("player");
         String uid = account(name, "&remind=1");
-        Result result = new Result();
+        Answer result = new Answer();
         Login_RegActivity login = openLogin(result);
 
         type(login, name, PASSWORD);
-        await(() -> login.findViewById(ResourceUtils.getId(login, "obratix_antiFirstLayout")).getVisibility() == View.VISIBLE);
+        SdkFixture.await(() -> login.findViewById(ResourceUtils.getId(login, "obratix_antiFirstLayout")).getVisibility() == View.VISIBLE);
         login.findViewById(ResourceUtils.getResourceIdAnyType(login, "obratix_auth_update")).performClick();
         ((EditText) login.findViewById(ResourceUtils.getResourceIdAnyType(login, "obratix_edit_auth_name"))).setText("张三丰");
         ((EditText) login.findViewById(ResourceUtils.getResourceIdAnyType(login, "obratix_edit_auth_id_number")))
                 .setText("11010519491231002X");
         login.findViewById(ResourceUtils.getResourceIdAnyType(login, "obratix_auth_submit")).performClick();
-        await(result);
+        SdkFixture.await(result::done);
 
-        assertEquals(uid, result.success.getString("uid"));
+        assertEquals(uid, result.result().getString("uid"));
         assertEquals("11010519491231002X", StandIn.calls("/api/client/realName").getJSONObject(0)
                 .getJSONObject("params").getString("id_card"));
     }
@@ -438,7 +396,7 @@ public class LoginTest {
     @Test
     public void dispatchAnswerOpensItsPageAndComesBackToTheForm() throws Exception {
         start("900", "dispatch?api=touristlogin&path=https://game.vendor.example/dispatch/");
-        Result result = new Result();
+        Answer result = new Answer();
         Login_RegActivity login = openLogin(result);
 
         login.findViewById(ResourceIds.IdRes.touristLoginText).performClick();
@@ -457,7 +415,7 @@ public class LoginTest {
         start("912", "config?app_id=912&config_apple_login_switch=1");
         String name = unique("player");
         String uid = account(name, "&apple=apple-token-" + name);
-        Result result = new Result();
+        Answer result = new Answer();
         Login_RegActivity login = openLogin(result);
 
         login.findViewById(ResourceUtils.getId(login, "obratix_id_apple_login")).performClick();
@@ -468,17 +426,17 @@ public class LoginTest {
         assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 redirect + "?code=apple-token-" + name));
         SdkFixture.returnTo(login, apple);
-        await(result);
+        SdkFixture.await(result::done);
 
-        assertEquals(uid, result.success.getString("uid"));
-        assertEquals(name, result.success.getString("nickname"));
+        assertEquals(uid, result.result().getString("uid"));
+        assertEquals(name, result.result().getString("nickname"));
         assertEquals(1, StandIn.calls("/api/client/thirdConfig").length());
     }
 
     @Test
     public void forgotPasswordOpensTheAccountSecurityPage() throws Exception {
         start("900");
-        Login_RegActivity login = openLogin(new Result());
+        Login_RegActivity login = openLogin(new Answer());
 
         login.findViewById(ResourceIds.IdRes.forgetPasswordText).performClick();
 
@@ -489,16 +447,16 @@ public class LoginTest {
     @Test
     public void storedGuestLogsInAgainWithoutTheForm() throws Exception {
         start("900");
-        Result first = new Result();
+        Answer first = new Answer();
         openLogin(first).findViewById(ResourceIds.IdRes.touristLoginText).performClick();
-        await(first);
+        SdkFixture.await(first::done);
 
-        Result again = new Result();
+        Answer again = new Answer();
         openLogin(again);
-        await(again);
+        SdkFixture.await(again::done);
 
-        assertEquals(first.success.getString("uid"), again.success.getString("uid"));
-        assertEquals(first.success.getString("access_token"), again.success.getString("access_token"));
+        assertEquals(first.result().getString("uid"), again.result().getString("uid"));
+        assertEquals(first.result().getString("access_token"), again.result().getString("access_token"));
         assertEquals(1, StandIn.calls("/api/client/touristlogin").length());
         assertEquals(1, StandIn.calls("/api/client/renewToken").length());
     }

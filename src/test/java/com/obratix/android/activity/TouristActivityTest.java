@@ -1,48 +1,43 @@
 package com.obratix.android.activity;
 
+import static com.obratix.android.InitializedGame.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.data.sdk.domain.model.DataParamsModel;
+import com.obratix.android.InitializedGame;
 import com.obratix.android.SdkFixture;
 import com.obratix.android.SdkCore;
 import com.obratix.android.StandIn;
 import com.obratix.android.api.ObraTixAuth;
-import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.dc.DataCollector;
 import com.obratix.android.dc.service.DcUpService;
 import com.obratix.android.helper.ActivityCallHelper;
 import com.obratix.android.helper.LoginResultHelper;
 import com.obratix.android.helper.PayRequest;
 import com.obratix.android.model.SdkConfig;
-import com.obratix.android.model.TouristUserParceable;
 import com.obratix.android.model.TouristUserStore;
 import com.obratix.android.model.UserParcelable;
 import com.obratix.android.model.UserStore;
 import com.obratix.android.utils.ResourceIds;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Random;
-import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,49 +56,14 @@ import org.robolectric.shadows.ShadowToast;
 public class TouristActivityTest {
     private static final String PASSWORD = "secret-123";
 
-    private Activity game;
+    @Rule
+    public final InitializedGame game = new InitializedGame();
     private final int pid = Binder.getCallingPid();
 
     @Before
     public void setUp() throws Exception {
-        game = SdkFixture.initialize();
         ActivityCallHelper.pidLockMap.put(pid, pid);
         ActivityCallHelper.pidResultMap.remove(pid);
-    }
-
-    /** Sends one account request and waits for its answer. */
-    private static Bundle request(Consumer<TaskCallBackListener> send) throws Exception {
-        final Bundle[] answer = new Bundle[1];
-        send.accept(new TaskCallBackListener() {
-            public void onStart() {
-            }
-
-            public void onSuccess(Bundle data) {
-                answer[0] = data;
-            }
-
-            public void onFailed(Bundle data) {
-                answer[0] = data;
-            }
-
-            public void onFinish() {
-            }
-        });
-        SdkFixture.await(() -> answer[0] != null);
-        return answer[0];
-    }
-
-    /** A guest signed in on this device, kept as Login_RegActivity keeps it after a guest login. */
-    private ObraTixAuth guest() throws Exception {
-        ObraTixAuth auth = request(l -> SdkCore.accountRequest.runCaptchaVerifyTask("", null, l)).getParcelable("auth");
-        TouristUserParceable tourist = new TouristUserParceable();
-        tourist.uid_long = Long.parseLong(auth.mMid);
-        tourist.nickname = auth.mUName;
-        tourist.access_token = auth.mAccessKey;
-        tourist.expire_in = Long.parseLong(auth.mExpires);
-        tourist.is_login = true;
-        new TouristUserStore(game).saveTouristUser(tourist);
-        return auth;
     }
 
     /** The real-name page that the guest is sent to after the upgrade, with the guest's uid. */
@@ -111,11 +71,6 @@ public class TouristActivityTest {
         RealNameWebActivity page = SdkFixture.open(RealNameWebActivity.class);
         assertEquals(guest.mMid, page.getIntent().getStringExtra("uid"));
         return page;
-    }
-
-    /** A view that the screen looks up by its resource name. */
-    private static View view(Activity screen, String name) {
-        return screen.findViewById(screen.getResources().getIdentifier(name, "id", screen.getPackageName()));
     }
 
     /** An order as PaymentActivity hands it on to this screen. */
@@ -167,9 +122,7 @@ public class TouristActivityTest {
 
     /** The real-name page (a web page from the server, not run here) answering that it is done. */
     private void passRealNamePage(TouristActivity screen, RealNameWebActivity page) throws Exception {
-        WebView web = page.findViewById(page.getResources().getIdentifier("obratix_web_webview_real_name", "id",
-                page.getPackageName()));
-        ((RealNameJSBridge) Shadows.shadowOf(web).getJavascriptInterface("BiliJsObject"))
+        ((RealNameJSBridge) InitializedGame.bridge(page, "obratix_web_webview_real_name"))
                 .finishWithResult("{\"type\":\"0\"}");
         ShadowActivity shadow = Shadows.shadowOf(page);
         Shadows.shadowOf(screen).receiveResult(page.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
@@ -177,8 +130,8 @@ public class TouristActivityTest {
 
     @Test
     public void guestBindsAPhoneAndLogsInAsThatAccount() throws Exception {
-        ObraTixAuth guest = guest();
-        new ActivityCallHelper(game).openTouristLogin(pid);
+        ObraTixAuth guest = game.guest();
+        new ActivityCallHelper(game.activity).openTouristLogin(pid);
         TouristActivity screen = SdkFixture.open(TouristActivity.class);
         assertEquals(guest.mUName, ((TextView) screen.findViewById(ResourceIds.IdRes.touristName)).getText().toString());
         screen.findViewById(ResourceIds.IdRes.touristUpgrade).performClick();
@@ -187,7 +140,7 @@ public class TouristActivityTest {
 
         assertEquals(guest.mAccessKey, StandIn.calls("/api/client/touristbind").getJSONObject(0)
                 .getJSONObject("params").getString("access_key"));
-        assertEquals(0, new TouristUserStore(game).load().uid_long);
+        assertEquals(0, new TouristUserStore(game.activity).load().uid_long);
         passRealNamePage(screen, realNamePage(guest));
         Login_RegActivity login = SdkFixture.open(Login_RegActivity.class);
         assertEquals("tourist_bind", login.getIntent().getStringExtra("intent"));
@@ -200,7 +153,7 @@ public class TouristActivityTest {
         JSONObject result = new JSONObject((String) ActivityCallHelper.pidResultMap.get(pid));
         assertEquals("1", result.getString("result"));
         assertEquals(guest.mMid, result.getString("uid"));
-        UserParcelable user = new UserStore(game).load();
+        UserParcelable user = new UserStore(game.activity).load();
         assertEquals(Long.parseLong(guest.mMid), user.uid_long);
         assertEquals(user.access_token, result.getString("access_token"));
         assertEquals(phone, StandIn.calls("/api/client/login").getJSONObject(0).getJSONObject("params").getString("username"));
@@ -208,11 +161,11 @@ public class TouristActivityTest {
 
     @Test
     public void codeAskedAgainWithinAMinuteIsSentOnceTheImageCaptchaIsSolved() throws Exception {
-        guest();
+        game.guest();
         final String phone = String.format("139%08d", new Random().nextInt(100000000));
         // the phone got a code a moment ago
-        request(l -> SdkCore.accountRequest.runTelCaptchaTask(phone, "", "86", null, l));
-        new ActivityCallHelper(game).openTouristLogin(pid);
+        InitializedGame.request(l -> SdkCore.accountRequest.runTelCaptchaTask(phone, "", "86", null, l));
+        new ActivityCallHelper(game.activity).openTouristLogin(pid);
         TouristActivity screen = SdkFixture.open(TouristActivity.class);
         screen.findViewById(ResourceIds.IdRes.touristUpgrade).performClick();
         ((EditText) screen.findViewById(ResourceIds.IdRes.editUsernameBind)).setText(phone);
@@ -220,10 +173,7 @@ public class TouristActivityTest {
         View captchaPanel = screen.findViewById(ResourceIds.IdRes.captchaLayout);
         SdkFixture.await(() -> captchaPanel.getVisibility() == View.VISIBLE);
 
-        JSONObject captcha;
-        try (InputStream in = new URL("http://p.gamesdk.example/_standin/captcha").openStream()) {
-            captcha = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        JSONObject captcha = StandIn.control("captcha");
         ((EditText) screen.findViewById(ResourceIds.IdRes.captchaEdit)).setText(captcha.getString("text"));
         screen.findViewById(ResourceIds.IdRes.captchaLogin).performClick();
         SdkFixture.await(() -> "已发送验证码".equals(ShadowToast.getTextOfLatestToast()));
@@ -241,9 +191,9 @@ public class TouristActivityTest {
 
     @Test
     public void guestWhoMayNotPayUpgradesAndGoesBackToPay() throws Exception {
-        ObraTixAuth guest = guest();
+        ObraTixAuth guest = game.guest();
         // as PaymentActivity hands a guest's order on when the server answers -15
-        LoginResultHelper.launchTouristPay(game, order(Long.parseLong(guest.mMid)));
+        LoginResultHelper.launchTouristPay(game.activity, order(Long.parseLong(guest.mMid)));
         TouristActivity screen = SdkFixture.open(TouristActivity.class);
         assertEquals(guest.mUName, ((TextView) screen.findViewById(ResourceIds.IdRes.touristPayName)).getText().toString());
         screen.findViewById(ResourceIds.IdRes.touristPayUp).performClick();
@@ -253,7 +203,7 @@ public class TouristActivityTest {
         SdkFixture.await(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
 
         assertBackToPay(screen);
-        UserParcelable user = new UserStore(game).load();
+        UserParcelable user = new UserStore(game.activity).load();
         assertEquals(Long.parseLong(guest.mMid), user.uid_long);
         assertEquals(phone, user.username);
         JSONArray login = StandIn.calls("/api/client/login");
@@ -262,33 +212,29 @@ public class TouristActivityTest {
 
     @Test
     public void realNameForPayMarksTheUserVerifiedAndGoesBackToPay() throws Exception {
-        final String name = "player" + new Random().nextInt(100000000);
-        request(l -> SdkCore.accountRequest.runLoginTask(name, "", PASSWORD, l));
-        ObraTixAuth auth = request(l -> SdkCore.accountRequest.runBindAccountTask(name, PASSWORD, "", "", null, l))
-                .getParcelable("auth");
         // signed in, as the login screen keeps an account
-        SdkCore.userCache.saveAuthUser(auth, name, PASSWORD);
-        assertEquals(0, new UserStore(game).load().realname_verified);
+        ObraTixAuth auth = game.logIn();
+        assertEquals(0, new UserStore(game.activity).load().realname_verified);
         // as PaymentActivity hands the order on when the server answers 200003
-        LoginResultHelper.launchAuthPay(game, order(Long.parseLong(auth.mMid)));
+        LoginResultHelper.launchAuthPay(game.activity, order(Long.parseLong(auth.mMid)));
         TouristActivity screen = SdkFixture.open(TouristActivity.class);
 
         RealNameWebActivity page = SdkFixture.open(RealNameWebActivity.class);
         assertEquals(auth.mAccessKey, page.getIntent().getStringExtra("access_key"));
         passRealNamePage(screen, page);
 
-        assertEquals(1, new UserStore(game).load().realname_verified);
+        assertEquals(1, new UserStore(game.activity).load().realname_verified);
         assertBackToPay(screen);
     }
 
     @Test
     public void limitNoticeShowsTheServersText() throws Exception {
-        ObraTixAuth first = guest();
-        new URL("http://p.gamesdk.example/_standin/guestlimit?uid=" + first.mMid + "&minutes=0").openStream().close();
+        ObraTixAuth first = game.guest();
+        StandIn.control("guestlimit?uid=" + first.mMid + "&minutes=0");
         // the guest's next sign-in carries the limit, and the login screen hands it on
-        ObraTixAuth guest = guest();
+        ObraTixAuth guest = game.guest();
         assertEquals(1, guest.tour_limit_status);
-        new ActivityCallHelper(game).openTouristLimit(pid, guest.tour_limit_message, guest.mAccessKey, guest.mMid, guest.mUName);
+        new ActivityCallHelper(game.activity).openTouristLimit(pid, guest.tour_limit_message, guest.mAccessKey, guest.mMid, guest.mUName);
         TouristActivity screen = SdkFixture.open(TouristActivity.class);
 
         View notice = view(screen, "obratix_touristLimitLayout");
@@ -303,10 +249,10 @@ public class TouristActivityTest {
 
     @Test
     public void heartbeatsLimitForAGuestEndsTheGameWhenClosed() throws Exception {
-        ObraTixAuth guest = guest();
-        new URL("http://p.gamesdk.example/_standin/dc?uid=" + guest.mMid + "&rate=5&events="
-                + URLEncoder.encode("[{\"action\":\"2\",\"view\":\"今日游客时长#已用完#\"}]", "UTF-8")).openStream().close();
-        Application app = game.getApplication();
+        ObraTixAuth guest = game.guest();
+        StandIn.control("dc?uid=" + guest.mMid + "&rate=5&events="
+                + URLEncoder.encode("[{\"action\":\"2\",\"view\":\"今日游客时长#已用完#\"}]", "UTF-8"));
+        Application app = game.activity.getApplication();
         DcUpService service = Robolectric.setupService(DcUpService.class);
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DcUpService.class),
                 service.onBind(new Intent(app, DcUpService.class)));
@@ -316,7 +262,7 @@ public class TouristActivityTest {
         params.setServer_id(SdkConfig.serverId);
         params.setApp_id(SdkConfig.appId);
         params.setMerchant_id(SdkConfig.merchantId);
-        DataCollector.getInstance().collect(game, params, SdkConfig.channel, () -> {});
+        DataCollector.getInstance().collect(game.activity, params, SdkConfig.channel, () -> {});
         try {
             SdkFixture.await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
             TouristActivity screen = SdkFixture.open(TouristActivity.class);
@@ -328,7 +274,7 @@ public class TouristActivityTest {
             assertEquals(1, SdkFixture.exits);
             assertTrue(screen.isFinishing());
         } finally {
-            DataCollector.getInstance().appDestroy(game);
+            DataCollector.getInstance().appDestroy(game.activity);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.obratix.android.helper;
 
+import static com.obratix.android.InitializedGame.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,15 +11,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.util.Base64;
 
+import com.obratix.android.InitializedGame;
+import com.obratix.android.InitializedGame.Task;
 import com.obratix.android.SdkCore;
 import com.obratix.android.StandIn;
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.ObraTixHttpQueryMap;
 import com.obratix.android.api.SdkConfigManager;
-import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.model.CaptchaResult;
 import com.obratix.android.model.RsaConfig;
 import com.obratix.android.model.SdkConfig;
@@ -28,7 +29,6 @@ import com.obratix.android.utils.SdkUtils;
 
 import java.util.Iterator;
 import java.util.Random;
-import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The account requests as the screens send them through TaskDispatcher, against the stand-in
@@ -50,13 +49,6 @@ public class TaskDispatcherTest {
 
     private Context context;
     private TaskDispatcher requests;
-
-    /** What a listener received. */
-    static final class Result {
-        boolean ok;
-        boolean done;
-        Bundle data;
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -72,38 +64,8 @@ public class TaskDispatcherTest {
         requests = SdkCore.accountRequest;
     }
 
-    /** Sends one request with a listener and waits for the task to finish. */
-    private static Result run(Consumer<TaskCallBackListener> request) throws InterruptedException {
-        final Result result = new Result();
-        request.accept(new TaskCallBackListener() {
-            public void onStart() {
-            }
-
-            public void onSuccess(Bundle data) {
-                result.ok = true;
-                result.data = data;
-            }
-
-            public void onFailed(Bundle data) {
-                result.data = data;
-            }
-
-            public void onFinish() {
-                result.done = true;
-            }
-        });
-        for (int i = 0; i < 1000 && !result.done; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("the request finished", result.done);
-        return result;
-    }
-
     private String register(String name) throws Exception {
-        Result registered = run(l -> requests.runLoginTask(name, "", PASSWORD, l));
-        assertTrue(registered.ok);
-        return registered.data.getString("uid");
+        return InitializedGame.request(l -> requests.runLoginTask(name, "", PASSWORD, l)).getString("uid");
     }
 
     private static String unique(String prefix) {
@@ -111,9 +73,9 @@ public class TaskDispatcherTest {
     }
 
     private static JSONObject last(String path) throws Exception {
-        JSONArray calls = StandIn.calls(path);
-        assertTrue(path + " was called", calls.length() > 0);
-        return calls.getJSONObject(calls.length() - 1);
+        JSONObject call = StandIn.last(path, null, null);
+        assertNotNull(path + " was called", call);
+        return call;
     }
 
     @Test
@@ -121,7 +83,7 @@ public class TaskDispatcherTest {
         String name = unique("player");
         String uid = register(name);
 
-        Result login = run(l -> requests.runBindAccountTask(name, PASSWORD, "", "", null, l));
+        Task login = send(l -> requests.runBindAccountTask(name, PASSWORD, "", "", null, l));
 
         assertTrue(login.ok);
         ObraTixAuth auth = login.data.getParcelable("auth");
@@ -151,7 +113,7 @@ public class TaskDispatcherTest {
         String name = unique("player");
         register(name);
 
-        Result login = run(l -> requests.runBindAccountTask(name, "not-the-password", "", "", null, l));
+        Task login = send(l -> requests.runBindAccountTask(name, "not-the-password", "", "", null, l));
 
         assertFalse(login.ok);
         assertEquals(500002, login.data.getInt("e_code"));
@@ -163,7 +125,7 @@ public class TaskDispatcherTest {
 
     @Test
     public void guestLoginIsTheAccountOfThisDevice() throws Exception {
-        Result login = run(l -> requests.runCaptchaVerifyTask("", null, l));
+        Task login = send(l -> requests.runCaptchaVerifyTask("", null, l));
 
         assertTrue(login.ok);
         ObraTixAuth auth = login.data.getParcelable("auth");
@@ -176,7 +138,7 @@ public class TaskDispatcherTest {
     public void expiredTokenIsRenewedAndTheOldOneDies() throws Exception {
         String name = unique("player");
         register(name);
-        Result login = run(l -> requests.runBindAccountTask(name, PASSWORD, "", "", null, l));
+        Task login = send(l -> requests.runBindAccountTask(name, PASSWORD, "", "", null, l));
         SdkCore.userCache.saveAuthUser((ObraTixAuth) login.data.getParcelable("auth"), name, PASSWORD);
         UserParcelable user = new UserStore(context).load();
         user.expire_in = SdkConfigManager.getServerTime() - 1;
@@ -186,7 +148,7 @@ public class TaskDispatcherTest {
         StandIn.control("expire?access_key=" + oldKey);
         final boolean notFresh = SdkCore.authManager.checkLoginedStatus(context) != 1001;
 
-        Result renewed = run(l -> requests.runTokenRefreshTask(oldKey, notFresh, false, null, l));
+        Task renewed = send(l -> requests.runTokenRefreshTask(oldKey, notFresh, false, null, l));
 
         assertTrue(notFresh);
         assertTrue(renewed.ok);
@@ -195,7 +157,7 @@ public class TaskDispatcherTest {
         assertNotEquals(oldKey, auth.mAccessKey);
         assertTrue(Long.parseLong(auth.mExpires) > SdkConfigManager.getServerTime());
         assertEquals(oldKey, last("/api/client/renewToken").getJSONObject("params").getString("access_key"));
-        Result check = run(l -> requests.runAccessKeyTask(oldKey, l));
+        Task check = send(l -> requests.runAccessKeyTask(oldKey, l));
         assertFalse(check.ok);
         assertEquals(-101, check.data.getInt("e_code"));
     }
@@ -204,25 +166,25 @@ public class TaskDispatcherTest {
     public void smsCodeThenPhoneRegisterMakesAnAccountThatLogsIn() throws Exception {
         final String phone = String.format("138%08d", new Random().nextInt(100000000));
 
-        Result sent = run(l -> requests.runTelCaptchaTask(phone, "", "86", null, l));
+        Task sent = send(l -> requests.runTelCaptchaTask(phone, "", "86", null, l));
         assertTrue(sent.ok);
         final String captchaKey = sent.data.getString("captcha_key");
         final String code = StandIn.control("sms?tel=" + phone).getString("code");
-        Result registered = run(l -> requests.runRegisterTask(phone, "86", "nick", code, PASSWORD, "1", "", "",
+        Task registered = send(l -> requests.runRegisterTask(phone, "86", "nick", code, PASSWORD, "1", "", "",
                 captchaKey, l));
 
         assertTrue(registered.ok);
         String uid = ((ObraTixAuth) registered.data.getParcelable("auth")).mMid;
         assertEquals(Long.parseLong(uid), new UserStore(context).load().uid_long);
         assertEquals(phone, last("/api/client/phoneregister").getJSONObject("params").getString("tel"));
-        Result login = run(l -> requests.runBindAccountTask(phone, PASSWORD, "", "", null, l));
+        Task login = send(l -> requests.runBindAccountTask(phone, PASSWORD, "", "", null, l));
         assertTrue(login.ok);
         assertEquals(uid, ((ObraTixAuth) login.data.getParcelable("auth")).mMid);
     }
 
     @Test
     public void captchaOfTypeOneAndItsImage() throws Exception {
-        Result fetched = run(l -> requests.runTypeTask(1, l));
+        Task fetched = send(l -> requests.runTypeTask(1, l));
 
         assertTrue(fetched.ok);
         CaptchaResult captcha = fetched.data.getParcelable("captchResult");
@@ -230,7 +192,7 @@ public class TaskDispatcherTest {
         assertFalse(captcha.getToken().isEmpty());
         assertTrue(captcha.getImageUrl().endsWith("token=" + captcha.getToken()));
         assertEquals("1", last("/api/client/captcha").getJSONObject("params").getString("type"));
-        Result image = run(l -> requests.runCTokenTask(captcha.getToken(), l));
+        Task image = send(l -> requests.runCTokenTask(captcha.getToken(), l));
         assertTrue(image.ok);
         assertNotNull((Bitmap) image.data.getParcelable("bitmap"));
     }
@@ -244,7 +206,7 @@ public class TaskDispatcherTest {
         String second = SdkConfigManager.getInstance().getLoginHosts().get(1);
         StandIn.down(Uri.parse(first).getHost());
 
-        Result login = run(l -> requests.runBindAccountTask(name, PASSWORD, "", "", null, l));
+        Task login = send(l -> requests.runBindAccountTask(name, PASSWORD, "", "", null, l));
 
         assertTrue(login.ok);
         JSONArray rsa = StandIn.calls("/api/client/rsa");
