@@ -39,6 +39,8 @@ import org.json.JSONObject;
 
 import standin.StandInServer.Answer;
 import standin.StandInServer.Call;
+import standin.StandInServer.Handler;
+import standin.StandInServer.Refusal;
 
 final class Accounts {
     static final long DAY = 24L * 3600 * 1000;
@@ -73,28 +75,6 @@ final class Accounts {
             this.expires = now + TOKEN_LIFE;
             this.renewUntil = now + RENEW_LIFE;
         }
-    }
-
-    /** A refused call: its code, the text for the user, and any extra fields of the error body. */
-    static final class Refusal extends Exception {
-        final JSONObject body;
-
-        Refusal(int code, String message) {
-            super(message);
-            body = new JSONObject();
-            put(body, "code", code);
-            put(body, "message", message);
-            put(body, "server_message", message);
-        }
-
-        Refusal with(String key, Object value) {
-            put(body, key, value);
-            return this;
-        }
-    }
-
-    interface Handler {
-        JSONObject handle(Call call) throws Exception;
     }
 
     static final Map<Long, Account> accounts = new LinkedHashMap<>();
@@ -138,7 +118,7 @@ final class Accounts {
         api("config", Accounts::serverConfig);
         api("switchConfig", Accounts::switchConfig);
         api("activate", call -> {
-            need(call, "udid");
+            call.need("udid");
             return new JSONObject();
         });
         api("rsa", call -> {
@@ -161,9 +141,9 @@ final class Accounts {
         api("refreshToken", Accounts::renew);
         api("loginCached", call -> {
             guard(call, "loginCached");
-            Token token = tokens.get(param(call, "access_key"));
+            Token token = tokens.get(call.param("access_key"));
             Account account = session(call);
-            return signedIn(account, param(call, "access_key"), token);
+            return signedIn(account, call.param("access_key"), token);
         });
         api("callAuthenticate", call -> {
             session(call);
@@ -175,7 +155,7 @@ final class Accounts {
         api("phoneregister", Accounts::registerPhone);
         api("touristbind", Accounts::bindGuest);
         api("resetPassword", call -> {
-            String tel = need(call, "tel");
+            String tel = call.need("tel");
             checkSms(call, tel, null);
             Account account = find(tel);
             if (account == null) {
@@ -196,7 +176,7 @@ final class Accounts {
         api("captcha", call -> {
             String token = newCaptcha();
             String url = "https://" + call.host + "/x/recaptcha/img?token=" + token;
-            String type = param(call, "type").isEmpty() ? "img" : "2";
+            String type = call.param("type").isEmpty() ? "img" : "2";
             return new JSONObject().put("captcha_type", type).put("image_token", token).put("ctoken", token)
                     .put("url", url);
         });
@@ -210,10 +190,10 @@ final class Accounts {
             return new JSONObject().put("countryList", new JSONObject().put("list", list).toString());
         });
         api("thirdConfig", call -> new JSONObject()
-                .put("apple_web_client_id", "com.obratix.game" + need(call, "app_id"))
-                .put("redirect_url", "https://" + call.host + "/apple/callback/" + need(call, "app_id")));
+                .put("apple_web_client_id", "com.obratix.game" + call.need("app_id"))
+                .put("redirect_url", "https://" + call.host + "/apple/callback/" + call.need("app_id")));
         api("thirdLogin", call -> {
-            String openId = appleId(need(call, "id_token"));
+            String openId = appleId(call.need("id_token"));
             for (Account account : accounts.values()) {
                 if (openId.equals(account.openId)) {
                     return signedIn(account, null, null).put("openId", openId);
@@ -223,7 +203,7 @@ final class Accounts {
         });
         api("bindThird", call -> {
             Account account = session(call);
-            bindOpenId(account, need(call, "open_id"));
+            bindOpenId(account, call.need("open_id"));
             return new JSONObject().put("uid", String.valueOf(account.uid)).put("uname", nickname(account));
         });
         api("activateGame", call -> {
@@ -231,7 +211,7 @@ final class Accounts {
             if (account.activation == null) {
                 throw new Refusal(500012, "该游戏不需要激活");
             }
-            if (!account.activation.equalsIgnoreCase(param(call, "activation").trim())) {
+            if (!account.activation.equalsIgnoreCase(call.param("activation").trim())) {
                 throw new Refusal(500013, "激活码错误");
             }
             account.activation = null;
@@ -243,19 +223,19 @@ final class Accounts {
         api("payCondition", Accounts::payCondition);
         api("order", Accounts::order);
         api("paypalVerify", call -> {
-            JSONObject order = orders.get(param(call, "order_no"));
+            JSONObject order = orders.get(call.param("order_no"));
             if (order == null) {
                 throw new Refusal(-404, "订单不存在");
             }
-            order.put("payment_id", param(call, "payment_id"));
+            order.put("payment_id", call.param("payment_id"));
             // No payment service answers here, so no order gets paid: 1 (not paid) unless the record says paid.
             return new JSONObject().put("paypal_status", order.getInt("pay_status") == 1 ? 2 : 1);
         });
         api("queryorder", call -> {
             Account account = session(call);
-            JSONObject order = orders.get(param(call, "order_no"));
+            JSONObject order = orders.get(call.param("order_no"));
             for (JSONObject o : orders.values()) {
-                if (order == null && o.getString("out_trade_no").equals(param(call, "out_trade_no"))) {
+                if (order == null && o.getString("out_trade_no").equals(call.param("out_trade_no"))) {
                     order = o;
                 }
             }
@@ -267,16 +247,16 @@ final class Accounts {
         // What a game sets up on the platform: its goods (price in fen) and, for a minor, a guardian's
         // limit for one payment.
         route("/_standin/goods", call -> {
-            goods.put(need(call, "app_id") + "/" + need(call, "product_id"), Integer.parseInt(need(call, "price")));
+            goods.put(call.need("app_id") + "/" + call.need("product_id"), Integer.parseInt(call.need("price")));
             return new JSONObject();
         });
         route("/_standin/guardian", call -> {
-            guardianLimits.put(Long.parseLong(need(call, "uid")), Integer.parseInt(need(call, "limit")));
+            guardianLimits.put(Long.parseLong(call.need("uid")), Integer.parseInt(call.need("limit")));
             return new JSONObject();
         });
         api("createRole", Accounts::role);
         api("notifyZone", Accounts::role);
-        api("uploadLog", call -> new JSONObject().put("size", need(call, "log").length()));
+        api("uploadLog", call -> new JSONObject().put("size", call.need("log").length()));
         api("SDKAppConfig", call -> new JSONObject().put("data", new JSONObject()
                 .put("free_flow_android_https", 1)
                 .put("free_flow_http_list", "http://" + call.host)
@@ -284,27 +264,27 @@ final class Accounts {
         // No carrier answers here, so no free-flow address is offered; an address that a test
         // made refused (GET /_standin/freeflow?refuse=<url>) is refused.
         api("getFreeUrl", call -> {
-            if (refusedFreeUrls.contains(URLDecoder.decode(need(call, "source_url"), StandardCharsets.UTF_8))) {
+            if (refusedFreeUrls.contains(URLDecoder.decode(call.need("source_url"), StandardCharsets.UTF_8))) {
                 throw new Refusal(-412, "该地址不支持免流");
             }
-            return new JSONObject().put("data", new JSONObject().put("ip", param(call, "ip"))
+            return new JSONObject().put("data", new JSONObject().put("ip", call.param("ip"))
                     .put("pip", "").put("flag", 0).put("product", 0).put("mCode", "").put("target_url", ""));
         });
         StandInServer.route("/_standin/freeflow", call -> {
-            refusedFreeUrls.add(call.params.get("refuse"));
+            refusedFreeUrls.add(call.param("refuse"));
             return Answer.status(200);
         });
 
         // GET /_standin/guestlimit?uid=u&minutes=m: guest u may play m minutes from its first sign-in.
         route("/_standin/guestlimit", call -> {
-            accounts.get(Long.parseLong(need(call, "uid"))).guestMinutes = Long.parseLong(need(call, "minutes"));
+            accounts.get(Long.parseLong(call.need("uid"))).guestMinutes = Long.parseLong(call.need("minutes"));
             return new JSONObject();
         });
         // What a test sets up: an account, the operator's settings, and what a player reads off a captcha.
         route("/_standin/account", call -> {
             Account account = newAccount();
-            account.name = need(call, "name");
-            account.password = need(call, "password");
+            account.name = call.need("name");
+            account.password = call.need("password");
             account.activation = call.params.get("activation");
             account.limit = call.params.get("limit");
             account.remind = call.params.get("remind");
@@ -313,7 +293,7 @@ final class Accounts {
             return new JSONObject().put("uid", String.valueOf(account.uid));
         });
         route("/_standin/expire", call -> {
-            tokens.get(need(call, "access_key")).expires = now() - 1;
+            tokens.get(call.need("access_key")).expires = now() - 1;
             return new JSONObject();
         });
         route("/_standin/notice", call -> {
@@ -321,11 +301,11 @@ final class Accounts {
             return new JSONObject();
         });
         route("/_standin/guard", call -> {
-            guarded.add(need(call, "api"));
+            guarded.add(call.need("api"));
             return new JSONObject();
         });
         route("/_standin/dispatch", call -> {
-            dispatch.put(need(call, "api"), need(call, "path"));
+            dispatch.put(call.need("api"), call.need("path"));
             return new JSONObject();
         });
         route("/_standin/captcha", call -> new JSONObject().put("token", String.valueOf(lastCaptcha))
@@ -333,9 +313,9 @@ final class Accounts {
         StandInServer.route("/x/recaptcha/img", Accounts::captchaImage);
         StandInServer.route("/_standin/sms", call -> {
             synchronized (Accounts.class) {
-                String[] sent = sms.get(call.params.get("tel"));
+                String[] sent = sms.get(call.param("tel"));
                 return sent == null ? Answer.status(404)
-                        : Answer.json(new JSONObject().put("tel", call.params.get("tel")).put("code", sent[0]));
+                        : Answer.json(new JSONObject().put("tel", call.param("tel")).put("code", sent[0]));
             }
         });
     }
@@ -344,17 +324,14 @@ final class Accounts {
         route("/api/client/" + name, handler);
     }
 
+    /** One call at a time; a refusal here carries its text as server_message too. */
     static void route(String path, Handler handler) {
-        StandInServer.route(path, call -> {
+        StandInServer.jsonRoute(path, call -> {
             synchronized (Accounts.class) {
                 try {
-                    JSONObject json = handler.handle(call);
-                    if (!json.has("code")) {
-                        json.put("code", 0);
-                    }
-                    return Answer.json(json);
+                    return handler.handle(call);
                 } catch (Refusal refusal) {
-                    return Answer.json(refusal.body);
+                    throw refusal.with("server_message", refusal.getMessage());
                 }
             }
         });
@@ -363,7 +340,7 @@ final class Accounts {
     /** The server config: its host lists point the SDK at the host that answered. */
     static JSONObject serverConfig(Call call) throws Exception {
         String https = "https://" + call.host, http = "http://" + call.host;
-        return GameConfig.of(need(call, "app_id"), new JSONObject()).put("timestamp", now()).put("config_https", 1)
+        return GameConfig.of(call.need("app_id"), new JSONObject()).put("timestamp", now()).put("config_https", 1)
                 .put("https_list", https).put("http_list", http)
                 .put("config_login_https", https).put("config_login_http", http)
                 .put("config_pay_https", https).put("config_pay_http", http)
@@ -371,12 +348,12 @@ final class Accounts {
                 .put("config_gameinfoc", https)
                 .put("config_img_url", https + "/x/recaptcha/img")
                 .put("config_tourist_register", 1).put("config_namepwd_register", 1)
-                .put("game_name", "game " + need(call, "app_id"));
+                .put("game_name", "game " + call.need("app_id"));
     }
 
     /** The switch config, with the fields set for the game as serverConfig has them. */
     static JSONObject switchConfig(Call call) throws Exception {
-        return GameConfig.of(need(call, "app_id"), new JSONObject()).put("timestamp", now())
+        return GameConfig.of(call.need("app_id"), new JSONObject()).put("timestamp", now())
                 .put("switch", new JSONObject().put("android_limit_request", new JSONArray())
                         .put("userinfo_switch_count", 1))
                 .put("captcha", new JSONObject().put("android_skip_once_enable", 0));
@@ -384,15 +361,14 @@ final class Accounts {
 
     static JSONObject login(Call call) throws Exception {
         String password = password(call, "password");
-        Account account = find(need(call, "username"));
+        Account account = find(call.need("username"));
         if (account == null || account.password == null) {
             throw new Refusal(500003, "不存在此用户");
         }
         // After three wrong passwords in a row, or while the operator asks for it, the next login
         // needs a solved captcha.
         if ((account.failures >= 3 || guarded.contains("login")) && !captchaSolved(call)) {
-            throw new Refusal(param(call, "captcha_code").isEmpty() ? 200000 : 200001, "请完成验证")
-                    .with("need_captch", "1");
+            throw captchaWanted(call).with("need_captch", "1");
         }
         if (!account.password.equals(password)) {
             account.failures++;
@@ -400,8 +376,8 @@ final class Accounts {
         }
         account.failures = 0;
         guarded.remove("login");
-        if (!param(call, "open_id").isEmpty()) {
-            bindOpenId(account, param(call, "open_id"));
+        if (!call.param("open_id").isEmpty()) {
+            bindOpenId(account, call.param("open_id"));
         }
         return activated(account, signedIn(account, null, null));
     }
@@ -415,8 +391,7 @@ final class Accounts {
     static void guard(Call call, String api) throws Refusal {
         if (guarded.contains(api)) {
             if (!captchaSolved(call)) {
-                throw new Refusal(param(call, "captcha_code").isEmpty() ? 200000 : 200001, "请完成验证")
-                        .with("need_captch", "1");
+                throw captchaWanted(call).with("need_captch", "1");
             }
             guarded.remove(api);
         }
@@ -449,7 +424,7 @@ final class Accounts {
 
     /** A token past its expiry but within its renew time is exchanged for a new one, once. */
     static JSONObject renew(Call call) throws Exception {
-        Token token = tokens.get(param(call, "access_key"));
+        Token token = tokens.get(call.param("access_key"));
         if (token == null || token.revoked) {
             throw new Refusal(-101, "未登录");
         }
@@ -460,16 +435,16 @@ final class Accounts {
         }
         Account account = accounts.get(token.uid);
         if (now() <= token.expires) {
-            return activated(account, signedIn(account, param(call, "access_key"), token));
+            return activated(account, signedIn(account, call.param("access_key"), token));
         }
         token.revoked = true;
         return activated(account, signedIn(account, null, null));
     }
 
     static JSONObject touristLogin(Call call) throws Exception {
-        String udid = need(call, "udid");
+        String udid = call.need("udid");
         dispatched("touristlogin");
-        if ((!param(call, "captcha").isEmpty() || guarded.contains("touristlogin")) && !captchaSolved(call)) {
+        if ((!call.param("captcha").isEmpty() || guarded.contains("touristlogin")) && !captchaSolved(call)) {
             throw new Refusal(-105, "请输入图形验证码");
         }
         guarded.remove("touristlogin");
@@ -485,7 +460,7 @@ final class Accounts {
     }
 
     static JSONObject registerName(Call call) throws Exception {
-        String name = need(call, "username");
+        String name = call.need("username");
         if (name.length() < 4 || name.length() > 24 || name.matches("\\d+")) {
             throw new Refusal(500007, "用户名不合法");
         }
@@ -500,11 +475,11 @@ final class Accounts {
     }
 
     static JSONObject sendSms(Call call) throws Exception {
-        String tel = need(call, "tel");
+        String tel = call.need("tel");
         if (!tel.matches("\\d{5,15}")) {
             throw new Refusal(500015, "手机号不合法");
         }
-        boolean answered = !param(call, "captcha").isEmpty();
+        boolean answered = !call.param("captcha").isEmpty();
         if (answered ? !captchaSolved(call) : guarded.contains("phonecaptcha")
                 || sms.containsKey(tel) && now() - Long.parseLong(sms.get(tel)[2]) < SMS_GAP) {
             throw new Refusal(-105, "请输入图形验证码");
@@ -517,8 +492,8 @@ final class Accounts {
     }
 
     static JSONObject registerPhone(Call call) throws Exception {
-        String tel = need(call, "tel");
-        checkSms(call, tel, need(call, "captcha_key"));
+        String tel = call.need("tel");
+        checkSms(call, tel, call.need("captcha_key"));
         if (find(tel) != null) {
             throw new Refusal(500016, "手机号已存在");
         }
@@ -526,9 +501,9 @@ final class Accounts {
         Account account = newAccount();
         account.phone = tel;
         account.password = password;
-        account.nickname = param(call, "uname").isEmpty() ? null : param(call, "uname");
-        if (!param(call, "open_id").isEmpty()) {
-            bindOpenId(account, param(call, "open_id"));
+        account.nickname = call.param("uname").isEmpty() ? null : call.param("uname");
+        if (!call.param("open_id").isEmpty()) {
+            bindOpenId(account, call.param("open_id"));
         }
         return signedIn(account, null, null);
     }
@@ -538,8 +513,8 @@ final class Accounts {
         if (guest.udid == null) {
             throw new Refusal(-400, "该账号不是游客账号");
         }
-        String tel = need(call, "tel");
-        checkSms(call, tel, need(call, "captcha_key"));
+        String tel = call.need("tel");
+        checkSms(call, tel, call.need("captcha_key"));
         if (find(tel) != null) {
             throw new Refusal(500016, "手机号已存在");
         }
@@ -551,10 +526,10 @@ final class Accounts {
 
     static JSONObject realName(Call call) throws Exception {
         Account account = session(call);
-        if (!String.valueOf(account.uid).equals(param(call, "uid"))) {
+        if (!String.valueOf(account.uid).equals(call.param("uid"))) {
             throw new Refusal(-101, "未登录");
         }
-        String name = need(call, "real_name").trim(), id = need(call, "id_card").trim().toUpperCase();
+        String name = call.need("real_name").trim(), id = call.need("id_card").trim().toUpperCase();
         if (name.length() < 2 || birthday(id) == null) {
             throw new Refusal(-400, "姓名或身份证号码不正确");
         }
@@ -590,14 +565,14 @@ final class Accounts {
 
     /** The sum of a call in fen: the price of its product_id when it names one, else the sum under key. */
     static int fee(Call call, String key) throws Refusal {
-        if (!param(call, "product_id").isEmpty()) {
-            Integer price = goods.get(param(call, "app_id") + "/" + param(call, "product_id"));
+        if (!call.param("product_id").isEmpty()) {
+            Integer price = goods.get(call.param("app_id") + "/" + call.param("product_id"));
             if (price == null) {
                 throw new Refusal(720002, "游戏商品不存在");
             }
             return price;
         }
-        return param(call, key).matches("\\d{1,9}") ? Integer.parseInt(param(call, key)) : 0;
+        return call.param(key).matches("\\d{1,9}") ? Integer.parseInt(call.param(key)) : 0;
     }
 
     /**
@@ -623,12 +598,12 @@ final class Accounts {
             }
         }
         if (recent >= 2 && !captchaSolved(call)) {
-            throw new Refusal(param(call, "captcha_code").isEmpty() ? 200000 : 200001, "请完成验证");
+            throw captchaWanted(call);
         }
         String no = "OT" + (now() % 100000000L) + (orders.size() + 1);
         JSONObject order = new JSONObject().put("order_no", no).put("uid", String.valueOf(account.uid))
-                .put("out_trade_no", param(call, "out_trade_no")).put("total_fee", String.valueOf(fee))
-                .put("product_id", param(call, "product_id")).put("pay_status", 0).put("created", now());
+                .put("out_trade_no", call.param("out_trade_no")).put("total_fee", String.valueOf(fee))
+                .put("product_id", call.param("product_id")).put("pay_status", 0).put("created", now());
         orders.put(no, order);
         return new JSONObject().put("order_no", no).put("wx_appid", "").put("requestId", hex(8))
                 .put("cashier_url", "https://" + call.host + "/cashier/?order_no=" + no);
@@ -637,7 +612,7 @@ final class Accounts {
     /** createRole and notifyZone: taken for the uid of the session only. */
     static JSONObject role(Call call) throws Exception {
         Account account = session(call);
-        if (!String.valueOf(account.uid).equals(param(call, "uid"))) {
+        if (!String.valueOf(account.uid).equals(call.param("uid"))) {
             throw new Refusal(-101, "未登录");
         }
         return new JSONObject();
@@ -689,17 +664,22 @@ final class Accounts {
         return lastCaptcha;
     }
 
+    /** The refusal of a call that must solve an image captcha first: 200000, or 200001 after a wrong answer. */
+    static Refusal captchaWanted(Call call) {
+        return new Refusal(call.param("captcha_code").isEmpty() ? 200000 : 200001, "请完成验证");
+    }
+
     /** An image captcha answer, as a ctoken with captcha or as an image_token with captcha_code; one try each. */
     static boolean captchaSolved(Call call) {
-        String token = param(call, "ctoken").isEmpty() ? param(call, "image_token") : param(call, "ctoken");
-        String answer = param(call, "captcha").isEmpty() ? param(call, "captcha_code") : param(call, "captcha");
+        String token = call.param("ctoken").isEmpty() ? call.param("image_token") : call.param("ctoken");
+        String answer = call.param("captcha").isEmpty() ? call.param("captcha_code") : call.param("captcha");
         String text = captchas.remove(token);
         return text != null && text.equalsIgnoreCase(answer.trim());
     }
 
     static void checkSms(Call call, String tel, String key) throws Refusal {
         String[] sent = sms.get(tel);
-        if (sent == null || !sent[0].equals(param(call, "captcha")) || (key != null && !sent[1].equals(key))
+        if (sent == null || !sent[0].equals(call.param("captcha")) || (key != null && !sent[1].equals(key))
                 || now() - Long.parseLong(sent[2]) > CODE_LIFE) {
             throw new Refusal(-400, "短信验证码错误");
         }
@@ -712,7 +692,7 @@ final class Accounts {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
-            plain = new String(cipher.doFinal(Base64.getMimeDecoder().decode(need(call, key))), StandardCharsets.UTF_8);
+            plain = new String(cipher.doFinal(Base64.getMimeDecoder().decode(call.need(key))), StandardCharsets.UTF_8);
         } catch (Refusal refusal) {
             throw refusal;
         } catch (Exception e) {
@@ -746,7 +726,7 @@ final class Accounts {
     }
 
     static Account session(Call call) throws Refusal {
-        Token token = tokens.get(param(call, "access_key"));
+        Token token = tokens.get(call.param("access_key"));
         if (token == null || token.revoked) {
             throw new Refusal(-101, "未登录");
         }
@@ -822,19 +802,6 @@ final class Accounts {
         }
     }
 
-    static String param(Call call, String key) {
-        String value = call.params.get(key);
-        return value == null ? "" : value;
-    }
-
-    static String need(Call call, String key) throws Refusal {
-        String value = param(call, key);
-        if (value.isEmpty()) {
-            throw new Refusal(-400, "缺少参数 " + key);
-        }
-        return value;
-    }
-
     static String hex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
@@ -860,13 +827,5 @@ final class Accounts {
 
     static long now() {
         return System.currentTimeMillis();
-    }
-
-    static void put(JSONObject json, String key, Object value) {
-        try {
-            json.put(key, value);
-        } catch (Exception e) {
-            throw new IllegalArgumentException(e);
-        }
     }
 }

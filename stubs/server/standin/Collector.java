@@ -23,8 +23,8 @@ final class Collector {
         // The console, GET /_standin/collector?game_id=g&<setting>=<value>...: every parameter but
         // game_id becomes a setting of that game.
         StandInServer.route("/_standin/collector", call -> {
-            String game = call.params.get("game_id");
-            if (game == null) {
+            String game = call.param("game_id");
+            if (game.isEmpty()) {
                 return StandInServer.Answer.status(400);
             }
             JSONObject config = configs.computeIfAbsent(game, g -> new JSONObject());
@@ -37,8 +37,8 @@ final class Collector {
         });
         // A game that nothing was set for gets an empty config: the SDK keeps its defaults.
         StandInServer.route("/collector/admin/config", call -> {
-            String game = call.params.get("game_id");
-            if (game == null || call.params.get("sdk_type_id") == null) {
+            String game = call.param("game_id");
+            if (game.isEmpty() || call.param("sdk_type_id").isEmpty()) {
                 return StandInServer.Answer.status(400);
             }
             JSONObject config = configs.getOrDefault(game, new JSONObject());

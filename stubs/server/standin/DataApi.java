@@ -24,14 +24,13 @@ final class DataApi {
         StandInServer.onReset(users::clear);
         StandInServer.route("/gamesdk/dataSdkHotConfig.json", call -> StandInServer.Answer.json(
                 new JSONObject().put("switch", new JSONObject().put("android_switch_https_v2", 1))));
-        StandInServer.route("/app/time/conf", call -> StandInServer.Answer.json(
-                withRate(new JSONObject().put("code", 0).put("timestamp", System.currentTimeMillis())
-                        .put("recEnable", true), user(call))));
-        StandInServer.route("/app/v2/time/heartbeat", DataApi::heartbeat);
+        StandInServer.jsonRoute("/app/time/conf", call -> withRate(new JSONObject()
+                .put("timestamp", System.currentTimeMillis()).put("recEnable", true), user(call)));
+        StandInServer.jsonRoute("/app/v2/time/heartbeat", DataApi::heartbeat);
         StandInServer.route("/api/realtime_log/data_report_upload", DataApi::upload);
         // GET /_standin/dc?uid=u[&rate=s][&sdk_type=t][&events=<JSON list of {action, view}>]
         StandInServer.route("/_standin/dc", call -> {
-            JSONObject user = users.computeIfAbsent(call.params.get("uid"), uid -> new JSONObject());
+            JSONObject user = users.computeIfAbsent(call.need("uid"), uid -> new JSONObject());
             for (String key : new String[]{"rate", "sdk_type"}) {
                 if (call.params.containsKey(key)) {
                     user.put(key, call.params.get(key));
@@ -45,7 +44,7 @@ final class DataApi {
     }
 
     private static JSONObject user(StandInServer.Call call) {
-        JSONObject user = users.get(String.valueOf(call.params.get("uid")));
+        JSONObject user = users.get(call.param("uid"));
         return user != null ? user : new JSONObject();
     }
 
@@ -57,9 +56,9 @@ final class DataApi {
     }
 
     /** The events set for this uid go out once, with the user's rate and the request's id. */
-    private static StandInServer.Answer heartbeat(StandInServer.Call call) throws Exception {
-        if (call.params.get("uid") == null || call.params.get("app_id") == null) {
-            return StandInServer.Answer.json(new JSONObject().put("code", -400).put("message", "no uid or app_id"));
+    private static JSONObject heartbeat(StandInServer.Call call) throws Exception {
+        if (call.param("uid").isEmpty() || call.param("app_id").isEmpty()) {
+            throw new StandInServer.Refusal(-400, "no uid or app_id");
         }
         JSONObject user = user(call);
         JSONArray events;
@@ -69,17 +68,15 @@ final class DataApi {
         }
         JSONObject data = new JSONObject().put("sdk_type", user.optString("sdk_type", "1"))
                 .put("event_list", events != null ? events : new JSONArray())
-                .put("user_info", new JSONObject().put("tour_mark", Accounts.isGuest(call.params.get("uid")) ? "1" : "0"));
-        return StandInServer.Answer.json(withRate(new JSONObject().put("code", 0)
-                .put("timestamp", System.currentTimeMillis())
-                .put("clientRequestId", String.valueOf(call.params.get("client_request_uuid")))
-                .put("data", data), user));
+                .put("user_info", new JSONObject().put("tour_mark", Accounts.isGuest(call.param("uid")) ? "1" : "0"));
+        return withRate(new JSONObject().put("timestamp", System.currentTimeMillis())
+                .put("clientRequestId", call.param("client_request_uuid")).put("data", data), user);
     }
 
     /** Takes the records when content is Base64 of a JSON list of them. */
     private static StandInServer.Answer upload(StandInServer.Call call) throws Exception {
         try {
-            String content = new String(Base64.getMimeDecoder().decode(call.params.get("content")), StandardCharsets.UTF_8);
+            String content = new String(Base64.getMimeDecoder().decode(call.param("content")), StandardCharsets.UTF_8);
             int records = new JSONArray(content).length();
             return StandInServer.Answer.json(new JSONObject().put("code", "0").put("records", records));
         } catch (Exception e) {

@@ -18,7 +18,7 @@ final class GameConfig {
         StandInServer.onReset(games::clear);
         // GET /_standin/config?app_id=a&<field>=<value>...
         StandInServer.route("/_standin/config", call -> {
-            JSONObject game = games.computeIfAbsent(call.params.get("app_id"), id -> new JSONObject());
+            JSONObject game = games.computeIfAbsent(call.need("app_id"), id -> new JSONObject());
             for (Map.Entry<String, String> field : call.params.entrySet()) {
                 if (!field.getKey().equals("app_id")) {
                     game.put(field.getKey(), field.getValue());

@@ -10,20 +10,20 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import standin.StandInServer.Answer;
+import standin.StandInServer.Refusal;
 
 final class Infoc {
     static final Map<String, Integer> counts = new HashMap<>();
 
     static void register() {
-        StandInServer.route("/api/client/gameInfoc", call -> {
-            String event = call.params.get("event");
-            if (event == null || event.isEmpty()) {
-                return Answer.json(new JSONObject().put("code", -400).put("message", "no event"));
+        StandInServer.jsonRoute("/api/client/gameInfoc", call -> {
+            String event = call.param("event");
+            if (event.isEmpty()) {
+                throw new Refusal(-400, "no event");
             }
             synchronized (counts) {
                 counts.merge(event, 1, Integer::sum);
-                return Answer.json(new JSONObject().put("code", 0).put("count", counts.get(event)));
+                return new JSONObject().put("count", counts.get(event));
             }
         });
     }

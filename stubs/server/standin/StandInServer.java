@@ -61,6 +61,41 @@ public class StandInServer {
             return new JSONObject().put("method", method).put("host", host).put("path", path)
                     .put("params", new JSONObject(params)).put("body", body);
         }
+
+        /** The parameter's value, "" when the call has none. */
+        public String param(String key) {
+            String value = params.get(key);
+            return value == null ? "" : value;
+        }
+
+        /** The parameter's value; a call without one is refused with -400. */
+        public String need(String key) throws Refusal {
+            String value = param(key);
+            if (value.isEmpty()) {
+                throw new Refusal(-400, "缺少参数 " + key);
+            }
+            return value;
+        }
+    }
+
+    /** A refused call of a JSON API: its code, the text for the user, and any extra fields of the error body. */
+    public static final class Refusal extends Exception {
+        final JSONObject body = new JSONObject();
+
+        public Refusal(int code, String message) {
+            super(message);
+            with("code", code);
+            with("message", message);
+        }
+
+        public Refusal with(String key, Object value) {
+            try {
+                body.put(key, value);
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+            return this;
+        }
     }
 
     /** The answer to one path: status, content type and body. */
@@ -89,6 +124,11 @@ public class StandInServer {
         Answer answer(Call call) throws Exception;
     }
 
+    /** The answer of a JSON API to one call. */
+    public interface Handler {
+        JSONObject handle(Call call) throws Exception;
+    }
+
     static final Map<String, Route> routes = new LinkedHashMap<>();
     static final List<Call> calls = new CopyOnWriteArrayList<>();
     /** Hosts that tests have taken down: they answer 503 to everything. */
@@ -98,6 +138,21 @@ public class StandInServer {
 
     public static void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** A JSON API: the handler's answer, with code 0 unless it has a code, or the body of its refusal. */
+    public static void jsonRoute(String path, Handler handler) {
+        route(path, call -> {
+            try {
+                JSONObject json = handler.handle(call);
+                if (!json.has("code")) {
+                    json.put("code", 0);
+                }
+                return Answer.json(json);
+            } catch (Refusal refusal) {
+                return Answer.json(refusal.body);
+            }
+        });
     }
 
     /** Runs on every /_standin/reset. */
