@@ -1,7 +1,7 @@
 /*
  * Stand-in part: the settings of one game's server config that its operator chooses, such as
  * the agreement gate (cooperation_mode, agreement_mode, effective_agreement_version). A test sets
- * them for its app_id; the config answer of Accounts carries them.
+ * them for its app_id; the config and switch config answers of Accounts carry them.
  */
 package standin;
 
@@ -15,9 +15,10 @@ final class GameConfig {
     static final Map<String, JSONObject> games = new ConcurrentHashMap<>();
 
     static void register() {
+        StandInServer.onReset(games::clear);
         // GET /_standin/config?app_id=a&<field>=<value>...
         StandInServer.route("/_standin/config", call -> {
-            JSONObject game = games.computeIfAbsent(call.params.get("app_id"), id -> new JSONObject());
+            JSONObject game = games.computeIfAbsent(call.need("app_id"), id -> new JSONObject());
             for (Map.Entry<String, String> field : call.params.entrySet()) {
                 if (!field.getKey().equals("app_id")) {
                     game.put(field.getKey(), field.getValue());
