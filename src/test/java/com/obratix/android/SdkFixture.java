@@ -70,18 +70,35 @@ public final class SdkFixture {
      */
     public static void freshProcess() {
         try {
+            // What the SDK's worker threads still hand to the main thread (such as the data SDK's
+            // config answer after a login) is let in here rather than in the next test.
+            await(() -> {
+                boolean idle = workersIdle();
+                ShadowLooper.idleMainLooper();
+                return idle && workersIdle();
+            });
             for (String perProcess : new String[]{"sInstance", "sFreeUrlInited"}) {
                 Field field = ObraTix.class.getDeclaredField(perProcess);
                 field.setAccessible(true);
                 field.set(null, field.getType() == boolean.class ? false : null);
             }
-        } catch (ReflectiveOperationException e) {
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
         SdkConfigManager.instance = null;
         SdkConfig.zoneId = null;
         SdkConfig.serverName = null;
         SdkConfig.roleId = null;
+    }
+
+    /** No thread of a thread pool is at work: each waits, for its next task or in its own queue. */
+    private static boolean workersIdle() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("pool-") && thread.getState() == Thread.State.RUNNABLE) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The next activity that was started, waiting for it while the main looper runs. */

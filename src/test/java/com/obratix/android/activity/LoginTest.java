@@ -61,7 +61,7 @@ public class LoginTest {
         if (game != null) {
             ObraTix.appDestroy(game);
         }
-        SdkConfigManager.instance = null;
+        SdkFixture.freshProcess();
     }
 
     private static ObraTix sdk() {

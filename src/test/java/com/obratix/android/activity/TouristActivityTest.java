@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The guest's screen against the stand-in: upgrading the guest to a phone account from the guest
  * panel (with the image captcha that a repeated SMS code asks for) and from pay, the real-name step
- * of pay, and the guest-limit notice from the login answer and from the heartbeat. The server's
+ * of pay (the web page and the screen's own form), and the guest-limit notice from the login answer and from the heartbeat. The server's
  * real-name web page does not run here: the tests give its answer through the page's JS bridge.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -223,6 +223,38 @@ public class TouristActivityTest {
         assertEquals(auth.mAccessKey, page.getIntent().getStringExtra("access_key"));
         passRealNamePage(screen, page);
 
+        assertEquals(1, new UserStore(game.activity).load().realname_verified);
+        assertBackToPay(screen);
+    }
+
+    /**
+     * The screen's own real-name form (name, id number, submit). Nothing in the screen shows its
+     * container: the real-name step opens the web page, which stays on top here. The form's fields
+     * and button are bound in onCreate all the same, and are driven directly.
+     */
+    @Test
+    public void realNameFormRefusesAnEmptyIdNumberThenVerifiesThePayer() throws Exception {
+        ObraTixAuth auth = game.logIn();
+        LoginResultHelper.launchAuthPay(game.activity, order(Long.parseLong(auth.mMid)));
+        TouristActivity screen = SdkFixture.open(TouristActivity.class);
+        SdkFixture.open(RealNameWebActivity.class);
+        EditText name = (EditText) screen.findViewById(ResourceIds.IdRes.editAuthenticationName);
+        EditText idNumber = (EditText) screen.findViewById(ResourceIds.IdRes.editAuthenticationIdNumber);
+        View submit = screen.findViewById(ResourceIds.IdRes.authenticationSubmit);
+
+        name.setText("张 三");
+        submit.performClick();
+        assertEquals("请输入身份证号", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, StandIn.calls("/api/client/realName").length());
+
+        idNumber.setText("110101 199003071233");
+        submit.performClick();
+        SdkFixture.await(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+
+        JSONObject sent = StandIn.calls("/api/client/realName").getJSONObject(0).getJSONObject("params");
+        assertEquals(auth.mMid, sent.getString("uid"));
+        assertEquals("张三", sent.getString("real_name"));
+        assertEquals("110101199003071233", sent.getString("id_card"));
         assertEquals(1, new UserStore(game.activity).load().realname_verified);
         assertBackToPay(screen);
     }
