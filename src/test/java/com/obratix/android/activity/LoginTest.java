@@ -15,10 +15,13 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obratix.android.InitializedGame;
 import com.obratix.android.InitializedGame.Answer;
 import com.obratix.android.ObraTix;
+import com.obratix.android.SdkCore;
 import com.obratix.android.SdkFixture;
 import com.obratix.android.StandIn;
+import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.SdkConfigManager;
 import com.obratix.android.model.UserParcelable;
 import com.obratix.android.model.UserStore;
@@ -431,6 +434,34 @@ public class LoginTest {
         assertEquals(uid, result.result().getString("uid"));
         assertEquals(name, result.result().getString("nickname"));
         assertEquals(1, StandIn.calls("/api/client/thirdConfig").length());
+    }
+
+    @Test
+    public void appleIdThatIsNotBoundIsBoundToTheAccountThatLogsIn() throws Exception {
+        start("912", "config?app_id=912&config_apple_login_switch=1");
+        String name = unique("player");
+        String uid = account(name, "");
+        Answer result = new Answer();
+        Login_RegActivity login = openLogin(result);
+
+        login.findViewById(ResourceUtils.getId(login, "obratix_id_apple_login")).performClick();
+        BSGameAppleLoginActivity apple = SdkFixture.open(BSGameAppleLoginActivity.class);
+        WebView web = (WebView) ((android.view.ViewGroup) apple.findViewById(android.R.id.content)).getChildAt(0);
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                apple.getIntent().getStringExtra("redirect_uri") + "?code=apple-token-" + name);
+        SdkFixture.returnTo(login, apple);
+        View bind = login.findViewById(ResourceUtils.getResourceIdAnyType(login, "bagamesdk_apple_tourist_bind"));
+        SdkFixture.await(() -> bind.isShown());
+        bind.performClick();
+        ((EditText) login.findViewById(ResourceUtils.getResourceIdAnyType(login, "obratix_edit_apple_name"))).setText(name);
+        ((EditText) login.findViewById(ResourceUtils.getResourceIdAnyType(login, "obratix_edit_password_apple"))).setText(PASSWORD);
+        login.findViewById(ResourceUtils.getResourceIdAnyType(login, "obratix_apple_bind")).performClick();
+        SdkFixture.await(result::done);
+
+        assertEquals(uid, result.result().getString("uid"));
+        // the same Apple id now signs in as that account
+        Bundle again = InitializedGame.request(l -> SdkCore.accountRequest.runIdTokenLoginTask("apple-token-" + name, l));
+        assertEquals(uid, ((ObraTixAuth) again.getParcelable("auth")).mMid);
     }
 
     @Test
