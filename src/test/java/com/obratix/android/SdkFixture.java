@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.obratix.android.activity.WikiGameTipActivity;
 import com.obratix.android.api.SdkConfigManager;
 import com.obratix.android.callbacklistener.InitCallbackListener;
+import com.obratix.android.dc.DataCollector;
 import com.obratix.android.model.SdkConfig;
 import com.obratix.android.utils.ResourceUtils;
 
@@ -66,7 +67,8 @@ public final class SdkFixture {
 
     /**
      * A test is a new game process: what the SDK keeps for the process (its instance, the server
-     * config it took, the zone the game named) is gone, as the other tests expect it afterwards.
+     * config it took, the zone the game named, the data collection's service binding) is gone, as
+     * the other tests expect it afterwards.
      */
     public static void freshProcess() {
         try {
@@ -82,6 +84,10 @@ public final class SdkFixture {
                 field.setAccessible(true);
                 field.set(null, field.getType() == boolean.class ? false : null);
             }
+            // A login's data collection binds its service once the CDN config has come, which may
+            // be in the wait above, after the test's appDestroy: left bound, the next collect()
+            // would send no heartbeat.
+            DataCollector.getInstance().appDestroy(null);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
