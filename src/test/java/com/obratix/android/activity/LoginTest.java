@@ -87,6 +87,16 @@ public class LoginTest {
         return SdkFixture.open(Login_RegActivity.class);
     }
 
+    /** The Apple button, and the Apple page that redirects to the third-party config's address with this code. */
+    private static void signInWithApple(Login_RegActivity login, String code) throws Exception {
+        login.findViewById(ResourceUtils.getId(login, "obratix_id_apple_login")).performClick();
+        BSGameAppleLoginActivity apple = SdkFixture.open(BSGameAppleLoginActivity.class);
+        WebView web = (WebView) ((android.view.ViewGroup) apple.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                apple.getIntent().getStringExtra("redirect_uri") + "?code=" + code));
+        SdkFixture.returnTo(login, apple);
+    }
+
     private static void type(Login_RegActivity login, String name, String password) {
         ((EditText) login.findViewById(ResourceIds.IdRes.editUsernameLogin)).setText(name);
         ((EditText) login.findViewById(ResourceIds.IdRes.editPasswordLogin)).setText(password);
@@ -421,14 +431,7 @@ public class LoginTest {
         Answer result = new Answer();
         Login_RegActivity login = openLogin(result);
 
-        login.findViewById(ResourceUtils.getId(login, "obratix_id_apple_login")).performClick();
-        BSGameAppleLoginActivity apple = SdkFixture.open(BSGameAppleLoginActivity.class);
-        WebView web = (WebView) ((android.view.ViewGroup) apple.findViewById(android.R.id.content)).getChildAt(0);
-        String redirect = apple.getIntent().getStringExtra("redirect_uri");
-        // the Apple page redirects to the third-party config's address with its code
-        assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                redirect + "?code=apple-token-" + name));
-        SdkFixture.returnTo(login, apple);
+        signInWithApple(login, "apple-token-" + name);
         SdkFixture.await(result::done);
 
         assertEquals(uid, result.result().getString("uid"));
@@ -444,12 +447,7 @@ public class LoginTest {
         Answer result = new Answer();
         Login_RegActivity login = openLogin(result);
 
-        login.findViewById(ResourceUtils.getId(login, "obratix_id_apple_login")).performClick();
-        BSGameAppleLoginActivity apple = SdkFixture.open(BSGameAppleLoginActivity.class);
-        WebView web = (WebView) ((android.view.ViewGroup) apple.findViewById(android.R.id.content)).getChildAt(0);
-        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                apple.getIntent().getStringExtra("redirect_uri") + "?code=apple-token-" + name);
-        SdkFixture.returnTo(login, apple);
+        signInWithApple(login, "apple-token-" + name);
         View bind = login.findViewById(ResourceUtils.getResourceIdAnyType(login, "bagamesdk_apple_tourist_bind"));
         SdkFixture.await(() -> bind.isShown());
         bind.performClick();
