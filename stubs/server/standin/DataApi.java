@@ -15,7 +15,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class DataApi {
-    /** Per uid, set by a test through /_standin/dc: rate (s), sdk_type and the next events. */
+    /**
+     * Per uid, set by a test through /_standin/dc: rate (s), sdk_type, a refusal code for the time
+     * config and the next events.
+     */
     private static final Map<String, JSONObject> users = new ConcurrentHashMap<>();
 
     private DataApi() {}
@@ -24,14 +27,19 @@ final class DataApi {
         StandInServer.onReset(users::clear);
         StandInServer.route("/gamesdk/dataSdkHotConfig.json", call -> StandInServer.Answer.json(
                 new JSONObject().put("switch", new JSONObject().put("android_switch_https_v2", 1))));
-        StandInServer.jsonRoute("/app/time/conf", call -> withRate(new JSONObject()
-                .put("timestamp", System.currentTimeMillis()).put("recEnable", true), user(call)));
+        StandInServer.jsonRoute("/app/time/conf", call -> {
+            if (user(call).has("conf_code")) {
+                throw new StandInServer.Refusal(user(call).getInt("conf_code"), "config refused");
+            }
+            return withRate(new JSONObject()
+                    .put("timestamp", System.currentTimeMillis()).put("recEnable", true), user(call));
+        });
         StandInServer.jsonRoute("/app/v2/time/heartbeat", DataApi::heartbeat);
         StandInServer.route("/api/realtime_log/data_report_upload", DataApi::upload);
-        // GET /_standin/dc?uid=u[&rate=s][&sdk_type=t][&events=<JSON list of {action, view}>]
+        // GET /_standin/dc?uid=u[&rate=s][&sdk_type=t][&conf_code=c][&events=<JSON list of {action, view}>]
         StandInServer.route("/_standin/dc", call -> {
             JSONObject user = users.computeIfAbsent(call.need("uid"), uid -> new JSONObject());
-            for (String key : new String[]{"rate", "sdk_type"}) {
+            for (String key : new String[]{"rate", "sdk_type", "conf_code"}) {
                 if (call.params.containsKey(key)) {
                     user.put(key, call.params.get(key));
                 }

@@ -95,6 +95,14 @@ public class DataCollectorTest {
     }
 
     @Test
+    public void heartbeatStartsWhenTheServerRefusesTheConfig() throws Exception {
+        StandIn.control("dc?uid=u105&conf_code=-500");
+        collect("u105");
+
+        assertNotNull(awaitValue(() -> StandIn.last(HEARTBEAT, "uid", "u105")));
+    }
+
+    @Test
     public void noticeActionOpensTheAntiAddictionScreenWithItsText() throws Exception {
         StandIn.control("dc?uid=u102&rate=5&sdk_type=1&events="
                 + URLEncoder.encode("[{\"action\":\"1\",\"view\":\"played #30# minutes\"}]", "UTF-8"));

@@ -348,12 +348,14 @@ public class ApiClient {
                     JSONObject response = new JSONObject(responseStr);
                     int code = response.optInt("code", -1);
 
-                    // Only code 0 is applied, cached and reported. With any other code no callback
-                    // method is called here, but the time offset below is still updated.
+                    // Only code 0 is applied, cached and reported. Any other code falls back to
+                    // the cached business config, and the time offset below is still updated.
                     if(code == 0) {
                         applyBusinessConfig(response, responseCallback, 0);
                         saveBusinessConfig(context, responseStr);
 
+                    } else {
+                        loadBusinessConfig(context, responseCallback);
                     }
 
                     SdkConfig.getInstance().updateTimeOffset(response);
