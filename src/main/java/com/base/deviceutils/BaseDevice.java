@@ -264,9 +264,9 @@ public class BaseDevice {
             public void run() {
                 // A null or empty list sends nothing, so the callback is never called.
                 if (deviceTypeList != null && deviceTypeList.size() > 0) {
-                    // Any exception is swallowed, including the NullPointerException when init has
-                    // not created the handler yet. The callback then gets neither success nor
-                    // error, while SP writes made before the failure stay in place.
+                    // Any exception is caught, including the NullPointerException when init has
+                    // not created the handler yet. The callback then gets an error, while SP writes
+                    // made before the failure stay in place.
                     try {
                         Map<String, String> msgData = new HashMap<String, String>();
                         for (String deviceType : deviceTypeList) {
@@ -280,6 +280,11 @@ public class BaseDevice {
                         tempMessage.arg1 = tag;
                         deviceMessagHandle.sendMessage(tempMessage);
                     } catch (final Exception e) {
+                        BaseDeviceCallBack callBack = callBackMap.get(tag);
+                        if (callBack != null) {
+                            callBack.error(ExceptionUtils.NULL.getExecptionCode(),
+                                    ExceptionUtils.NULL.getExecptionCode());
+                        }
                     }
                 }
             }
@@ -414,15 +419,9 @@ public class BaseDevice {
             case 2:
                 result = String.valueOf(deviceUtilIm.isFirst());
                 break;
-            // The network type is cached as well, so later calls return the first type seen, not
-            // the current one.
+            // The network type is read live on each call, so it reflects the current type.
             case 3:
-                if (getSpValue(mContext, deviceType).equals("")) {
-                    result = deviceUtilIm.getNetworkType();
-                    putSpValue(mContext, deviceType, result);
-                } else {
-                    result = getSpValue(mContext, deviceType);
-                }
+                result = deviceUtilIm.getNetworkType();
                 break;
             case 4:
                 if (getSpValue(mContext, deviceType).equals("")) {
