@@ -6,6 +6,7 @@ import com.base.deviceutils.helper.DeviceUtilIm;
 import com.base.deviceutils.utils.SPUtils;
 import com.base.deviceutils.utils.ThreadManager;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +19,7 @@ public class BaseDeviceGame {
      * Callers get this live map while worker tasks are still filling it, so keys can appear after
      * getBsGameDeviceInfo has returned.
      */
-    public static Map<String, Object> bsGameMap = new HashMap<>();
+    public static Map<String, Object> bsGameMap = Collections.synchronizedMap(new HashMap<String, Object>());
     private static String buvid_local;
     private static Context context;
     private static DeviceUtilIm deviceUtilIm;
