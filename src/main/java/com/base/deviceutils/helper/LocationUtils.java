@@ -29,9 +29,9 @@ class LocationUtils {
 
             location = lastKnownLocation;
         } else {
-            // Asks for network updates every 1000 ms with no minimum distance; the listener
-            // ignores every callback. This overload needs a Looper on the calling thread.
-            locationManager.requestLocationUpdates("network", 1000L, 0.0F, new LocationListener() {
+            // Asks for a single network update; the listener ignores every callback. With a
+            // null Looper this call needs a Looper on the calling thread.
+            locationManager.requestSingleUpdate("network", new LocationListener() {
                 public void onLocationChanged(Location location) {
                 }
 
@@ -43,7 +43,7 @@ class LocationUtils {
 
                 public void onProviderDisabled(String provider) {
                 }
-            });
+            }, null);
             lastKnownLocation = locationManager.getLastKnownLocation("network");
             if (lastKnownLocation == null) {
                 return;
