@@ -69,7 +69,7 @@ public class DeviceWifiUtils {
                         if (conf.networkId == wifiId) {
                             switch (type) {
                                 case "BSSID":
-                                    return conf.BSSID;
+                                    return wifiInfo.getBSSID() != null ? wifiInfo.getBSSID() : wifiType;
                                 case "SSID":
                                     // Unlike getWifiList, the SSID is returned exactly as stored,
                                     // quotes included.
