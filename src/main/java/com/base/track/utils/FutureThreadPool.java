@@ -23,11 +23,12 @@ public class FutureThreadPool {
     public static FutureThreadPool getInstance() {
         if (futureThreadPool == null) {
             synchronized (FutureThreadPool.class) {
-                futureThreadPool = new FutureThreadPool();
-
-                // SynchronousQueue holds no tasks, so each task goes to an idle thread or a new
-                // one; threads beyond three exit after 60 seconds idle.
-                executorService = new ThreadPoolExecutor(3, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+                if (futureThreadPool == null) {
+                    // SynchronousQueue holds no tasks, so each task goes to an idle thread or a new
+                    // one; threads beyond three exit after 60 seconds idle.
+                    executorService = new ThreadPoolExecutor(3, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+                    futureThreadPool = new FutureThreadPool();
+                }
             }
         }
 
