@@ -435,7 +435,17 @@ public class BilibiliDevice {
                         // any lookup.
                         deviceMessagHandle.sendMessage(msg);
                     } catch (Exception e) {
-
+                        if (deviceMessagHandle != null) {
+                            deviceMessagHandle.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    BilibiliDeviceCallBack cb = callBackMap.get(id);
+                                    if (cb != null) {
+                                        cb.error(ExceptionUtils.NULL.getExecptionCode(), ExceptionUtils.NULL.getExecptionCode());
+                                    }
+                                }
+                            });
+                        }
                     }
                 }
             }
