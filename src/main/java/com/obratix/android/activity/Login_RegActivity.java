@@ -651,6 +651,8 @@ public class Login_RegActivity extends BaseActivity {
 
     private void closeAndFinish(){
         isSwitchUser = false;
+        // Cleared before finish() because the tourist screen takes over producing the result.
+        resultPending = false;
         new ActivityCallHelper((Activity) context).openTouristLogin(authType);
         finish();
     }
@@ -3397,12 +3399,12 @@ public class Login_RegActivity extends BaseActivity {
                     ToastUtils.show(context, "登录失败: " + errorMessage);
 
                     eventReporter = new InfocReporter(context, "");
-                    eventReporter.reportLoginWithMethod(1, currentUser.access_token, errorCode, errorMessage, InfocReporter.ssoLoginMethod);
+                    eventReporter.reportLoginWithMethod(1, accountName, errorCode, errorMessage, InfocReporter.ssoLoginMethod);
 
                     Map<String, String> eventInfo = new HashMap<>();
                     eventInfo.put("code", "" + errorCode);
                     eventInfo.put("result", "1");
-                    eventInfo.put("account", currentUser.access_token);
+                    eventInfo.put("account", accountName);
                     eventInfo.put("message", errorMessage);
                     eventInfo.put("actionname", "login");
                     eventInfo.put("postion", "one_key");
@@ -4442,8 +4444,8 @@ public class Login_RegActivity extends BaseActivity {
         // never added twice.
         if (mobileInput == null) {
             mobileInput = findViewById(ResourceIds.IdRes.editUsernameResetPassword);
-            // The view with id editCaptchaResetPassword is what changePassword sends as the new
-            // password. The one with id editPasswordResetPassword is sent as the code.
+            // The view with id editCaptchaResetPassword is what changePassword sends as the code.
+            // The one with id editPasswordResetPassword is sent as the new password.
             newPasswordInput = findViewById(ResourceIds.IdRes.editCaptchaResetPassword);
             phoneCodeInput = findViewById(ResourceIds.IdRes.editPasswordResetPassword);
             clearCodeButton = findViewById(ResourceIds.IdRes.resetPasswordUsernameDelete);
@@ -4849,8 +4851,8 @@ public class Login_RegActivity extends BaseActivity {
 
     protected void changePassword() {
         final String username = mobileInput.getText().toString().trim();
-        String code = phoneCodeInput.getText().toString().trim();
-        final String password = newPasswordInput.getText().toString().trim();
+        String code = newPasswordInput.getText().toString().trim();
+        final String password = phoneCodeInput.getText().toString().trim();
         String countryCode = String.valueOf(CountryCodes.countryList.get(CountryCodes.countryIndex).getCode());
         SdkCore.accountRequest.runTelLoginTask(username, countryCode, code, password, new SimpleTaskCallBackListener(Login_RegActivity.this.context) {
             public void onSuccess(Bundle resultBundle) {
@@ -5535,6 +5537,8 @@ public class Login_RegActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        resultPending = true;
+        authType = getIntent().getIntExtra("CallingPid", 0);
         // Without the SDK instance there is nothing to log in against, so the activity closes
         // before any view or config is touched.
         if (ObraTix.getInstance() == null) {

@@ -35,9 +35,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -272,6 +274,20 @@ public class LoginTest {
 
         assertEquals(91001, result.error().getErrorCode());
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginScreenThatTheSystemDestroysAnswersTheGameWithAFailure() throws Exception {
+        start("900");
+        Answer result = new Answer();
+        sdk().login(result);
+        SdkFixture.open(NoticeActivity.class);
+        ActivityController<Login_RegActivity> login =
+                Robolectric.buildActivity(Login_RegActivity.class, SdkFixture.nextStarted()).setup();
+
+        login.destroy();
+
+        assertEquals(6002, result.error().getErrorCode());
     }
 
     @Test
