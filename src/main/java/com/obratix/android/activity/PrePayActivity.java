@@ -391,6 +391,7 @@ public class PrePayActivity extends BaseActivity {
 
         // With no SDK instance, the activity closes before any fields or views are set.
         if (sdkInstance == null) {
+            shouldCancelOnDestroy = false;
             finish();
             return;
         }
@@ -503,8 +504,8 @@ public class PrePayActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Any exit that did not go through proceedToPay or finishWithResult reports a user cancel
-        // (6001), so the waiting caller is still released.
+        // Any exit after setup that did not go through proceedToPay or finishWithResult reports a
+        // user cancel (6001), so the waiting caller is still released.
         if (shouldCancelOnDestroy) {
             cancelPayment(6001);
         }
