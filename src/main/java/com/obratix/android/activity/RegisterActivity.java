@@ -227,6 +227,7 @@ public class RegisterActivity extends BaseActivity {
       SdkConfig.appKey = requestExtras.getString("appKey");
       // Clear any earlier result for this pid so the caller cannot read a stale one.
       ActivityCallHelper.pidResultMap.remove(callingPid);
+      stepMode = STEP_DONE;
       phoneFieldsView.setVisibility(View.VISIBLE);
       phoneStepView.setVisibility(View.VISIBLE);
       registerHintView.setVisibility(View.VISIBLE);
