@@ -317,11 +317,10 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
       Message msg = new Message();
       msg.what = 12;
       // Codes 500037 and 500038 send the tip unchanged, with arg1 = 1 so the parental tip is shown
-      // under it. Other codes substitute paramString1 for "%1%". replaceAll reads '$' and '\' in
-      // the replacement as group references and escapes.
+      // under it. Other codes substitute paramString1 for "%1%" literally; a missing one gives "".
       if(paramInt != 500037 && paramInt != 500038) {
          try {
-            msg.obj = tip.replaceAll("%1%", paramString1);
+            msg.obj = tip.replace("%1%", paramString1 != null ? paramString1 : "");
          } catch (Throwable e) {
          }
       } else {
@@ -1506,9 +1505,9 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
          }
       }
 
-      // Real-name web page result. data must be non-null here, since its extras are read without a
-      // check.
-      if(requestCode == 11002) {
+      // Real-name web page result. A result without data (the page closed without answering) is
+      // ignored.
+      if(requestCode == 11002 && data != null) {
          String type = data.getStringExtra("type");
          int code = data.getIntExtra("code", -1);
          String message = data.getStringExtra("message");
