@@ -601,7 +601,7 @@ public class WebActivity extends BaseActivity {
         public void onReceivedHttpError(WebView wv, WebResourceRequest req, WebResourceResponse resp) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int code = resp.getStatusCode();
-                if (404 == code || 500 == code) {
+                if ((404 == code || 500 == code) && req.isForMainFrame()) {
                     showErrorPage();
                 }
 
