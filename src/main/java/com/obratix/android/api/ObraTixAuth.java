@@ -1079,6 +1079,7 @@ public class ObraTixAuth implements Parcelable {
         dest.writeString(redirect_url);
         dest.writeString(user_limit_status);
         dest.writeString(limit_alert_message);
+        dest.writeInt(realname_verified);
     }
 
     /**
@@ -1108,6 +1109,7 @@ public class ObraTixAuth implements Parcelable {
         redirect_url = in.readString();
         user_limit_status = in.readString();
         limit_alert_message = in.readString();
+        realname_verified = in.readInt();
     }
 
 }
