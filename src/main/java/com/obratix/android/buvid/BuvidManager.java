@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.obratix.android.dc.buvid.BuvidPrefs;
 import com.obratix.android.dc.buvid.file.BuvidCache;
 import com.obratix.android.dc.buvid.file.BuvidInfo;
 import com.obratix.android.dc.buvid.file.BuvidProvider;
@@ -243,7 +244,7 @@ public class BuvidManager {
 
         try {
             BuvidInfo userInfo = new BuvidInfo();
-            BuvidInfo lastBuvid = (BuvidInfo) getConfig(context, "buvid", null);
+            BuvidInfo lastBuvid = BuvidPrefs.loadBuvid(context);
             if (lastBuvid != null && !TextUtils.isEmpty(lastBuvid.curBuvid)) {
                 userInfo.oldBuvid = lastBuvid.curBuvid;
             } else {
