@@ -56,14 +56,14 @@ public class SecurePreferences {
     }
 
     /**
-     * Returns null when the cipher fails, and also clears the stored secure key as a side effect.
+     * Returns null when the cipher fails.
      */
     private byte[] doCipher(Cipher cipher, byte[] bytes) throws SecurePreferencesException {
         byte[] result = null;
         try {
             result = cipher.doFinal(bytes);
         } catch (Throwable e) {
-            SecureKeyStore.getInstance(this.context).clearSecureKey();
+            result = null;
         }
 
 
