@@ -216,7 +216,7 @@ public class AlignTextView extends TextView {
         int paddingLeft = getPaddingLeft();
         int paddingRight = getPaddingRight();
 
-        // Only drawing subtracts horizontal padding here; wrapLine used the full measured width.
+        // Drawing uses the padded width, the same width wrapLine used.
         availableWidth = availableWidth - paddingLeft - paddingRight;
 
         for (int num = 0; num < lines.size(); num++) {
@@ -256,7 +256,7 @@ public class AlignTextView extends TextView {
         super.onLayout(changed, left, top, right, bottom);
         // Wrapping runs once per setText. A width change without new text does not rewrap.
         if (needsRelayout) {
-            availableWidth = getMeasuredWidth();
+            availableWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
             String sentence = getText().toString();
             TextPaint textPaint = getPaint();
             lines.clear();
