@@ -1194,7 +1194,7 @@ public class Login_RegActivity extends BaseActivity {
                 msgObj.obj = customError;
                 msgObj.arg1 = 1;
             } else {
-                msgObj.obj = customError.replaceAll("%1%", errorMessage);
+                msgObj.obj = customError.replace("%1%", errorMessage != null ? errorMessage : "");
             }
         } catch (Throwable e) {
         }
@@ -2546,9 +2546,8 @@ public class Login_RegActivity extends BaseActivity {
 						Message tipMsg = new Message();
 						tipMsg.what = 12;
 						try {
-							// %1% is replaced by the limit text. If the replacement throws, the
-							// message is still sent with a null obj.
-							tipMsg.obj = info.replaceAll("%1%", limitMsg);
+							// %1% is replaced by the limit text literally; a missing one gives "".
+							tipMsg.obj = info.replace("%1%", limitMsg != null ? limitMsg : "");
 						} catch (Throwable e) {
 						}
 						handler.sendMessage(tipMsg);
@@ -2568,7 +2567,7 @@ public class Login_RegActivity extends BaseActivity {
 						Message msg2 = new Message();
 						msg2.what = 12;
 						try {
-							msg2.obj = info.replaceAll("%1%", limitMsg);
+							msg2.obj = info.replace("%1%", limitMsg != null ? limitMsg : "");
 						} catch (Throwable e) {
 						}
 						handler.sendMessage(msg2);
@@ -2998,7 +2997,7 @@ public class Login_RegActivity extends BaseActivity {
                         Message msg2 = new Message();
                         msg2.what = 12;
                         try {
-                            msg2.obj = tipMessage.replaceAll("%1%", limitMessage);
+                            msg2.obj = tipMessage.replace("%1%", limitMessage != null ? limitMessage : "");
                         } catch (Throwable ignored) {
                         }
                         handler.sendMessage(msg2);
@@ -3022,7 +3021,7 @@ public class Login_RegActivity extends BaseActivity {
                         Message msg3 = new Message();
                         msg3.what = 12;
                         try {
-                            msg3.obj = tipMessage.replaceAll("%1%", limitMessage);
+                            msg3.obj = tipMessage.replace("%1%", limitMessage != null ? limitMessage : "");
                         } catch (Throwable ignored) {
                         }
                         handler.sendMessage(msg3);
