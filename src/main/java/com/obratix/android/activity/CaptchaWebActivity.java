@@ -274,7 +274,7 @@ public class CaptchaWebActivity extends BaseActivity {
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(new MWebViewClient());
         webView.setWebChromeClient(new MWebChromeClient());
