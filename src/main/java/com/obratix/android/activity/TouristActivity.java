@@ -216,14 +216,14 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
     * color='#23aee5'>b</font>c". split drops trailing empty segments, and text is not escaped
     * before Html.fromHtml. Null or empty gives "".
     */
-   private String formatHighlight(String paramString) {
-      if (TextUtils.isEmpty(paramString)) {
+   private String formatHighlight(String text) {
+      if (TextUtils.isEmpty(text)) {
          return "";
       } else {
          StringBuffer buffer = new StringBuffer();
          String[] parsed;
-         if (paramString.contains("#")) {
-            parsed = paramString.split("#");
+         if (text.contains("#")) {
+            parsed = text.split("#");
             for(int idx = 0; idx < parsed.length; ++idx) {
                String segment;
                if (idx % 2 != 0) {
@@ -236,7 +236,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                buffer.append(segment);
             }
          } else {
-            buffer.append(paramString);
+            buffer.append(text);
          }
          return buffer.toString();
       }
@@ -262,8 +262,8 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
     * reporting. Any other value, including the default -1, does nothing. Both cases clear the dc
     * state so a later onDestroy does not store it.
     */
-   private void onUpgradeResult(int paramInt) {
-      switch(paramInt) {
+   private void onUpgradeResult(int result) {
+      switch(result) {
          case 2:
             this.clearDcState();
             this.checkRealNameThenContinue();
@@ -283,9 +283,9 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
     * for the code overrides the built-in tip; a failed lookup keeps the built-in one. Unknown
     * codes start from "".
     */
-   private void showServerError(int paramInt, String paramString1) {
+   private void showServerError(int code, String message) {
       String tip;
-      switch(paramInt) {
+      switch(code) {
          case 500034:
             tip = SdkConfigManager.minorBlockedTip;
             break;
@@ -305,7 +305,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
 
       String configuredTip;
       try {
-         configuredTip = SdkConfigManager.minorGuardianTips.get(paramInt);
+         configuredTip = SdkConfigManager.minorGuardianTips.get(code);
       } catch (Throwable e) {
          configuredTip = tip;
       }
@@ -317,10 +317,10 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
       Message msg = new Message();
       msg.what = 12;
       // Codes 500037 and 500038 send the tip unchanged, with arg1 = 1 so the parental tip is shown
-      // under it. Other codes substitute paramString1 for "%1%" literally; a missing one gives "".
-      if(paramInt != 500037 && paramInt != 500038) {
+      // under it. Other codes substitute the message for "%1%" literally; a missing one gives "".
+      if(code != 500037 && code != 500038) {
          try {
-            msg.obj = tip.replace("%1%", paramString1 != null ? paramString1 : "");
+            msg.obj = tip.replace("%1%", message != null ? message : "");
          } catch (Throwable e) {
          }
       } else {
@@ -331,16 +331,16 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
       // Goes through the main-looper handler so the panel is changed on the UI thread, whatever
       // thread the callback ran on.
       this.messageHandler.sendMessage(msg);
-      this.reportJuvenileResult("" + paramInt, "" + paramString1);
+      this.reportJuvenileResult("" + code, "" + message);
    }
 
    /**
     * Reporting failures are only logged, so the calling flow goes on.
     */
-   private void reportError(int paramInt, String paramString1, String paramString2) {
+   private void reportError(int code, String message, String detail) {
       try {
          this.eventReporter = new InfocReporter(this.appContext, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1", SdkConfig.version, SdkConfig.channel, "3");
-         this.eventReporter.reportLogin(1, this.accountName, paramInt, paramString1 + "----" + paramString2);
+         this.eventReporter.reportLogin(1, this.accountName, code, message + "----" + detail);
       } catch (Throwable e) {
          LogUtils.printThrowableStackTrace(e, true);
       }
@@ -452,7 +452,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
          this.antiSecondText.setText(Html.fromHtml(SdkConfigManager.getInstance().getCommonTip()));
          this.antiSubmitButton.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                TouristActivity.this.notifyOnDestroy = false;
                TouristActivity.this.exitGame();
             }
@@ -901,8 +901,8 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
          this.passwordInput.addTextChangedListener(new ClickHandler.ClearIconTextWatcher(this.passwordClearButton));
          this.confirmInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View paramAnonymousView, boolean paramAnonymousBoolean) {
-               if(!paramAnonymousBoolean) {
+            public void onFocusChange(View view, boolean hasFocus) {
+               if(!hasFocus) {
                   TouristActivity.this.accountClearButton.setVisibility(View.GONE);
                   TouristActivity.this.passwordClearButton.setVisibility(View.GONE);
                }
@@ -917,7 +917,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
          });
          this.passwordClearButton.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                TouristActivity.this.passwordInput.setText("");
             }
          });
@@ -1227,10 +1227,10 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
       LoadingDialog.show(this.appContext, null, "数据发送中，请稍候...", true, false);
       SdkCore.accountRequest.runTypeTask(1, new SimpleTaskCallBackListener(this.appContext) {
          @Override
-         public void onSuccess(Bundle paramAnonymousBundle) {
-            if(paramAnonymousBundle != null) {
+         public void onSuccess(Bundle bundle) {
+            if(bundle != null) {
                TouristActivity.this.loadingMask.setVisibility(View.INVISIBLE);
-               CaptchaResult captchData = (CaptchaResult)paramAnonymousBundle.getParcelable("captchResult");
+               CaptchaResult captchData = (CaptchaResult)bundle.getParcelable("captchResult");
                CaptchaWebActivity.goWebActivity(TouristActivity.this, captchData, faster, 1, requestCode);
 
                try {
@@ -1262,14 +1262,14 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
          }
 
          @Override
-         public void onFailed(Bundle paramAnonymousBundle) {
+         public void onFailed(Bundle bundle) {
             LoadingDialog.dismiss();
             ToastUtils.show(TouristActivity.this.appContext, "获取安全验证失败，请重试");
 
             try {
                // getInt without a default gives 0 when "e_code" is missing.
-               int code = paramAnonymousBundle.getInt("e_code");
-               String msg = paramAnonymousBundle.getString("message");
+               int code = bundle.getInt("e_code");
+               String msg = bundle.getString("message");
                TouristActivity.this.eventReporter = new InfocReporter(TouristActivity.this.appContext, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", "1", SdkConfig.version, SdkConfig.channel, "3");
                TouristActivity.this.eventReporter.reportLogin(1, TouristActivity.this.accountName, code, msg + "----start_captcha");
             } catch (Throwable e) {
