@@ -112,7 +112,7 @@ public class Login_RegActivity extends BaseActivity {
     private TextView registerLinkText;
     private TextView agreementText;
     private ImageButton clearAccountButton;
-    private ImageButton clearPasswordButton;
+    private ImageButton clearResetCodeButton;
     private ImageButton showPasswordButton;
     String accountName;
     String accountPassword;
@@ -173,7 +173,7 @@ public class Login_RegActivity extends BaseActivity {
     private Button resetCodeButton;
     EditText mobileInput;
     private EditText bindCodeInput;
-    private EditText newPasswordInput;
+    private EditText phoneCodeInput;
     private ImageButton clearMobileButton;
     private ImageButton clearNewPasswordButton;
     private Button bindCodeButton;
@@ -253,7 +253,7 @@ public class Login_RegActivity extends BaseActivity {
     private EditText phoneInput;
     private ImageView phoneAreaArrow;
     private ImageButton clearPhoneButton;
-    private EditText phoneCodeInput;
+    private EditText newPasswordInput;
     private TextView phoneTipText;
     private TextView phoneAreaText;
     private Button phoneCodeButton;
@@ -476,7 +476,7 @@ public class Login_RegActivity extends BaseActivity {
     private TextView hintTextView;
     private CheckBox checkBox;
     private CheckBoxAgreeLayout agreementLayout;
-    private ImageButton clearCodeButton;
+    private ImageButton clearResetPhoneButton;
     private Button submitButton;
     private Button sendCaptchaButton;
     CountDownTimer codeCountDownTimer;
@@ -4445,41 +4445,41 @@ public class Login_RegActivity extends BaseActivity {
             mobileInput = findViewById(ResourceIds.IdRes.editUsernameResetPassword);
             // The view with id editCaptchaResetPassword is what changePassword sends as the code.
             // The one with id editPasswordResetPassword is sent as the new password.
-            newPasswordInput = findViewById(ResourceIds.IdRes.editCaptchaResetPassword);
-            phoneCodeInput = findViewById(ResourceIds.IdRes.editPasswordResetPassword);
-            clearCodeButton = findViewById(ResourceIds.IdRes.resetPasswordUsernameDelete);
-            clearPasswordButton = findViewById(ResourceIds.IdRes.resetPasswordCaptchaDelete);
+            phoneCodeInput = findViewById(ResourceIds.IdRes.editCaptchaResetPassword);
+            newPasswordInput = findViewById(ResourceIds.IdRes.editPasswordResetPassword);
+            clearResetPhoneButton = findViewById(ResourceIds.IdRes.resetPasswordUsernameDelete);
+            clearResetCodeButton = findViewById(ResourceIds.IdRes.resetPasswordCaptchaDelete);
             sendCaptchaButton = findViewById(ResourceIds.IdRes.resetPasswordObtain);
             submitButton = findViewById(ResourceIds.IdRes.determineResetPassword);
 
-            mobileInput.addTextChangedListener(new ClickHandler.ClearIconTextWatcher(clearCodeButton));
-            mobileInput.setOnFocusChangeListener(new ClickHandler.ClearIconFocusListener(clearCodeButton));
-            mobileInput.setOnTouchListener(new ClickHandler.ClearIconTouchListener(mobileInput, clearCodeButton));
+            mobileInput.addTextChangedListener(new ClickHandler.ClearIconTextWatcher(clearResetPhoneButton));
+            mobileInput.setOnFocusChangeListener(new ClickHandler.ClearIconFocusListener(clearResetPhoneButton));
+            mobileInput.setOnTouchListener(new ClickHandler.ClearIconTouchListener(mobileInput, clearResetPhoneButton));
 
-            newPasswordInput.addTextChangedListener(new ClickHandler.ClearIconTextWatcher(clearPasswordButton));
-            newPasswordInput.setOnFocusChangeListener(new ClickHandler.ClearIconFocusListener(clearPasswordButton));
-            newPasswordInput.setOnTouchListener(new ClickHandler.ClearIconTouchListener(newPasswordInput, clearPasswordButton));
+            phoneCodeInput.addTextChangedListener(new ClickHandler.ClearIconTextWatcher(clearResetCodeButton));
+            phoneCodeInput.setOnFocusChangeListener(new ClickHandler.ClearIconFocusListener(clearResetCodeButton));
+            phoneCodeInput.setOnTouchListener(new ClickHandler.ClearIconTouchListener(phoneCodeInput, clearResetCodeButton));
 
             // Leaving the last field hides both clear icons, since that field has no clear icon of
             // its own.
-            phoneCodeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            newPasswordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (!hasFocus) {
-                        clearCodeButton.setVisibility(View.GONE);
-                        clearPasswordButton.setVisibility(View.GONE);
+                        clearResetPhoneButton.setVisibility(View.GONE);
+                        clearResetCodeButton.setVisibility(View.GONE);
                     }
                 }
             });
 
-            clearCodeButton.setOnClickListener(new View.OnClickListener() {
+            clearResetPhoneButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     mobileInput.setText("");
                 }
             });
 
-            clearPasswordButton.setOnClickListener(new View.OnClickListener() {
+            clearResetCodeButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    newPasswordInput.setText("");
+                    phoneCodeInput.setText("");
                 }
             });
 
@@ -4488,7 +4488,7 @@ public class Login_RegActivity extends BaseActivity {
 
             submitButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    if (ClickHandler.checkRegisterInput(Login_RegActivity.this.context, mobileInput, newPasswordInput, phoneCodeInput, true)) {
+                    if (ClickHandler.checkRegisterInput(Login_RegActivity.this.context, mobileInput, phoneCodeInput, newPasswordInput, true)) {
                         Login_RegActivity.this.changePassword();
                     }
                 }
@@ -4503,8 +4503,8 @@ public class Login_RegActivity extends BaseActivity {
 
         // The code and password are wiped on every visit, but the phone number entered earlier is
         // kept.
-        newPasswordInput.setText("");
         phoneCodeInput.setText("");
+        newPasswordInput.setText("");
     }
 
     // Send SMS code
@@ -4850,8 +4850,8 @@ public class Login_RegActivity extends BaseActivity {
 
     protected void changePassword() {
         final String username = mobileInput.getText().toString().trim();
-        String code = newPasswordInput.getText().toString().trim();
-        final String password = phoneCodeInput.getText().toString().trim();
+        String code = phoneCodeInput.getText().toString().trim();
+        final String password = newPasswordInput.getText().toString().trim();
         String countryCode = String.valueOf(CountryCodes.countryList.get(CountryCodes.countryIndex).getCode());
         SdkCore.accountRequest.runTelLoginTask(username, countryCode, code, password, new SimpleTaskCallBackListener(Login_RegActivity.this.context) {
             public void onSuccess(Bundle resultBundle) {
