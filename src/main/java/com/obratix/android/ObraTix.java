@@ -220,7 +220,7 @@ public class ObraTix implements IBSGameSdk {
 
 
         if (SdkConfigManager.getInstance().isCooperationModeZero()
-                && !SdkConfigManager.getInstance().hasAppleWebClientId(activity)) {
+                && !SdkConfigManager.getInstance().hasWikiAgreement(activity)) {
             WikiGameTipActivity.goToWikiGameTipActivity(activity);
             return;
         }

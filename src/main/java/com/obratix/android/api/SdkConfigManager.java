@@ -1489,7 +1489,7 @@ public class SdkConfigManager {
     }
 
 
-    public boolean hasAppleWebClientId(Context context) {
+    public boolean hasWikiAgreement(Context context) {
         try {
             // True only when BuvidManager.getWikiAgreementVersion gives a non-empty value. Any
             // exception reads as false.
