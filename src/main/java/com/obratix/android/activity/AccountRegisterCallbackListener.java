@@ -105,7 +105,7 @@ class AccountRegisterCallbackListener extends SimpleTaskCallBackListener {
                 // When real-name is enabled, the web activity opens with request code 11001, the
                 // new uid as a string, and the access token.
                 if (SdkConfigManager.getInstance().isRealNameEnabled()) {
-                    RealNameWebActivity.goWebActivity(loginActivity, loginActivity.getIntent().getExtras(), 11001,
+                    RealNameWebActivity.goWebActivity(loginActivity, loginActivity.getIntent().getExtras(), RealNameWebActivity.RESULT_CODE_LOGIN_REG,
                             "type_login_reg", "" + userParcelable.uid_long, userParcelable.access_token);
                 } else {
                     // loginMode 0 fills the login form with the new account and password, then

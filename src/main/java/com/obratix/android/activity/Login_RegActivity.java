@@ -363,7 +363,7 @@ public class Login_RegActivity extends BaseActivity {
                     UserParcelable userParcelable = new UserStore(context).load();
                     String uid = String.valueOf(userParcelable.uid_long);
                     String accessKey = String.valueOf(userParcelable.access_token);
-                    RealNameWebActivity.goWebActivity(Login_RegActivity.this, getIntent().getExtras(), 11001,
+                    RealNameWebActivity.goWebActivity(Login_RegActivity.this, getIntent().getExtras(), RealNameWebActivity.RESULT_CODE_LOGIN_REG,
                             "type_login_reg", uid, accessKey);
                     break;
                 }
@@ -776,7 +776,7 @@ public class Login_RegActivity extends BaseActivity {
                 @Override
                 public void run() {
                     authType2 = 2;
-                    RealNameWebActivity.goWebActivity(Login_RegActivity.this, getIntent().getExtras(), 11001,
+                    RealNameWebActivity.goWebActivity(Login_RegActivity.this, getIntent().getExtras(), RealNameWebActivity.RESULT_CODE_LOGIN_REG,
                             "type_login_reg", "" + userParcelable.uid_long, userParcelable.access_token);
                 }
             }, 1000L);
@@ -1639,7 +1639,7 @@ public class Login_RegActivity extends BaseActivity {
 
 				if(SdkConfigManager.getInstance().isLoginRealNameEnabled() && auth.realname_verified == 0){
 					authType2 = 1;
-					RealNameWebActivity.goWebActivity(Login_RegActivity.this,getIntent().getExtras(),11001,"type_login_reg",authInfo.mMid,authInfo.mAccessKey);
+					RealNameWebActivity.goWebActivity(Login_RegActivity.this,getIntent().getExtras(),RealNameWebActivity.RESULT_CODE_LOGIN_REG,"type_login_reg",authInfo.mMid,authInfo.mAccessKey);
 				}else{
 					if(authInfo != null){
 						if((TextUtils.equals("1",authInfo.remind_status) || TextUtils.equals("2",authInfo.remind_status)) && !TextUtils.isEmpty(authInfo.auth_name)){
@@ -3293,7 +3293,7 @@ public class Login_RegActivity extends BaseActivity {
                             // 判断是否需要实名认证
                             if (SdkConfigManager.getInstance().isRealNameEnabled()) {
                                 RealNameWebActivity.goWebActivity(Login_RegActivity.this,
-                                        getIntent().getExtras(), 11001,
+                                        getIntent().getExtras(), RealNameWebActivity.RESULT_CODE_LOGIN_REG,
                                         "type_login_reg", userInfo.uid_long + "", userInfo.access_token);
                             } else {
                                 if (loginMode == 0) {
@@ -5342,7 +5342,7 @@ public class Login_RegActivity extends BaseActivity {
         // Type "back_type_anti" goes to the login error handler. Type "back_type_limit" logs out
         // and returns to the login page. Any other type counts as a passed real-name check: the
         // stored user gets realname_verified 1 and is saved and cached before the login finishes.
-        if (requestCode == 11001) {
+        if (requestCode == RealNameWebActivity.RESULT_CODE_LOGIN_REG) {
             String type = data.getStringExtra("type");
             int code = data.getIntExtra("code", -1);
             String message = data.getStringExtra("message");

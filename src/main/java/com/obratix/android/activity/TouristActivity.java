@@ -1088,7 +1088,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
             token = "";
          }
 
-         RealNameWebActivity.goWebActivity(this, data, 11002, "type_login_tourist", uid, token);
+         RealNameWebActivity.goWebActivity(this, data, RealNameWebActivity.RESULT_CODE_TOURIST, "type_login_tourist", uid, token);
       } else {
          this.continueAuthFlow();
       }
@@ -1507,7 +1507,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
 
       // Real-name web page result. A result without data (the page closed without answering) is
       // ignored.
-      if(requestCode == 11002 && data != null) {
+      if(requestCode == RealNameWebActivity.RESULT_CODE_TOURIST && data != null) {
          String type = data.getStringExtra("type");
          int code = data.getIntExtra("code", -1);
          String message = data.getStringExtra("message");
@@ -1860,7 +1860,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
             if(user != null) {
                // The pay entry goes straight to the real-name page; with no stored user nothing is
                // shown.
-               RealNameWebActivity.goWebActivity(this, this.getIntent().getExtras(), 11002, "type_login_tourist", "" + user.uid_long, user.access_token);
+               RealNameWebActivity.goWebActivity(this, this.getIntent().getExtras(), RealNameWebActivity.RESULT_CODE_TOURIST, "type_login_tourist", "" + user.uid_long, user.access_token);
             }
          }
       }
