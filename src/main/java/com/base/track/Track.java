@@ -733,13 +733,13 @@ public class Track implements BaseAPI {
 
         // Copied into a new map so the caller's extension is never modified. "start" and "end"
         // overwrite any caller entries with those keys. For example, stTime 1500 becomes "1500".
-        Map<String, String> localMap = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         if (extension != null) {
-            localMap.putAll(extension);
+            params.putAll(extension);
         }
-        localMap.put("start", "" + stTime);
-        localMap.put("end", "" + enTime);
-        trackActions.acceptInfo(formatData(force, pageName, event_id, logLevel, localMap, trackType
+        params.put("start", "" + stTime);
+        params.put("end", "" + enTime);
+        trackActions.acceptInfo(formatData(force, pageName, event_id, logLevel, params, trackType
         ));
     }
 
@@ -754,18 +754,18 @@ public class Track implements BaseAPI {
             return;
         }
 
-        Map<String, String> localMap = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         if (extension != null) {
-            localMap.putAll(extension);
+            params.putAll(extension);
         }
-        localMap.put("start", "" + stTime);
-        localMap.put("end", "" + enTime);
+        params.put("start", "" + stTime);
+        params.put("end", "" + enTime);
         // url and title are written both into the extension map and onto the model itself. A null
         // url or title is stored as a null map value.
-        localMap.put("url", url);
-        localMap.put("title", h5Title);
+        params.put("url", url);
+        params.put("title", h5Title);
 
-        TrackModel formateModel = formatData(force, pageName, event_id, logLevel, localMap, trackType);
+        TrackModel formateModel = formatData(force, pageName, event_id, logLevel, params, trackType);
         formateModel.setTitle(h5Title);
         formateModel.setUrl(url);
         trackActions.acceptInfo(formateModel);
@@ -779,15 +779,15 @@ public class Track implements BaseAPI {
             return;
         }
 
-        Map<String, String> localMap = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         if (extension != null) {
-            localMap.putAll(extension);
+            params.putAll(extension);
         }
 
-        localMap.put("url", url);
-        localMap.put("title", h5Title);
+        params.put("url", url);
+        params.put("title", h5Title);
 
-        TrackModel formateModel = formatData(force, pageName, event_id, logLevel, localMap,
+        TrackModel formateModel = formatData(force, pageName, event_id, logLevel, params,
                 trackType);
         formateModel.setTitle(h5Title);
         formateModel.setUrl(url);

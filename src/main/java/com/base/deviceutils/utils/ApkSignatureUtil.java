@@ -63,11 +63,11 @@ public class ApkSignatureUtil {
         return validString;
     }
 
-    private static String getSignValidString(final byte[] paramArrayOfByte)
+    private static String getSignValidString(final byte[] signature)
             throws NoSuchAlgorithmException {
-        final MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-        localMessageDigest.update(paramArrayOfByte);
-        return toHexString(localMessageDigest.digest());
+        final MessageDigest digest = MessageDigest.getInstance("MD5");
+        digest.update(signature);
+        return toHexString(digest.digest());
     }
 
     /**

@@ -29,8 +29,8 @@ public class DeviceWifiUtils {
             StringBuilder wifis = new StringBuilder();
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifiManager != null && wifiManager.getConnectionInfo() != null) {
-                List<WifiConfiguration> localList = wifiManager.getConfiguredNetworks();
-                for (WifiConfiguration config : localList) {
+                List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
+                for (WifiConfiguration config : configs) {
                     // Quotes are stripped and every SSID gets a trailing comma, for example
                     // "home,office,".
                     wifis.append(config.SSID.replace("\"", "")).append(",");

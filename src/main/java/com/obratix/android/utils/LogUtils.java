@@ -74,8 +74,8 @@ public class LogUtils {
     /**
      * Sends a short summary of the exception to InfocReporter. It never throws to the caller.
      */
-    public static void printExceptionStackTrace(final Exception localException) {
-        if (localException == null) {
+    public static void printExceptionStackTrace(final Exception exception) {
+        if (exception == null) {
             return;
         }
 
@@ -103,13 +103,13 @@ public class LogUtils {
                     // SDK package are kept, and their package prefix is removed. For example,
                     // com.obratix.android.task.SessionLoginTask.loginBySession becomes
                     // "task.SessionLoginTask.loginBySession;".
-                    StackTraceElement[] stacks = localException.getStackTrace();
+                    StackTraceElement[] stacks = exception.getStackTrace();
                     StringBuilder infocMsg = new StringBuilder();
-                    infocMsg.append(localException.toString());
+                    infocMsg.append(exception.toString());
                     infocMsg.append(';');
 
-                    if (localException.getCause() != null) {
-                        infocMsg.append(localException.getCause().toString());
+                    if (exception.getCause() != null) {
+                        infocMsg.append(exception.getCause().toString());
                         infocMsg.append(';');
                     }
 

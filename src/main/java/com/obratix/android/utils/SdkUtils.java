@@ -230,7 +230,7 @@ public class SdkUtils implements IUtils {
                     return root;
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return root;
         }
 
@@ -269,12 +269,12 @@ public class SdkUtils implements IUtils {
         LinkedList<String> linkedList = new LinkedList<>();
         String[] split = sourceList.split(",");
         if (split != null && split.length > 0) {
-            for (String localItem : split) {
-                if (!TextUtils.isEmpty(localItem)) {
+            for (String item : split) {
+                if (!TextUtils.isEmpty(item)) {
                     // Keeps first-occurrence order and drops empty items, so "a,b,a,,c" gives [a,
                     // b, c]. contains is a linear scan.
-                    if (!linkedList.contains(localItem)) {
-                        linkedList.add(localItem);
+                    if (!linkedList.contains(item)) {
+                        linkedList.add(item);
                     }
                 }
             }

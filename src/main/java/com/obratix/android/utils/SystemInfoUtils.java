@@ -25,10 +25,10 @@ public class SystemInfoUtils {
 				}
 				line = line.trim();
 				return line;
-			} catch (FileNotFoundException localFileNotFoundException) {
+			} catch (FileNotFoundException e) {
 				return "";
-			} catch (IOException localIOException) {
-				LogUtils.printExceptionStackTrace(localIOException);
+			} catch (IOException e) {
+				LogUtils.printExceptionStackTrace(e);
 				return "";
 			}
 
@@ -36,15 +36,15 @@ public class SystemInfoUtils {
 			if (reader != null) {
 				try {
 					reader.close();
-				} catch (IOException localIOException4) {
-					LogUtils.printExceptionStackTrace(localIOException4);
+				} catch (IOException e) {
+					LogUtils.printExceptionStackTrace(e);
 				}
 			}
 			if (is != null) {
 				try {
 					is.close();
-				} catch (IOException localIOException5) {
-					LogUtils.printExceptionStackTrace(localIOException5);
+				} catch (IOException e) {
+					LogUtils.printExceptionStackTrace(e);
 				}
 			}
 		}

@@ -291,24 +291,24 @@ public class ApiClient {
         return configRequester.verifyChannel(u, apiUrl);
     }
 
-    public void startActivityByClass(Context context, Bundle paramBundle,Class clas) {
+    public void startActivityByClass(Context context, Bundle extras,Class clas) {
         Intent intent = new Intent();
         intent.setClass(context, clas);
         // This flag is needed because the context may not be an Activity, for example an
         // application or service context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtras(paramBundle);
+        intent.putExtras(extras);
         context.startActivity(intent);
     }
 
-    public void startActivityByName(Context context, Bundle paramBundle,String clas) {
+    public void startActivityByName(Context context, Bundle extras,String clas) {
         try {
             // The target is looked up by name. If the class is absent, the error is printed and
             // nothing starts.
             Class<?> desClass = Class.forName(clas);
             Intent intent = new Intent(context, desClass);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtras(paramBundle);
+            intent.putExtras(extras);
             context.startActivity(intent);
         } catch (Throwable ignored) {
             ignored.printStackTrace();
