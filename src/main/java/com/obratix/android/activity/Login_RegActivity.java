@@ -4857,7 +4857,7 @@ public class Login_RegActivity extends BaseActivity {
             public void onSuccess(Bundle resultBundle) {
                 // Only a true result returns to the login page. A false result shows nothing here.
                 boolean result = resultBundle.getBoolean("result");
-                if (Boolean.valueOf(result)) {
+                if (result) {
                     showLoginPage();
                     ToastUtils.show(context, "修改成功");
                 }
