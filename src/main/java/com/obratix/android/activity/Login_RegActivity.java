@@ -1185,7 +1185,7 @@ public class Login_RegActivity extends BaseActivity {
             customError = configuredError;
         }
         Message msgObj = new Message();
-        msgObj.what = 12;
+        msgObj.what = codeError;
         try {
             // For 500037 and 500038 the text is shown as is, and arg1 = 1 tells the handler to
             // treat it differently. Otherwise "%1%" is replaced by the server message; for
@@ -2011,7 +2011,7 @@ public class Login_RegActivity extends BaseActivity {
                         backEnabled = false;
                     }
                     Message msg = new Message();
-                    msg.what = 1001;
+                    msg.what = msgShowCaptcha;
                     handler.sendMessage(msg);
                 } else {
                     ToastUtils.show(context, message);
@@ -2249,14 +2249,14 @@ public class Login_RegActivity extends BaseActivity {
         int status;
         if (TextUtils.equals("1", authInfo.remind_status)) {
             msg = new Message();
-            msg.what = 14;
+            msg.what = codeAuthView;
             status = 1;
         } else {
             if (!TextUtils.equals("2", authInfo.remind_status)) {
                 return;
             }
             msg = new Message();
-            msg.what = 14;
+            msg.what = codeAuthView;
             status = 2;
         }
         msg.arg1 = status;
@@ -2426,7 +2426,7 @@ public class Login_RegActivity extends BaseActivity {
 						// submitCaptchaLogin uses 8 for the same message.
 						pageState = 9;
 						Message message = new Message();
-						message.what = 3;
+						message.what = codeActivate;
 						handler.sendMessage(message);
 						return;
 					}
@@ -2453,7 +2453,7 @@ public class Login_RegActivity extends BaseActivity {
 						LoadingDialog.dismiss();
 						pageState = 9;
 						Message message = new Message();
-						message.what = 3;
+						message.what = codeActivate;
 						handler.sendMessage(message);
 						return;
 					}
@@ -2525,7 +2525,7 @@ public class Login_RegActivity extends BaseActivity {
 				// 500001 skips the toast and reporting and posts message 3.
 				if (code == 500001) {
 					Message msg2 = new Message();
-					msg2.what = 3;
+					msg2.what = codeActivate;
 					handler.sendMessage(msg2);
 					return;
 				}
@@ -2544,7 +2544,7 @@ public class Login_RegActivity extends BaseActivity {
 							info = SdkConfigManager.minorBlockedTip;
 						}
 						Message tipMsg = new Message();
-						tipMsg.what = 12;
+						tipMsg.what = codeError;
 						try {
 							// %1% is replaced by the limit text literally; a missing one gives "".
 							tipMsg.obj = info.replace("%1%", limitMsg != null ? limitMsg : "");
@@ -2565,7 +2565,7 @@ public class Login_RegActivity extends BaseActivity {
 							info = SdkConfigManager.minorDailyLimitTip;
 						}
 						Message msg2 = new Message();
-						msg2.what = 12;
+						msg2.what = codeError;
 						try {
 							msg2.obj = info.replace("%1%", limitMsg != null ? limitMsg : "");
 						} catch (Throwable e) {
@@ -2585,7 +2585,7 @@ public class Login_RegActivity extends BaseActivity {
 							info = SdkConfigManager.minorTimeSlotTip;
 						}
 						Message msg2 = new Message();
-						msg2.what = 12;
+						msg2.what = codeError;
 						msg2.obj = info;
 						// Time-slot and duration tips carry arg1 = 1 and no limit text, unlike the
 						// blocked and daily-limit tips.
@@ -2605,7 +2605,7 @@ public class Login_RegActivity extends BaseActivity {
 							info = SdkConfigManager.minorDurationTip;
 						}
 						Message msg2 = new Message();
-						msg2.what = 12;
+						msg2.what = codeError;
 						msg2.obj = info;
 						msg2.arg1 = 1;
 						handler.sendMessage(msg2);
@@ -2766,7 +2766,7 @@ public class Login_RegActivity extends BaseActivity {
 				// the access-key login.
 				if (1 == authInfo.tour_limit_status && !TextUtils.isEmpty(authInfo.tour_limit_message)) {
 					Message msg = new Message();
-					msg.what = 13;
+					msg.what = codeHelper;
 					msg.obj = authInfo.tour_limit_message;
 					handler.sendMessage(msg);
 					return;
@@ -2774,7 +2774,7 @@ public class Login_RegActivity extends BaseActivity {
 				if (!authInfo.mActivate) {
 					pageState = 8;
 					Message msg = new Message();
-					msg.what = 3;
+					msg.what = codeActivate;
 					handler.sendMessage(msg);
 					return;
 				}
@@ -2826,7 +2826,7 @@ public class Login_RegActivity extends BaseActivity {
                 } else {
                     // 账号未激活
                     message = new Message();
-                    message.what = 3;
+                    message.what = codeActivate;
                     handler.sendMessage(message);
                 }
                 break;
@@ -2843,7 +2843,7 @@ public class Login_RegActivity extends BaseActivity {
                 } else {
                     // 账号未激活
                     message = new Message();
-                    message.what = 3;
+                    message.what = codeActivate;
                     handler.sendMessage(message);
                 }
                 break;
@@ -2859,7 +2859,7 @@ public class Login_RegActivity extends BaseActivity {
                 } else {
                     // 账号未激活
                     message = new Message();
-                    message.what = 3;
+                    message.what = codeActivate;
                     handler.sendMessage(message);
                 }
                 break;
@@ -2875,7 +2875,7 @@ public class Login_RegActivity extends BaseActivity {
                 } else {
                     // 账号未激活
                     message = new Message();
-                    message.what = 3;
+                    message.what = codeActivate;
                     authInfo.mExpires = String.valueOf(currentUser.expire_in);
                     handler.sendMessage(message);
                 }
@@ -2961,14 +2961,14 @@ public class Login_RegActivity extends BaseActivity {
                 // 根据错误码处理不同的错误情况
                 if (errorCode == 500001) {
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = codeActivate;
                     handler.sendMessage(msg);
                     return;
                 }
 
                 if (errorCode == 500031) {
                     Message msg1 = new Message();
-                    msg1.what = 11;
+                    msg1.what = codeSecurity;
                     handler.sendMessage(msg1);
                 } else {
                     if (errorCode == 200000) {
@@ -2995,7 +2995,7 @@ public class Login_RegActivity extends BaseActivity {
                         }
 
                         Message msg2 = new Message();
-                        msg2.what = 12;
+                        msg2.what = codeError;
                         try {
                             msg2.obj = tipMessage.replace("%1%", limitMessage != null ? limitMessage : "");
                         } catch (Throwable ignored) {
@@ -3019,7 +3019,7 @@ public class Login_RegActivity extends BaseActivity {
                         }
 
                         Message msg3 = new Message();
-                        msg3.what = 12;
+                        msg3.what = codeError;
                         try {
                             msg3.obj = tipMessage.replace("%1%", limitMessage != null ? limitMessage : "");
                         } catch (Throwable ignored) {
@@ -3043,7 +3043,7 @@ public class Login_RegActivity extends BaseActivity {
                         }
 
                         Message msg4 = new Message();
-                        msg4.what = 12;
+                        msg4.what = codeError;
                         msg4.obj = tipMessage;
                         msg4.arg1 = 1;
                         handler.sendMessage(msg4);
@@ -3065,7 +3065,7 @@ public class Login_RegActivity extends BaseActivity {
                         }
 
                         Message msg5 = new Message();
-                        msg5.what = 12;
+                        msg5.what = codeError;
                         msg5.obj = tipMessage;
                         msg5.arg1 = 1;
                         handler.sendMessage(msg5);
@@ -3757,7 +3757,7 @@ public class Login_RegActivity extends BaseActivity {
                         CaptchaWebActivity.goWebActivity(Login_RegActivity.this, result, scene);
                     } else if (TextUtils.equals("img", result.getCaptchaType())) {
                         Message msg = new Message();
-                        msg.what = 1001;
+                        msg.what = msgShowCaptcha;
                         msg.obj = new CaptchModel(result.getCaptchaType(), result.getCaptchaExtra());
                         handler.sendMessage(msg);
                     }
@@ -4542,7 +4542,7 @@ public class Login_RegActivity extends BaseActivity {
                 // without a null check.
                 if (pageState == 1 || pageState == 104 || pageState == 105) {
                     Message msg = new Message();
-                    msg.what = 1004;
+                    msg.what = msgShowPassword;
                     handler.sendMessage(msg);
                 }
                 // The countdown is chosen by which field sent the code. mobileInput is the reset
