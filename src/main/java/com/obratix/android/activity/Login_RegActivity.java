@@ -5637,7 +5637,6 @@ public class Login_RegActivity extends BaseActivity {
             }
         });
         extras = getIntent().getExtras();
-        authType = extras.getInt("CallingPid");
         userinfoCacheStore = new UserinfoCacheStore(this.context);
         userInfoCache = userinfoCacheStore.load();
         // For a tourist bind, the username and password passed in are saved as the current user
