@@ -50,9 +50,6 @@ public class ObraTix implements IBSGameSdk {
 
     private static ObraTix sInstance;
 
-    private String mResponse;
-    private JSONObject mResponseJson;
-
     private static Object sLock = new Object();
 
     private static boolean sFreeUrlInited = false;
@@ -195,6 +192,7 @@ public class ObraTix implements IBSGameSdk {
                                 }
                                 reportEvent("sdk_offline");
                                 exitListener.onExit();
+                                return;
                             }
 
                         }
@@ -462,10 +460,10 @@ public class ObraTix implements IBSGameSdk {
     public void exit(final ExitCallbackListener exitListener) {
         new Thread() {
             public void run() {
-                mResponse = new ActivityCallHelper(sActivity).openGameExit();
+                String mResponse = new ActivityCallHelper(sActivity).openGameExit();
                 try {
                     if (!TextUtils.isEmpty(mResponse)) {
-                        mResponseJson = new JSONObject(mResponse);
+                        JSONObject mResponseJson = new JSONObject(mResponse);
                         int result = mResponseJson.getInt("result");
                         if (result == 0) {
                             //退出游戏页面
@@ -487,7 +485,7 @@ public class ObraTix implements IBSGameSdk {
     public void getOrderResume(final String orderToken, final String outTradeNo, final CallbackListener listener) {
         new Thread() {
             public void run() {
-                mResponse = new ActivityCallHelper(sActivity).authorizeAndQuery(sActivity, orderToken, outTradeNo);
+                String mResponse = new ActivityCallHelper(sActivity).authorizeAndQuery(sActivity, orderToken, outTradeNo);
                 if ((mResponse == null) || (mResponse.equalsIgnoreCase(""))) {
                     ObraTixError error = new ObraTixError(2001,
                             ErrorMessages.getMessage(2001));
@@ -495,7 +493,7 @@ public class ObraTix implements IBSGameSdk {
                     return;
                 }
                 try {
-                    mResponseJson = new JSONObject(mResponse);
+                    JSONObject mResponseJson = new JSONObject(mResponse);
                     if (mResponseJson.has("result")) {
                         Bundle result = new Bundle();
                         String code = mResponseJson.optString("result");
@@ -521,7 +519,7 @@ public class ObraTix implements IBSGameSdk {
     public void getUserInfo(final CallbackListener listener) {
         new Thread() {
             public void run() {
-                mResponse = new ActivityCallHelper(sActivity).getUserInfo();
+                String mResponse = new ActivityCallHelper(sActivity).getUserInfo();
                 if ((mResponse == null) || (mResponse.equalsIgnoreCase(""))) {
                     ObraTixError error = new ObraTixError(2001,
                             ErrorMessages.getMessage(2001));
@@ -529,7 +527,7 @@ public class ObraTix implements IBSGameSdk {
                     return;
                 }
                 try {
-                    mResponseJson = new JSONObject(mResponse);
+                    JSONObject mResponseJson = new JSONObject(mResponse);
                     int result = mResponseJson.getInt("result");
                     if (1 == result) {
                         Bundle bundle = new Bundle();
@@ -565,7 +563,7 @@ public class ObraTix implements IBSGameSdk {
     public void isLogin(final CallbackListener listener) {
         new Thread() {
             public void run() {
-                mResponse = new ActivityCallHelper(sActivity).isLogined();
+                String mResponse = new ActivityCallHelper(sActivity).isLogined();
                 if ((mResponse == null) || (mResponse.equalsIgnoreCase(""))) {
                     ObraTixError error = new ObraTixError(2001,
                             ErrorMessages.getMessage(2001));
@@ -573,7 +571,7 @@ public class ObraTix implements IBSGameSdk {
                     return;
                 }
                 try {
-                    mResponseJson = new JSONObject(mResponse);
+                    JSONObject mResponseJson = new JSONObject(mResponse);
                     int result = mResponseJson.getInt("result");
                     if (1 == result) {
                         Bundle bundle = new Bundle();
@@ -601,7 +599,7 @@ public class ObraTix implements IBSGameSdk {
     public void isRealNameAuth(final CallbackListener listener) {
         new Thread() {
             public void run() {
-                mResponse = new ActivityCallHelper(sActivity).getAuthState();
+                String mResponse = new ActivityCallHelper(sActivity).getAuthState();
                 if ((mResponse == null) || (mResponse.equalsIgnoreCase(""))) {
                     ObraTixError error = new ObraTixError(2001,
                             ErrorMessages.getMessage(2001));
@@ -609,7 +607,7 @@ public class ObraTix implements IBSGameSdk {
                     return;
                 }
                 try {
-                    mResponseJson = new JSONObject(mResponse);
+                    JSONObject mResponseJson = new JSONObject(mResponse);
                     int result = mResponseJson.getInt("result");
                     if (1 == result) {
                         Bundle bundle = new Bundle();
@@ -636,13 +634,14 @@ public class ObraTix implements IBSGameSdk {
     public void login(final CallbackListener listener) {
         new Thread() {
             public void run() {
-                mResponse = new ActivityCallHelper(sActivity).openNotice();
+                String mResponse = new ActivityCallHelper(sActivity).openNotice();
                 if ((mResponse == null) || (mResponse.equalsIgnoreCase(""))) {
                     ObraTixError error = new ObraTixError(2001,
                             ErrorMessages.getMessage(2001));
                     listener.onError(error);
                     return;
                 }
+                JSONObject mResponseJson;
                 try {
                     mResponseJson = new JSONObject(mResponse);
                     int result = mResponseJson.getInt("result");
@@ -750,7 +749,7 @@ public class ObraTix implements IBSGameSdk {
     public void logout(final CallbackListener listener) {
         new Thread() {
             public void run() {
-                mResponse = new ActivityCallHelper(sActivity).logout();
+                String mResponse = new ActivityCallHelper(sActivity).logout();
                 if ((mResponse == null) || (mResponse.equalsIgnoreCase(""))) {
                     ObraTixError error = new ObraTixError(2001,
                             ErrorMessages.getMessage(2001));
@@ -758,7 +757,7 @@ public class ObraTix implements IBSGameSdk {
                     return;
                 }
                 try {
-                    mResponseJson = new JSONObject(mResponse);
+                    JSONObject mResponseJson = new JSONObject(mResponse);
                     int result = mResponseJson.getInt("result");
                     if (1 == result) {
                         Bundle bundle = new Bundle();
@@ -849,7 +848,7 @@ public class ObraTix implements IBSGameSdk {
             new Thread() {
                 public void run() {
                     if (SdkCore.authManager.isConnectingToInternet(sActivity)) {
-                        mResponse = new ActivityCallHelper(sActivity).prePay(timestamp, serverId, roleId, roleName, amount, money,
+                        String mResponse = new ActivityCallHelper(sActivity).prePay(timestamp, serverId, roleId, roleName, amount, money,
                                 productId, productName, orderInfo, orderExtra, orderAttach, orderTag, "");
                         if ((mResponse == null) || (mResponse.equalsIgnoreCase(""))) {
                             listener.onError(productId, new ObraTixError(2001,
@@ -857,7 +856,7 @@ public class ObraTix implements IBSGameSdk {
                             return;
                         }
                         try {
-                            mResponseJson = new JSONObject(mResponse);
+                            JSONObject mResponseJson = new JSONObject(mResponse);
                             int result = mResponseJson.getInt("result");
                             if (1 == result) {
                                 String orderToken = mResponseJson.getString("bs_trade_no");
@@ -925,7 +924,7 @@ public class ObraTix implements IBSGameSdk {
             new Thread() {
                 public void run() {
                     if (SdkCore.authManager.isConnectingToInternet(sActivity)) {
-                        mResponse = new ActivityCallHelper(sActivity).prePay(timestamp, serverId, roleId, roleName, 0, 0,
+                        String mResponse = new ActivityCallHelper(sActivity).prePay(timestamp, serverId, roleId, roleName, 0, 0,
                                 "", "", "", "", "", "", productId);
                         if ((mResponse == null) || (mResponse.equalsIgnoreCase(""))) {
                             orderListener.onError(productId, new ObraTixError(2001,
@@ -933,7 +932,7 @@ public class ObraTix implements IBSGameSdk {
                             return;
                         }
                         try {
-                            mResponseJson = new JSONObject(mResponse);
+                            JSONObject mResponseJson = new JSONObject(mResponse);
                             int result = mResponseJson.getInt("result");
                             if (1 == result) {
                                 String orderToken = mResponseJson.getString("bs_trade_no");
@@ -978,7 +977,7 @@ public class ObraTix implements IBSGameSdk {
         new Thread() {
             public void run() {
                 if (SdkCore.authManager.isConnectingToInternet(sActivity)) {
-                    mResponse = new ActivityCallHelper(sActivity).register();
+                    String mResponse = new ActivityCallHelper(sActivity).register();
                     if ((mResponse == null) || (mResponse.equalsIgnoreCase(""))) {
                         ObraTixError error = new ObraTixError(2001,
                                 ErrorMessages.getMessage(2001));
@@ -986,7 +985,7 @@ public class ObraTix implements IBSGameSdk {
                         return;
                     }
                     try {
-                        mResponseJson = new JSONObject(mResponse);
+                        JSONObject mResponseJson = new JSONObject(mResponse);
                         int result = mResponseJson.getInt("result");
                         if (1 == result) {
                             Bundle b = new Bundle();
@@ -1038,7 +1037,7 @@ public class ObraTix implements IBSGameSdk {
     public void showAgreementWithLicence(final CallbackListener listener) {
         new Thread() {
             public void run() {
-                mResponse = new ActivityCallHelper(sActivity).openAgreement(1);
+                String mResponse = new ActivityCallHelper(sActivity).openAgreement(1);
                 if ((mResponse == null) || (mResponse.equalsIgnoreCase(""))) {
                     ObraTixError error = new ObraTixError(2001,
                             ErrorMessages.getMessage(2001));
@@ -1046,7 +1045,7 @@ public class ObraTix implements IBSGameSdk {
                     return;
                 }
                 try {
-                    mResponseJson = new JSONObject(mResponse);
+                    JSONObject mResponseJson = new JSONObject(mResponse);
                     int result = mResponseJson.getInt("result");
                     if (1 == result) {
                         Bundle bundle = new Bundle();
@@ -1071,7 +1070,7 @@ public class ObraTix implements IBSGameSdk {
     public void showAgreementWithPrivacy(final CallbackListener listener) {
         new Thread() {
             public void run() {
-                mResponse = new ActivityCallHelper(sActivity).openAgreement(2);
+                String mResponse = new ActivityCallHelper(sActivity).openAgreement(2);
                 if ((mResponse == null) || (mResponse.equalsIgnoreCase(""))) {
                     ObraTixError error = new ObraTixError(2001,
                             ErrorMessages.getMessage(2001));
@@ -1079,7 +1078,7 @@ public class ObraTix implements IBSGameSdk {
                     return;
                 }
                 try {
-                    mResponseJson = new JSONObject(mResponse);
+                    JSONObject mResponseJson = new JSONObject(mResponse);
                     int result = mResponseJson.getInt("result");
                     if (1 == result) {
                         Bundle bundle = new Bundle();
@@ -1104,7 +1103,7 @@ public class ObraTix implements IBSGameSdk {
     public void showGeetestView(final CallbackListener listener) {
         new Thread() {
             public void run() {
-                mResponse = new ActivityCallHelper(sActivity).openCaptcha(1);
+                String mResponse = new ActivityCallHelper(sActivity).openCaptcha(1);
                 if ((mResponse == null) || (mResponse.equalsIgnoreCase(""))) {
                     ObraTixError error = new ObraTixError(2001,
                             ErrorMessages.getMessage(2001));
@@ -1112,7 +1111,7 @@ public class ObraTix implements IBSGameSdk {
                     return;
                 }
                 try {
-                    mResponseJson = new JSONObject(mResponse);
+                    JSONObject mResponseJson = new JSONObject(mResponse);
                     int result = mResponseJson.getInt("result");
                     if (1 == result) {
                         Bundle bundle = new Bundle();

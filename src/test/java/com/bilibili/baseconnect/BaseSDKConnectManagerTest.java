@@ -3,12 +3,14 @@ package com.bilibili.baseconnect;
 import static com.obratix.android.SdkFixture.await;
 import static com.obratix.android.StandIn.logs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Build;
 
 import com.base.track.Track;
+import com.base.track.dispather.TrackLifecycle;
 import com.obratix.android.StandIn;
 
 import java.util.HashMap;
@@ -103,6 +105,17 @@ public class BaseSDKConnectManagerTest {
 
         StandIn.start();
         await(() -> logs("pay").size() > 0);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.lifecycle")
+    public void aScreenPausedAndResumedWithoutStoppingStaysInTheForeground() throws Exception {
+        StandIn.start();
+        initTrack("game-lifecycle");
+
+        Robolectric.buildActivity(Activity.class).setup().pause().resume();
+
+        assertFalse(TrackLifecycle.getInstance().isInBackground());
     }
 
     /** As ObraTix.finishInit does it. */

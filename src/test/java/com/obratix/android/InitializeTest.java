@@ -99,7 +99,9 @@ public class InitializeTest {
         openedAgreementPage().finishWithJson("{\"type\":\"0\",\"status\":\"0\",\"event\":\"1\"}");
 
         SdkFixture.awaitValue(() -> answers.isEmpty() ? null : answers);
-        assertEquals("exit", answers.get(0));
+        // a refused agreement ends the start: init is not reported as done
+        SdkFixture.idle(1000);
+        assertEquals("[exit]", answers.toString());
         assertEquals("", BuvidManager.getAgreementValue(game, "init"));
     }
 

@@ -56,8 +56,8 @@ public class TrackLifecycle implements Application.ActivityLifecycleCallbacks {
 
 	@Override
 	public void onActivityPaused(Activity activity) {
-		// The count rises only in onActivityStarted and falls in onActivityPaused. It is static,
-		// so every instance shares it.
+		// The count rises in onActivityResumed and falls in onActivityPaused. It is static, so
+		// every instance shares it.
 		activityAount--;
 		Track.getInstance().reportExposureEvent(false, activity.getLocalClassName(), "", "", LogLevel.dispensable.getLevel(),
 				null, start, System.currentTimeMillis());
@@ -71,6 +71,7 @@ public class TrackLifecycle implements Application.ActivityLifecycleCallbacks {
 	public void onActivityResumed(Activity activity) {
 		// Resume time; onActivityPaused reports it as the start of the exposure.
 		start = System.currentTimeMillis();
+		activityAount++;
 		Track.getInstance().reportPageViewEvent(false ,activity.getLocalClassName(), "", "", LogLevel.dispensable.getLevel(),
 				null);
 		TrackLooper.getInstance().quit();
@@ -83,7 +84,7 @@ public class TrackLifecycle implements Application.ActivityLifecycleCallbacks {
 
 	@Override
 	public void onActivityStarted(Activity activity) {
-		activityAount++;
+
 	}
 
 	@Override

@@ -22,7 +22,9 @@ public class CaptchaPresenter {
         model.loadCaptcha(activity, new PresenterCallback() {
             @Override
             public void onCaptchaResult(CaptchaMModel.Action action, CaptchaResult captchResult) {
-                view.doCaptcha(action, captchResult);
+                if (view != null) {
+                    view.doCaptcha(action, captchResult);
+                }
             }
         });
     }

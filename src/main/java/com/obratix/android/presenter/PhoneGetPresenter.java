@@ -22,17 +22,23 @@ public class PhoneGetPresenter {
         model.requestPhoneCode(activity, country_id, phone, type, captchModel, new PresenterCallback() {
             @Override
             void onPhoneGetResult(PhoneGetMModel.Action action) {
-                view.doPHoneGet(action, "");
+                if (view != null) {
+                    view.doPHoneGet(action, "");
+                }
             }
 
             @Override
             void onCaptchaKey(String key) {
-                view.doPHoneGet(PhoneGetMModel.Action.THREE, key);
+                if (view != null) {
+                    view.doPHoneGet(PhoneGetMModel.Action.THREE, key);
+                }
             }
 
             @Override
             void onComplete() {
-                view.doPHoneGet(PhoneGetMModel.Action.FOUR, "");
+                if (view != null) {
+                    view.doPHoneGet(PhoneGetMModel.Action.FOUR, "");
+                }
             }
         });
     }

@@ -35,7 +35,9 @@ public class TouristBindPresenter {
                 new PresenterCallback() {
                     @Override
                     void onBundleReceived(Bundle data) {
-                        view.doTouristBind(data);
+                        if (view != null) {
+                            view.doTouristBind(data);
+                        }
                     }
                 });
     }

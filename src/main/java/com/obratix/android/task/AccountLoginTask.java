@@ -27,8 +27,10 @@ public class AccountLoginTask extends BaseTask {
     protected Bundle doInBackground(Object... args) {
         UserParcelable user = (UserParcelable) bundle.getSerializable("user");
         String accessToken = "";
+        String username = "";
         if (user != null) {
             accessToken = user.access_token;
+            username = user.username;
         }
         CaptchModel captchModel = (CaptchModel) bundle
                 .getSerializable("captchModel");
@@ -49,12 +51,12 @@ public class AccountLoginTask extends BaseTask {
         } catch (HttpException e) {
             try {
                 InfocReporter reporter = new InfocReporter(context, "");
-                reporter.reportLogin(1, accessToken, -1, e.getMessage());
+                reporter.reportLogin(1, username, -1, e.getMessage());
 
                 Map<String, String> paramsMap = new HashMap<String, String>();
                 paramsMap.put("code", "-1");
                 paramsMap.put("result", "1");
-                paramsMap.put("account", accessToken);
+                paramsMap.put("account", username);
                 paramsMap.put("message", e.getMessage());
                 paramsMap.put("actionname","login");
                 paramsMap.put("postion","loginFail");
@@ -66,12 +68,12 @@ public class AccountLoginTask extends BaseTask {
         } catch (IOException e) {
             try {
                 InfocReporter reporter = new InfocReporter(context, "");
-                reporter.reportLogin(1, accessToken, -1, e.getMessage());
+                reporter.reportLogin(1, username, -1, e.getMessage());
 
                 Map<String, String> paramsMap = new HashMap<String, String>();
                 paramsMap.put("code", "-1");
                 paramsMap.put("result", "1");
-                paramsMap.put("account", accessToken);
+                paramsMap.put("account", username);
                 paramsMap.put("message", e.getMessage());
                 paramsMap.put("actionname","login");
                 paramsMap.put("postion","loginFail");

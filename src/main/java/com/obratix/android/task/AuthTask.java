@@ -21,7 +21,7 @@ public class AuthTask extends BaseTask {
 
         ObraTixAuth auth = bundle.getParcelable("auth");
         if (auth == null) {
-            return null;
+            return bundle;
         }
         mid = auth.mMid;
         code = auth.mCoupon.getCode();

@@ -42,8 +42,11 @@ public class ResourceUtils {
 
 	public static int getStyleableId(Context context, String idString) {
 		if (context != null) {
-			return context.getResources().getIdentifier(idString, "styleable",
-					context.getPackageName());
+			try {
+				return Class.forName(context.getPackageName() + ".R$styleable").getField(idString).getInt(null);
+			} catch (Exception e) {
+				return 0;
+			}
 		} else {
 			return 0;
 		}

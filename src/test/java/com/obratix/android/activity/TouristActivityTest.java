@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -308,5 +309,39 @@ public class TouristActivityTest {
         } finally {
             DataCollector.getInstance().appDestroy(game.activity);
         }
+    }
+
+    /** The guest panel's upgrade form, on a screen whose cycle the test drives. */
+    private ActivityController<TouristActivity> upgradeForm(String phone) throws Exception {
+        new ActivityCallHelper(game.activity).openTouristLogin(pid);
+        ActivityController<TouristActivity> controller =
+                Robolectric.buildActivity(TouristActivity.class, SdkFixture.nextStarted()).setup();
+        controller.get().findViewById(ResourceIds.IdRes.touristWelUp).performClick();
+        ((EditText) controller.get().findViewById(ResourceIds.IdRes.editUsernameBind)).setText(phone);
+        return controller;
+    }
+
+    @Test
+    public void screenClosedWhileItsRequestIsPendingIgnoresTheAnswer() throws Exception {
+        game.guest();
+        ActivityController<TouristActivity> asking = upgradeForm(String.format("139%08d", new Random().nextInt(100000000)));
+        asking.get().findViewById(ResourceIds.IdRes.bindObtain).performClick();
+        asking.pause().stop().destroy();
+        SdkFixture.await(() -> StandIn.calls("/api/client/phonecaptcha").length() == 1);
+        SdkFixture.idle(300);
+
+        ShadowToast.reset();
+        final String phone = String.format("138%08d", new Random().nextInt(100000000));
+        ActivityController<TouristActivity> binding = upgradeForm(phone);
+        binding.get().findViewById(ResourceIds.IdRes.bindObtain).performClick();
+        SdkFixture.await(() -> "已发送验证码".equals(ShadowToast.getTextOfLatestToast()));
+        String code = StandIn.control("sms?tel=" + phone).getString("code");
+        ((EditText) binding.get().findViewById(ResourceIds.IdRes.editCaptchaBind)).setText(code);
+        ((EditText) binding.get().findViewById(ResourceIds.IdRes.editPasswordBind)).setText(PASSWORD);
+        binding.get().findViewById(ResourceIds.IdRes.checkboxAgreeCustom).performClick();
+        binding.get().findViewById(ResourceIds.IdRes.submitBind).performClick();
+        binding.pause().stop().destroy();
+        SdkFixture.await(() -> StandIn.calls("/api/client/touristbind").length() == 1);
+        SdkFixture.idle(300);
     }
 }

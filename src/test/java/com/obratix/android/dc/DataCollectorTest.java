@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.data.sdk.domain.model.DataParamsModel;
+import com.android.data.sdk.domain.model.HttpMethod;
+import com.android.data.sdk.net.RequestBuilder;
 import com.android.data.sdk.utils.FileCacheUtils;
 import com.obratix.android.SdkFixture;
 import com.obratix.android.StandIn;
@@ -28,6 +30,8 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -155,6 +159,17 @@ public class DataCollectorTest {
         assertEquals("u104", content.getJSONObject(0).getString("uid"));
         assertEquals("1577836800000", content.getJSONObject(0).getString("systemTimestamp"));
         awaitValue(() -> cached.exists() ? null : cached);
+    }
+
+    @Test
+    public void getParamsJoinTheQueryThatTheUrlAlreadyHas() {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("uid", "u105");
+        Request request = new RequestBuilder().setUrl("https://line3-realtime-api.example/game/info?app_id=900")
+                .setMethod(HttpMethod.GET).setParams(params).build();
+
+        assertEquals("900", request.url().queryParameter("app_id"));
+        assertEquals("u105", request.url().queryParameter("uid"));
     }
 
     private void collect(String uid) {

@@ -15,6 +15,7 @@ import android.util.Base64;
 
 import com.obratix.android.InitializedGame;
 import com.obratix.android.InitializedGame.Task;
+import com.obratix.android.SdkFixture;
 import com.obratix.android.SdkCore;
 import com.obratix.android.StandIn;
 import com.obratix.android.api.ObraTixAuth;
@@ -219,5 +220,28 @@ public class TaskDispatcherTest {
         // the host that answered goes first for the calls after it
         assertEquals(second, SdkConfigManager.getInstance().getLoginHosts().get(0));
         assertEquals(Uri.parse(second).getHost(), last("/api/client/login").getString("host"));
+    }
+
+    @Test
+    public void tokenLoginThatCannotReachTheServerReportsTheAccountNameAndNotTheToken() throws Exception {
+        String name = unique("player");
+        UserParcelable user = new UserParcelable();
+        user.username = name;
+        user.access_token = "token-of-" + name;
+        for (String host : SdkConfigManager.getInstance().getLoginHosts()) {
+            StandIn.down(Uri.parse(host).getHost());
+        }
+
+        assertFalse(send(l -> requests.runUserCaptchaTask(user, null, l)).ok);
+
+        JSONObject report = SdkFixture.awaitValue(() -> StandIn.last("/api/client/gameInfoc", "event", "login"))
+                .getJSONObject("params");
+        assertEquals(name, report.getString("account"));
+        assertFalse(report.toString().contains(user.access_token));
+    }
+
+    @Test
+    public void authCheckWithoutAnAccountFailsInsteadOfCrashing() throws Exception {
+        assertFalse(send(l -> requests.runAuthTask(null, l)).ok);
     }
 }

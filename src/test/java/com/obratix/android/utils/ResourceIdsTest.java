@@ -27,6 +27,8 @@ public class ResourceIdsTest {
         assertEquals(R.string.obratix_auth_title, ResourceIds.StringRes.authTitle);
         assertEquals(R.anim.obratix_to_left, ResourceIds.AnimRes.toLeft);
         assertEquals("实名认证", context.getString(ResourceIds.StringRes.authTitle));
+        assertEquals(R.styleable.com_obratix_android_widget_SwitchButton_obratix_switchButton_mask,
+                ResourceUtils.getStyleableId(context, "com_obratix_android_widget_SwitchButton_obratix_switchButton_mask"));
 
         View exit = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.exitActivity, null);
         assertNotNull(exit.findViewById(ResourceIds.IdRes.gameoutConfirm));

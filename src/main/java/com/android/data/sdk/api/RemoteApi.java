@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import com.android.data.sdk.PreDefined;
 import com.android.data.sdk.domain.model.HttpMethod;
@@ -86,7 +87,9 @@ public class RemoteApi {
                 .setUrl(verifyChannelUrl)
                 .setMethod(HttpMethod.GET)
                 .build();
-        return client.newCall(request).execute().code();
+        try (Response response = client.newCall(request).execute()) {
+            return response.code();
+        }
 
     }
 

@@ -48,6 +48,7 @@ public class CallbackRequest {
     private void handleResponse(Response response, Handler callerThreadHandler) {
         if (callback == null || !response.isSuccessful()) {
             notifyError(new IOException("HTTP_CODE: " + response.code() + " ,HTTP_MESSAGE: " + response.message()), callerThreadHandler);
+            response.close();
             return;
         }
         ResponseBody responseBody = null;

@@ -37,8 +37,8 @@ public class RequestBuilder {
         }
         StringBuilder urlBuilder = new StringBuilder(url);
         if (params != null && !params.isEmpty()) {
-            if (method == HttpMethod.GET && !url.contains("?")) {
-                urlBuilder.append('?');
+            if (method == HttpMethod.GET) {
+                urlBuilder.append(url.contains("?") ? '&' : '?');
                 for (Map.Entry<String, Object> entry : params.entrySet()) {
                     urlBuilder.append(entry.getKey());
                     urlBuilder.append('=');

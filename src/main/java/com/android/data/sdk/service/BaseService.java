@@ -66,7 +66,7 @@ public class BaseService extends Service {
                         String content = FileCacheUtils.readInternalFile(context, time, path);
                         LinkedList jsonObject = (LinkedList) JsonUtils2.fromJson(content);
                         if (jsonObject == null || jsonObject.size() == 0) {
-                            return;
+                            continue;
                         }
                         // Turn the list's map-style text into JSON-like text before encoding
                         String url = jsonObject.toString();

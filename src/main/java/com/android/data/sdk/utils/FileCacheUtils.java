@@ -353,6 +353,7 @@ public class FileCacheUtils {
                     return false;
                 }
                 ArrayList<Long> timeList = new ArrayList<Long>();
+                ArrayList<File> timeFiles = new ArrayList<File>();
                 for (int i = 0; i < files.length; i++) {
                     String fileName2 = files[i].getName();
                     if (TextUtils.isEmpty(fileName2)) {
@@ -362,6 +363,7 @@ public class FileCacheUtils {
                     try {
                         long timeStamp = Long.parseLong(timeStr);
                         timeList.add(timeStamp);
+                        timeFiles.add(files[i]);
                     }catch(Throwable err){
                         //文件名称不符合要求，删除
                         deleteFile(files[i].getAbsolutePath());
@@ -375,11 +377,11 @@ public class FileCacheUtils {
                         minPos = i;
                     }
                 }
-                deleteFile(files[minPos].getAbsolutePath());
+                deleteFile(timeFiles.get(minPos).getAbsolutePath());
                 //删除外部文件
                 boolean canWriteSD = isExternalStorageAvailable();
                 if (canWriteSD) {
-                    File externalCache = new File(dir, files[minPos].getName());
+                    File externalCache = new File(dir, timeFiles.get(minPos).getName());
                     if (externalCache.isFile() && externalCache.exists()) {
                         externalCache.delete();
                     }
